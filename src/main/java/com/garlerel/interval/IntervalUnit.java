@@ -1,0 +1,10 @@
+package com.garlerel.interval;
+
+/**
+ * Constant names are used as written: HOUR singular, DAYS plural.
+ */
+public enum IntervalUnit {
+    HOUR,
+    DAYS,
+    NONE
+}

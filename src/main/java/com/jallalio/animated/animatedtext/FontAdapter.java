@@ -1,0 +1,137 @@
+package com.jallalio.animated.animatedtext;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
+import com.airbnb.lottie.TextDelegate;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Font picker. Each label is drawn in its own font. A tap reloads the editor's animation with that
+ * font and then shows a confirmation dialog.
+ */
+public final class FontAdapter extends RecyclerView.Adapter {
+    Activity activity;
+    ArrayList<String> fontNames;
+
+    public FontAdapter(Activity activity, ArrayList<String> fontNames) {
+        this.fontNames = fontNames;
+        this.activity = activity;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.fontNames.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        final FontViewHolder fontViewHolder = (FontViewHolder) viewHolder;
+        final String str = this.fontNames.get(i);
+        // Font names are relative to AppConstants.fontFolder in assets, so "x.ttf" becomes
+        // fontFolder + "/x.ttf". A missing asset makes createFromAsset throw here during bind,
+        // outside any try.
+        fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), AppConstants.fontFolder + "/" + str));
+        Random random = new Random();
+        // A new random opaque colour is chosen on every bind, so a cell can change colour when it
+        // scrolls back into view.
+        fontViewHolder.layout.setBackgroundColor(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+        fontViewHolder.layout.setOnClickListener(new View.OnClickListener() { // from class: com.jallalio.animated.animatedtext.FontAdapter.1
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                final LEditCustomActivity lEditCustomActivity = LEditCustomActivity.instance;
+                final String str2 = str;
+                // Any exception below is swallowed. The editor can be left part-way through, for
+                // example with the new TextDelegate set but the animation not reloaded.
+                try {
+                    // The new delegate is set before the JSON is reloaded, so the reloaded
+                    // composition is built with it.
+                    lEditCustomActivity.textDelegate = new TextDelegate(lEditCustomActivity.animationView);
+                    lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
+                    // isFromAsset chooses the readJson overload that takes the application
+                    // context. Otherwise currentAnimation is read without it.
+                    if (lEditCustomActivity.isFromAsset) {
+                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readJson(lEditCustomActivity.currentAnimation, lEditCustomActivity.getApplicationContext()));
+                    } else {
+                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readJson(lEditCustomActivity.currentAnimation));
+                    }
+                    lEditCustomActivity.animationView.a();
+                    lEditCustomActivity.animationView.a(true);
+                    lEditCustomActivity.animationView.b();
+                    // The font is stored before the tap's dialog appears. CANCEL and dismissing
+                    // the dialog do nothing, so the font chosen here stays in effect either way.
+                    lEditCustomActivity.fontTypeface = Typeface.createFromAsset(lEditCustomActivity.getAssets(), AppConstants.fontFolder + "/" + str2);
+                    lEditCustomActivity.animationView.setFontAssetDelegate(new FontAssetDelegate() {
+                        @Override
+                        public Typeface fetchFont(String fontFamily) {
+                            return lEditCustomActivity.fontTypeface;
+                        }
+                    });
+                    // The delegate is set again once the composition has loaded.
+                    lEditCustomActivity.animationView.a(new LottieOnCompositionLoadedListener() {
+                        @Override // com.airbnb.lottie.LottieOnCompositionLoadedListener
+                        public final void onCompositionLoaded(LottieComposition composition) {
+                            lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
+                        }
+                    });
+                    new com.d.a.a_2.a_3(lEditCustomActivity).a(com.d.a.a_2.e_2.c).b(lEditCustomActivity.getResources().getString(R.string.reset_theme)).a(lEditCustomActivity.getResources().getString(R.string.reset_theme_confirmation)).a("SET", -1, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialogInterface, int which) {
+                            try {
+                                // SET rebuilds the same typeface and sets the delegate again. Any
+                                // failure is silently ignored.
+                                lEditCustomActivity.fontTypeface = Typeface.createFromAsset(lEditCustomActivity.getAssets(), AppConstants.fontFolder + "/" + str2);
+                                lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
+                            } catch (Exception unused) {
+                            }
+                        }
+                    }).a("CANCEL", -65536, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialogInterface, int which) {
+                        }
+                    }).a(new DialogInterface.OnDismissListener() {
+                        @Override // android.content.DialogInterface.OnDismissListener
+                        public final void onDismiss(DialogInterface dialogInterface) {
+                        }
+                    }).c();
+                } catch (Exception unused) {
+                }
+            }
+        });
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lfont_list_item, viewGroup, false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        super.onViewRecycled((FontViewHolder) viewHolder);
+    }
+
+    public final class FontViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout layout;
+        TextView label;
+
+        public FontViewHolder(View view) {
+            super(view);
+            this.layout = (LinearLayout) view.findViewById(R.id.ll_lay_font);
+            this.label = (TextView) view.findViewById(R.id.txt_font);
+        }
+    }
+}

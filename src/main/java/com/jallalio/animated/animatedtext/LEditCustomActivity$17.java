@@ -1,0 +1,32 @@
+package com.jallalio.animated.animatedtext;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class LEditCustomActivity$17 implements TextWatcher {
+
+    final LEditCustomActivity activity;
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+        // Sends the whole current content of editText3 after every edit, including an empty field
+        // when everything is deleted.
+        activity.textDelegate.a(activity.text3, activity.editText3.getText().toString());
+
+
+    }
+
+    LEditCustomActivity$17(LEditCustomActivity l) {
+        super();
+        activity = l;
+    }
+}

@@ -1,0 +1,55 @@
+package com.jallalio.animated.animatedtext;
+
+import android.util.DisplayMetrics;
+import android.widget.SeekBar;
+
+import com.airbnb.lottie.c.e_2;
+import com.airbnb.lottie.g.c_2;
+import com.airbnb.lottie.g.d_2;
+import com.airbnb.lottie.k;
+
+/**
+ * Seek bar for the uniform scale of the whole animation; progress 150 gives factor 1.5 on both
+ * axes, and 0 shrinks it to nothing.
+ */
+final class LEditCustomActivity$25 implements SeekBar.OnSeekBarChangeListener {
+
+    final LEditCustomActivity activity;
+
+    @Override
+    public final void onProgressChanged(SeekBar s, int progress, boolean flag) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        float xScale = (float) (displayMetrics.widthPixels / activity.composition.i.width());
+        float yScale = (float) (displayMetrics.heightPixels / activity.composition.i.height());
+        float scale = Math.min(xScale, yScale);
+
+        // Scales every layer of the animation by the progress in percent.
+        activity.animationView.a((e_2) activity.animationView.a(new e_2("**")).get(0),
+                k.k, new c_2(new d_2(
+                        (float) progress / 100, (float) progress / 100)));
+
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+        // Each new drag resets the thumb to 100, which is scale 1.0, before the user's movement
+        // applies.
+        seekBar.setMax(200);
+        seekBar.setProgress(100);
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    LEditCustomActivity$25(final LEditCustomActivity l) {
+
+        this.activity = l;
+    }
+}

@@ -1,0 +1,37 @@
+package com.jallalio.animated.animatedtext;
+
+import com.airbnb.lottie.RenderMode;
+import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.j;
+
+final class LEditCustomActivity$49 implements j {
+
+    final LEditCustomActivity activity;
+
+    /**
+     * Runs once the composition loads and forces software rendering. An empty saved position is
+     * skipped; non-numeric text makes parseFloat throw.
+     */
+    @Override
+    public void a(d_2 loadedComposition) {
+
+        activity.composition = loadedComposition;
+
+        activity.animationView.setRenderMode(RenderMode.SOFTWARE);
+
+        if (!activity.xPosition.equals("")) {
+            activity.setPositionY(Float.parseFloat(activity.xPosition));
+        }
+        if (!activity.yPosition.equals("")) {
+
+            activity.setPositionX(Float.parseFloat(activity.yPosition));
+        }
+
+
+    }
+
+    LEditCustomActivity$49(LEditCustomActivity l) {
+        super();
+        activity = l;
+    }
+}

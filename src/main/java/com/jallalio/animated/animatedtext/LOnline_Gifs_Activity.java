@@ -1,0 +1,517 @@
+package com.jallalio.animated.animatedtext;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.e.f_2;
+import com.e.g_2;
+import com.facebook.ads.NativeBannerAdView;
+import com.jallalio.animated.animatedtext.model.Setting;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists gifs from the server that are not yet stored locally, pages them into a grid ten at a
+ * time, and downloads a chosen gif and its second file.
+ */
+public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
+    public static LOnline_Gifs_Activity instance;
+    ImageView backButton;
+    SwipeRefreshLayout swipeRefresh;
+    RelativeLayout noInternetLayout;
+    GridLayoutManager gridLayoutManager;
+    RecyclerView recyclerView;
+    GifsAdapter adapter;
+    SharedPreferences preferences;
+    RelativeLayout loadMoreLayout;
+    MaterialRippleLayout refreshButton;
+    ProgressBar centerProgress;
+    ProgressBar loadMoreProgress;
+    AdManager adHelper;
+    LCustomTextViewMainTitle noDataText;
+    int totalCount = 0;
+    int loadedCount = 0;
+    boolean allLoaded = false;
+    boolean loading = false;
+    boolean firstLoad = true;
+    ArrayList<Setting> allItems = new ArrayList<>();
+    ArrayList<Setting> visibleItems = new ArrayList<>();
+    TextRoundCornerProgressBar downloadProgress;
+    com.d.a.a_2 progressDialog;
+    boolean gifChanged = false;
+
+    @SuppressLint({"WrongConstant"})
+    private void showRecyclerView() {
+        // 8 and 0 are View.GONE and View.VISIBLE.
+        this.noInternetLayout.setVisibility(8);
+        this.recyclerView.setVisibility(0);
+    }
+
+    /**
+     * The dialog cannot be cancelled, so the user stays on it until a download callback in
+     * downloadGif dismisses it.
+     */
+    private void showDownloadDialog() {
+        LayoutInflater factory = getLayoutInflater();
+        View header = factory.inflate(R.layout.ldailog_header, null, false);
+        View footer = factory.inflate(R.layout.ldailog_footer, null, false);
+        this.downloadProgress = (TextRoundCornerProgressBar) footer.findViewById(R.id.progress);
+        com.d.a.a_2.a_3 builder = new com.d.a.a_2.a_3(this).a(com.d.a.a_2.e_2.b).a(header).b(footer);
+        builder.a();
+        this.progressDialog = builder.b();
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setCanceledOnTouchOutside(false);
+        this.progressDialog.show();
+    }
+
+    public final class GifListTask extends AsyncTask {
+        String json;
+        String baseUrl;
+
+        public GifListTask(String jsonText, String base) {
+            this.json = jsonText;
+            this.baseUrl = base;
+        }
+
+        @SuppressLint("WrongConstant")
+        private String parseGifList() {
+            try {
+                if (this.json != null) {
+                    JSONObject JO = new JSONObject(this.json);
+                    JSONArray gifList = JO.getJSONArray("gif_list");
+                    // This is the server's count; onPostExecute replaces it with the number of
+                    // items actually kept after the local-file filter.
+                    LOnline_Gifs_Activity.this.totalCount = gifList.length();
+                    // A list with one entry or none is treated as having nothing to page, so no
+                    // items are added.
+                    if (gifList.length() <= 1) {
+                        LOnline_Gifs_Activity.this.allLoaded = true;
+                        return null;
+                    }else {
+
+                        LOnline_Gifs_Activity.this.allLoaded = false;
+                        if (gifList == null){
+                            LOnline_Gifs_Activity.this.allLoaded = false;
+                        }
+                        for (int i = 0; i < gifList.length(); i++) {
+                         JSONObject gif = gifList.getJSONObject(i);
+
+                            // Both paths are made absolute by prefixing the same base URL the list
+                            // was fetched from.
+                            String thumb = this.baseUrl + gif.getString("thumb_path");
+                            String background = this.baseUrl + gif.getString("bg_path");
+                            // only offer gifs whose thumbnail is not stored locally yet
+                            if (!new File(LOnline_Gifs_Activity.this.preferences.getString("root_path", "") + "/" + gif.getString("thumb_path")).exists()) {
+                               LOnline_Gifs_Activity.this.allItems.add(new Setting(thumb, background));
+                            }
+                        }
+                        return null;
+                    }
+                } else {
+                    LOnline_Gifs_Activity.this.allLoaded = true;
+                    // Only an empty grid switches to the no-internet screen; items already loaded
+                    // stay visible.
+                    if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
+                       LOnline_Gifs_Activity.this.showNoInternet();
+                        return null;
+                    }
+                }
+            } catch (JSONException e) {
+                if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
+                    LOnline_Gifs_Activity.this.showNoInternet();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public final Object doInBackground(Object[] params) {
+            return parseGifList();
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public final void onPostExecute(Object result) {
+            LOnline_Gifs_Activity.this.loading = false;
+            LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
+            // When every listed gif is already stored locally, allItems stays empty and the
+            // no-data text is shown instead of the grid.
+            if (LOnline_Gifs_Activity.this.allItems.size() == 0) {
+                LOnline_Gifs_Activity.this.totalCount = 0;
+                LOnline_Gifs_Activity.this.noDataText.setVisibility(0);
+                LOnline_Gifs_Activity.this.recyclerView.setVisibility(8);
+                return;
+            }
+            LOnline_Gifs_Activity.this.noDataText.setVisibility(8);
+            // Paging must use the filtered size, or loadNextPage would index past the end of
+            // allItems.
+            LOnline_Gifs_Activity.this.totalCount = LOnline_Gifs_Activity.this.allItems.size();
+            LOnline_Gifs_Activity.this.loadNextPage();
+        }
+
+        @Override
+        @SuppressLint({"WrongConstant"})
+        public final void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+
+    public final void resetGrid() {
+        this.allItems = new ArrayList();
+        this.visibleItems = new ArrayList<>();
+        // Fresh lists and adapter mean a refresh never shows stale items.
+        this.adapter = new GifsAdapter(this, this.visibleItems);
+        // Ten matches the page size used in loadNextPage.
+        this.recyclerView.setItemViewCacheSize(10);
+        getApplicationContext();
+        this.gridLayoutManager = new GridLayoutManager(3, (byte) 0);
+        this.gridLayoutManager.g = new GridLayoutManager.c_2() {};
+        this.recyclerView.setLayoutManager(this.gridLayoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        // Posted so the scroll runs after the new adapter and layout manager are attached.
+        this.recyclerView.post(new Runnable() {
+            @Override
+            public final void run() {
+                LOnline_Gifs_Activity.this.recyclerView.scrollToPosition(0);
+            }
+        });
+    }
+
+    /**
+     * Downloads the first file, then the second one; once the second file exists
+     * the item at the given position is marked as downloaded.
+     */
+    public final void downloadGif(String url, String fontUrl, int i) {
+        String animatedDir = this.preferences.getString("animated_path", "");
+        if (!new File(animatedDir).exists()) {
+            new File(animatedDir).mkdir();
+        }
+        // The file keeps the last URL segment as its name, e.g. ".../gifs/a12.gif" is saved as
+        // "a12.gif".
+        String gifFilePath = animatedDir + "/" + url.substring(url.lastIndexOf("/") + 1);
+        showDownloadDialog();
+        if (!new File(animatedDir).exists()) {
+            new File(animatedDir).mkdir();
+        }
+        com.e.f.a_2 request = g_2.a(url, animatedDir, url.substring(url.lastIndexOf("/") + 1)).a();
+        request.n = new f_2() {
+        };
+        request.o = new com.e.d_2() {
+        };
+        request.p = new com.e.b_2() {
+        };
+        request.l = new com.e.e_2() {
+            @SuppressLint({"WrongConstant"})
+            @Override
+            public final void a(com.e.i progressInfo) {
+                // Percent from the ratio a/b, truncated to an int, e.g. 512 over 2048 gives 25.
+                int progress = (int) (((float) ((int) progressInfo.a)) * 100.0f / ((float) ((int) progressInfo.b)));
+                LOnline_Gifs_Activity.this.downloadProgress.setProgress(progress);
+                LOnline_Gifs_Activity.this.downloadProgress.setSecondaryProgress(progress);
+                LOnline_Gifs_Activity.this.downloadProgress.setProgressText(progress + "%");
+            }
+        };
+        // The second file is requested only from this callback, so the two downloads run one after
+        // the other and never together.
+        request.a(new com.e.c_2() {
+            @SuppressLint({"WrongConstant"})
+            @Override
+            public final void a() {
+                String animatedPath = LOnline_Gifs_Activity.this.preferences.getString("animated_path", "");
+                if (!new File(animatedPath).exists()) {
+                    new File(animatedPath).mkdir();
+                }
+                String gifThumbPath = animatedPath + "/" + fontUrl.substring(fontUrl.lastIndexOf("/") + 1);
+                com.e.f.a_2 thumbRequest = g_2.a(fontUrl, animatedPath, fontUrl.substring(fontUrl.lastIndexOf("/") + 1)).a();
+                thumbRequest.n = new f_2() {
+                };
+                thumbRequest.o = new com.e.d_2() {
+                };
+                thumbRequest.p = new com.e.b_2() {
+                };
+                thumbRequest.l = new com.e.e_2() {
+                    @SuppressLint({"WrongConstant"})
+                    @Override
+                    public final void a(com.e.i progressInfo) {
+                        int progress = (int) (((float) ((int) progressInfo.a)) * 100.0f / ((float) ((int) progressInfo.b)));
+                        LOnline_Gifs_Activity.this.downloadProgress.setProgress(progress);
+                        LOnline_Gifs_Activity.this.downloadProgress.setSecondaryProgress(progress);
+                        LOnline_Gifs_Activity.this.downloadProgress.setProgressText(progress + "%");
+                    }
+                };
+                thumbRequest.a(new com.e.c_2() {
+                    @SuppressLint({"WrongConstant"})
+                    @Override
+                    public final void a() {
+                        // Set even if the second file did not appear, so onBackPressed still
+                        // reports a change.
+                        LOnline_Gifs_Activity.this.gifChanged = true;
+                        // Position i is looked up in both lists; this works because visibleItems
+                        // is always filled from allItems in order starting at index 0, so both
+                        // share the same indices.
+                        if (new File(gifThumbPath).exists()) {
+                            LOnline_Gifs_Activity.this.visibleItems.get(i).enabled = false;
+                            LOnline_Gifs_Activity.this.allItems.get(i).enabled = false;
+                            LOnline_Gifs_Activity.this.adapter.notifyDataSetChanged();
+                            // Index 0 puts the newest download first.
+                            Constants.downloadedGifs.add(0, gifThumbPath);
+                        }
+                        LOnline_Gifs_Activity.this.adHelper.startDelayedShow();
+                        LOnline_Gifs_Activity.this.progressDialog.dismiss();
+                    }
+
+                    @Override
+                    @SuppressLint({"WrongConstant"})
+                    public final void b() {
+                        try {
+                            // A partly written second file is removed so the local-file filter in
+                            // parseGifList does not hide this gif on the next listing.
+                            if (new File(gifThumbPath).exists()) {
+                                new File(gifThumbPath).delete();
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        LOnline_Gifs_Activity.this.progressDialog.dismiss();
+                    }
+                });
+            }
+
+            @Override
+            @SuppressLint({"WrongConstant"})
+            public final void b() {
+                try {
+                    // A partly written first file is removed and the second download is never
+                    // started.
+                    if (new File(gifFilePath).exists()) {
+                        new File(gifFilePath).delete();
+                    }
+                } catch (Exception ignored) {
+                }
+                LOnline_Gifs_Activity.this.progressDialog.dismiss();
+            }
+        });
+    }
+
+
+    @SuppressLint({"WrongConstant"})
+    public final String fetchGifList() {
+        this.recyclerView.setVisibility(View.VISIBLE);
+        showRecyclerView();
+        // The centre spinner appears only on the first load or when retrying from the no-internet
+        // screen.
+        if (this.firstLoad || this.noInternetLayout.getVisibility() == 0) {
+            this.centerProgress.setVisibility(0);
+            this.firstLoad = false;
+        }
+        // Blocks scroll-triggered paging until onPostExecute clears it.
+        this.loading = true;
+        final String baseUrl = this.preferences.getString(Constants.serverUrlKey, "");
+        String url = baseUrl + Constants.gifApiPath + Constants.gifApiFile;
+        com.b.a.a.l request = new com.b.a.a.l(url, new com.b.a.o.b_2() {
+                @Override
+                public final void a(Object result) {
+                    String response = (String) result;
+                    new GifListTask(response, baseUrl).execute(new String[0]);
+                }
+            }, new com.b.a.o.a_2() {
+                @Override
+                public final void a() {
+                    LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
+                    // After a failed request paging stops; only a swipe or the refresh button can
+                    // fetch again.
+                    LOnline_Gifs_Activity.this.allLoaded = true;
+                    if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
+                        LOnline_Gifs_Activity.this.showNoInternet();
+                    }
+                }
+        }, (byte) 0);
+        com.b.a.a.m.a(getApplicationContext()).a(request);
+        return "";
+    }
+
+
+    public final void loadNextPage() {
+        try {
+            this.loadMoreLayout.setVisibility(View.VISIBLE);
+            this.loadMoreProgress.setVisibility(View.VISIBLE);
+            // Fewer than ten items are shown in one go, e.g. 7 items fill positions 0 to 6 and end
+            // paging.
+            if (this.totalCount < 10) {
+                for (int i = 0; i < this.totalCount; i++) {
+                    this.visibleItems.add(this.allItems.get(i));
+                }
+                this.allLoaded = true;
+            } else if (this.loadedCount + 10 <= this.totalCount) {
+                for (int i2 = this.loadedCount; i2 < this.loadedCount + 10; i2++) {
+                    this.visibleItems.add(this.allItems.get(i2));
+                }
+                this.loadedCount += 10;
+            } else {
+                for (int i3 = this.loadedCount; i3 < this.totalCount; i3++) {
+                    this.visibleItems.add(this.allItems.get(i3));
+                }
+                this.loadedCount = this.totalCount;
+                this.allLoaded = true;
+            }
+            // Keeps the load-more spinner up for one second before hiding it.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                @SuppressLint({"WrongConstant"})
+                public final void run() {
+                    if (LOnline_Gifs_Activity.this.visibleItems.size() != 0) {
+                        LOnline_Gifs_Activity.this.adapter.notifyItemChanged(LOnline_Gifs_Activity.this.visibleItems.size() - 1);
+                    }
+                    LOnline_Gifs_Activity.this.loadMoreLayout.setVisibility(View.GONE);
+                    LOnline_Gifs_Activity.this.loadMoreProgress.setVisibility(View.GONE);
+                }
+            }, 1000);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @SuppressLint({"WrongConstant"})
+    public final void showNoInternet() {
+        this.noInternetLayout.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.gifChanged) {
+            // -1 is Activity.RESULT_OK, telling the caller that at least one gif was downloaded
+            // here.
+            setResult(-1);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.lactivity_online_gifs);
+        instance = this;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.adHelper = new AdManager();
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        this.adHelper.loadFacebookNativeBannerAd(getApplicationContext(), this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
+        // nextInt(2) returns 0 or 1, so the full-screen ad is requested on about half the
+        // openings.
+        if (new Random().nextInt(2) == 1) {
+            this.adHelper.loadFullAd(this, getApplicationContext());
+        }
+        this.backButton = (ImageView) findViewById(R.id.ivback);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LOnline_Gifs_Activity.this.onBackPressed();
+            }
+        });
+        this.allLoaded = false;
+        this.recyclerView = (RecyclerView) findViewById(R.id.gv_fonts);
+        this.noDataText = (LCustomTextViewMainTitle) findViewById(R.id.txt_nodata);
+        this.centerProgress = (ProgressBar) findViewById(R.id.center_progressbar);
+        this.noInternetLayout = (RelativeLayout) findViewById(R.id.NoInternetlayout);
+        this.refreshButton = (MaterialRippleLayout) findViewById(R.id.refresh_layout_click);
+        this.loadMoreLayout = (RelativeLayout) findViewById(R.id.load_more_layout);
+        this.loadMoreProgress = (ProgressBar) findViewById(R.id.load_more_progress);
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public final void a() {
+                LOnline_Gifs_Activity.this.totalCount = 0;
+                LOnline_Gifs_Activity.this.loadedCount = 0;
+                LOnline_Gifs_Activity.this.resetGrid();
+                LOnline_Gifs_Activity.this.firstLoad = true;
+                LOnline_Gifs_Activity.this.allItems = new ArrayList<>();
+                LOnline_Gifs_Activity.this.loading = true;
+                LOnline_Gifs_Activity.this.swipeRefresh.setRefreshing(false);
+                // Skips the request while the centre spinner shows, so a load already in progress
+                // is not started twice.
+                if (LOnline_Gifs_Activity.this.centerProgress.getVisibility() != View.VISIBLE) {
+                    LOnline_Gifs_Activity.this.fetchGifList();
+                }
+            }
+        });
+        this.refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint({"WrongConstant"})
+            public final void onClick(View view) {
+                // Without a network the button does nothing and the no-internet screen stays.
+                if (FileUtils.isNetworkAvailable(LOnline_Gifs_Activity.this.getApplicationContext())) {
+                    LOnline_Gifs_Activity.this.firstLoad = true;
+                    LOnline_Gifs_Activity.this.loadedCount = 0;
+                    LOnline_Gifs_Activity.this.allItems = new ArrayList<>();
+                    if (LOnline_Gifs_Activity.this.centerProgress.getVisibility() != View.VISIBLE) {
+                        LOnline_Gifs_Activity.this.fetchGifList();
+                    }
+                }
+            }
+        });
+        resetGrid();
+        // allLoaded was just set to false and loading starts false, so this always either fetches
+        // or shows the no-internet screen on creation.
+        if (!(this.allLoaded || this.loading)) {
+            if (FileUtils.isNetworkAvailable(getApplicationContext())) {
+                fetchGifList();
+            } else {
+                showNoInternet();
+            }
+        }
+        this.recyclerView.addOnScrollListener(new RecyclerView.n() {
+            @Override
+            public final void a(RecyclerView gifsRecyclerview, int i, int i2) {
+                super.a(gifsRecyclerview, i, i2);
+                // Posted so the positions are read after the scroll has been laid out.
+                gifsRecyclerview.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        int firstCompletelyVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.x();
+                        int lastVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.n();
+                        int firstVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.l();
+                        // Paging is blocked while a fetch is running and after the last page has
+                        // been added.
+                        if (firstCompletelyVisibleItemPosition - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
+                            LOnline_Gifs_Activity.this.loadNextPage();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs only when the activity is really closing, not when it is recreated; any exception
+        // from the call is ignored.
+        if (isFinishing()) {
+            try {
+                com.bumptech.glide.b_2.a(this).c();
+            } catch (Exception ignored) {
+            }
+        }
+        super.onDestroy();
+    }
+}

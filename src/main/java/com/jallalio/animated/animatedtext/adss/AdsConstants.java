@@ -1,0 +1,7 @@
+package com.jallalio.animated.animatedtext.adss;
+
+public final class AdsConstants {
+
+    public static String extension=".json";
+
+}

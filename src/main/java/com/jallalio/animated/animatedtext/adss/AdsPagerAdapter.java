@@ -1,0 +1,72 @@
+package com.jallalio.animated.animatedtext.adss;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.b.j;
+import com.jallalio.animated.animatedtext.ConnectivityChecker;
+import com.jallalio.animated.animatedtext.R;
+
+import java.util.ArrayList;
+
+public final class AdsPagerAdapter extends PagerAdapter {
+    Context context;
+    ArrayList<String> items;
+    LayoutInflater inflater;
+
+    public AdsPagerAdapter(Context context, ArrayList<String> items) {
+        this.context = context;
+        this.items = items;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((LinearLayout) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View itemView = inflater.inflate(R.layout.lad_item, container,
+                false);
+        try {
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+
+            String filePath="http://"+LCustomAdsActivity.baseUrl+ConnectivityChecker.logTag +"/"+ items.get(position)+".png";
+
+            i requestBuilder = (i) ((i) ((i) com.bumptech.glide.b_2.b(context)
+                    .a(filePath)
+                    .a(j.a))
+                    .a(R.drawable.loading_wait))
+                    .b(R.drawable.loading_wait);
+
+            requestBuilder.a(imageView);
+
+            container.addView(itemView);
+        } catch (Exception ex) {
+        }
+
+
+
+        return itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((LinearLayout) object);
+    }
+}

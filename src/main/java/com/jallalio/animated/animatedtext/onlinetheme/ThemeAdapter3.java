@@ -1,0 +1,238 @@
+package com.jallalio.animated.animatedtext.onlinetheme;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
+import com.e.b_2;
+import com.e.c_2;
+import com.e.d_2;
+import com.e.e_2;
+import com.e.f_2;
+import com.e.g_2;
+import com.e.i;
+import com.jallalio.animated.animatedtext.AppConstants;
+import com.jallalio.animated.animatedtext.LPreviewActivity;
+import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.model.ThemeItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+public final class ThemeAdapter3 extends RecyclerView.Adapter {
+    public static ArrayList<ThemeItem> items;
+    SharedPreferences prefs;
+    Activity activity;
+    String category;
+    int placeholderIds[] = {R.drawable.theme_loding1, R.drawable.theme_loding2, R.drawable.theme_loding3, R.drawable.theme_loding4, R.drawable.theme_loding5, R.drawable.theme_loding6};
+    TextRoundCornerProgressBar progressBar;
+    com.d.a.a_2 dialog;
+    private Random random;
+
+    public ThemeAdapter3(Activity activity, ArrayList<ThemeItem> items, String category, SharedPreferences prefs) {
+        this.activity = activity;
+        this.items = items;
+        this.category = category;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
+
+        try {
+            final ThemeItem item = this.items.get(position);
+
+            random = new Random();
+            int itemPlaceHolder = random.nextInt(placeholderIds.length - 1);
+
+            // Online themes show the download badge and load their thumbnail from the server,
+            // local themes load it from their folder on disk
+            String url;
+            if (item.isOnline) {
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                viewHolder.downloadShadow.setVisibility(View.VISIBLE);
+                url = (prefs.getString(AppConstants.PREF_BASE_URL, ""))
+                        + AppConstants.ONLINE_FOLDER + "/"
+                        + item.subName + "/"
+                        + item.thumbImg + ".png";
+            } else {
+                viewHolder.downloadIcon.setVisibility(View.GONE);
+                viewHolder.downloadShadow.setVisibility(View.GONE);
+                url = (prefs.getString("bg_path", ""))
+                        + "/" + item.subName.substring(0, item.subName.lastIndexOf("_"))
+                        + "/" + item.subName + "/"
+                        + item.thumbImg;
+            }
+
+            com.bumptech.glide.b_2.a(activity).a(url)
+                    .a(placeholderIds[itemPlaceHolder])
+                    .b(placeholderIds[itemPlaceHolder])
+                    .a((ImageView) viewHolder.thumb);
+
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (item.isOnline) {
+                        final String url = (prefs.getString(AppConstants.PREF_BASE_URL, ""))
+                                + AppConstants.ONLINE_FOLDER + "/"
+                                + item.subName + "/"
+                                + item.thumbImg + ".zip";
+                        final String zipPath = prefs.getString("bg_path", "") + "/" + item.subName;
+                        LayoutInflater li = activity.getLayoutInflater();
+                        final View headerview = li.inflate(R.layout.ldailog_header, null, false);
+                        final View footerview = li.inflate(R.layout.ldailog_footer, null, false);
+
+                        progressBar = (TextRoundCornerProgressBar) footerview.findViewById(R.id.progress);
+
+                        com.d.a.a_2.a_3 a_32 = new com.d.a.a_2.a_3(activity)
+                                .a(com.d.a.a_2.e_2.b)
+                                .a(headerview)
+                                .b(footerview);
+                        a_32.a();
+                        dialog = a_32.b();
+                        dialog.setCancelable(false);
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.show();
+
+                        com.e.f.a_2 downloadTask = g_2.a(url, zipPath, item.thumbImg + ".zip").a();
+                        downloadTask.n = new f_2() {
+                        };
+
+                        downloadTask.o = new d_2() {
+                        };
+
+                        downloadTask.p = new b_2() {
+                        };
+
+                        downloadTask.l = new e_2() {
+                            @SuppressLint("WrongConstant")
+                            @Override
+                            public final void a(i taskProgress) {
+                                int p = (int) (((int) taskProgress.a) * 100.0F / ((int) taskProgress.b));
+                                progressBar.setProgress(p);
+                                progressBar.setSecondaryProgress(p);
+                                progressBar.setProgressText(p + "%");
+                            }
+                        };
+                        downloadTask.a(new c_2() {
+                            @SuppressLint("WrongConstant")
+                            @Override
+                            public final void a() {
+                                a.a.a.a.a_2 extractor = new a.a.a.a.a_2();
+                                String path = prefs.getString("bg_path", "") + "/" + item.subName;
+                                final String zipFile = path + "/" + item.thumbImg + ".zip";
+                                extractor.a(zipFile, path, "");
+
+                                new Handler().postDelayed(new Runnable() {
+                                    public final void run() {
+                                        try {
+                                            //delete the zip file and reload item
+                                            new File(zipFile).delete();
+                                            ThemeListFragment2.reloadItem(item.subName, item.thumbImg, position);
+                                            dialog.dismiss();
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                }, 1000);
+                            }
+
+                            @SuppressLint("WrongConstant")
+                            @Override
+                            public final void b() {
+                                try {
+                                    String path = prefs.getString("bg_path", "") + "/" + item.subName;
+                                    String zipFile = path + "/" + item.thumbImg + ".zip";
+
+                                    if (new File(zipFile).exists())
+                                        new File(zipFile).delete();
+                                } catch (Exception e) {
+                                }
+                            }
+                        });
+                    } else {
+                        Intent intent = new Intent(activity, LPreviewActivity.class);
+                        intent.putExtra("subname", item.subName);
+                        intent.putExtra("Effect_name", item.effectName);
+                        intent.putExtra("edittext1", item.editText1);
+                        intent.putExtra("edittext2", item.editText2);
+                        intent.putExtra("edittext3", item.editText3);
+                        intent.putExtra("edittext4", item.editText4);
+                        intent.putExtra("bg_url", item.bgUrl);
+                        intent.putExtra("color1", item.color1);
+                        intent.putExtra("color2", item.color2);
+                        intent.putExtra("color3", item.color3);
+                        intent.putExtra("color4", item.color4);
+                        intent.putExtra("size1", item.size1);
+                        intent.putExtra("size2", item.size2);
+                        intent.putExtra("size3", item.size3);
+                        intent.putExtra("size4", item.size4);
+                        intent.putExtra("is_pos_chnage", item.isPosChange);
+                        intent.putExtra("color_shape", item.colorShape);
+                        intent.putExtra("thumb_img", item.thumbImg);
+                        intent.putExtra("anim_width", item.animWidth);
+                        intent.putExtra("anim_height", item.animHeight);
+                        intent.putExtra("Scale", item.scale);
+                        intent.putExtra("X_position", item.xPosition);
+                        intent.putExtra("Y_position", item.yPosition);
+                        intent.putExtra("font_file", item.fontFile);
+                        intent.putExtra("Opacity", item.opacity);
+                        intent.putExtra("isnew", item.isNew);
+                        intent.putExtra("isdownload", item.isDownload);
+                        intent.putExtra("isavailable", item.isAvailable);
+                        intent.putExtra("isOnline", item.isOnline);
+
+                        activity.startActivity(intent);
+                    }
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View youtubeView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.litem_online_theme, parent, false);
+
+        return new ThemeViewHolder(youtubeView);
+    }
+
+    final class ThemeViewHolder extends RecyclerView.ViewHolder {
+        ImageView downloadIcon, downloadShadow, thumb;
+        RelativeLayout container;
+        View rootView;
+
+        public ThemeViewHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView;
+            container = (RelativeLayout) this.rootView.findViewById(R.id.rlview);
+            downloadIcon = (ImageView) this.rootView.findViewById(R.id.iv_download);
+            downloadShadow = (ImageView) this.rootView.findViewById(R.id.iv_down_shadow);
+            thumb = (ImageView) this.rootView.findViewById(R.id.iv_thumb);
+
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    AppConstants.getScreenSize(activity) / 2,
+                    (AppConstants.getScreenSize(activity) / 2) - (AppConstants.getDimen(activity, AppConstants.BANNER_DIMEN))
+            );
+            container.setLayoutParams(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lantemex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes a bitmap as PNG to a temporary file and then moves it to the target file.
+ */
+public final class BitmapSaver implements Runnable {
+    final Context context;
+    final File file;
+    final Bitmap bitmap;
+
+    public BitmapSaver(Context context, File file, Bitmap bitmap) {
+        this.context = context;
+        this.file = file;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The timestamp prefix gives each save its own temporary name. The target changes only
+            // through the rename after compression has finished, and PNG ignores the quality
+            // argument.
+            final File tempFile =
+                    new FileCache(context).getFile(System.currentTimeMillis() + "_temp_" + file.getAbsolutePath());
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempFile));
+            tempFile.renameTo(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
