@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.util.Log;
 
-import com.c.a.e_2;
+import com.caverock.androidsvg.SVG;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,23 +101,17 @@ public final class BitmapUtils {
 		Bitmap out = null;
 
 		try {
-			e_2 svg = e_2.a(svgStream);
+			SVG svg = SVG.getFromInputStream(svgStream);
 
-			if (svg.a == null) {
-				throw new IllegalArgumentException("SVG document is empty");
-			}
-			float docWidth = svg.a(svg.e).c;
+			float docWidth = svg.getDocumentWidth();
 
-			if (svg.a == null) {
-				throw new IllegalArgumentException("SVG document is empty");
-			}
-			float docHeight = svg.a(svg.e).d;
+			float docHeight = svg.getDocumentHeight();
 
 			if (docWidth == -1 || docHeight == -1) {
-				if (null != svg.b()) {
-					if (0 < svg.b().width()) {
-						docWidth = svg.b().width();
-						docHeight = svg.b().height();
+				if (null != svg.getDocumentViewBox()) {
+					if (0 < svg.getDocumentViewBox().width()) {
+						docWidth = svg.getDocumentViewBox().width();
+						docHeight = svg.getDocumentViewBox().height();
 					}
 				}
 			}
@@ -135,7 +129,7 @@ public final class BitmapUtils {
 				out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				Canvas bmcanvas = new Canvas(out);
 
-				bmcanvas.drawPicture(svg.a(), new Rect(0, 0, w, h));
+				bmcanvas.drawPicture(svg.renderToPicture(), new Rect(0, 0, w, h));
 			}
 
 			svgStream.close();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -28,12 +28,12 @@ public final class FileCache {
   public File getFile(String url) {
     // The directory is chosen on first use. It is chosen again if it is external and the write
     // permission has since been lost.
-    if (cacheDir == null || (usingExternal && a_2.a(
+    if (cacheDir == null || (usingExternal && ContextCompat.checkSelfPermission(
         context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
       // Find the dir to save cached images
       boolean _usingExtentral;
       if (!externalEnabled
-          || a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+          || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
           != PackageManager.PERMISSION_GRANTED) {
         _usingExtentral = false;
       } else {

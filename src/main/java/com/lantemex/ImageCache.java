@@ -3,7 +3,7 @@ package com.lantemex;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
 public final class ImageCache {
 
@@ -15,7 +15,7 @@ public final class ImageCache {
     /**
      * Memory cache of drawables, sized in kilobytes.
      */
-    protected e_2<String, BitmapDrawable> cache;
+    protected LruCache<String, BitmapDrawable> cache;
 
     /**
      * Capacity is the maximum heap in KB divided by the configured reciprocal: a 256 MB heap with
@@ -26,12 +26,11 @@ public final class ImageCache {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / context.getResources().getInteger(R.integer.ail__lru_available_memory_reciprical);
 
-        cache = new e_2(cacheSize) {
+        cache = new LruCache<String, BitmapDrawable>(cacheSize) {
             // Entry size must use the capacity's unit, kilobytes. Bitmaps under 1 KB count as
             // zero.
             @Override
-            public final int b(Object o) {
-                BitmapDrawable bitmap = (BitmapDrawable) o;
+            protected final int sizeOf(String key, BitmapDrawable bitmap) {
 
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
@@ -52,11 +51,11 @@ public final class ImageCache {
     }
 
     public final BitmapDrawable get(String troopId) {
-        return cache.a(troopId);
+        return cache.get(troopId);
     }
 
     public final ImageCache put(String troopId, BitmapDrawable icon) {
-        cache.a(troopId, icon);
+        cache.put(troopId, icon);
         return this;
     }
 

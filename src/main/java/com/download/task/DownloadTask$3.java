@@ -1,5 +1,8 @@
 package com.download.task;
 
+/**
+ * Failure step: notify the callback, then release and unregister the task.
+ */
 public final class DownloadTask$3 implements Runnable {
   final DownloadTask task;
   public DownloadTask$3(DownloadTask task) {
@@ -7,5 +10,9 @@ public final class DownloadTask$3 implements Runnable {
   }
 
   @Override public void run() {
+    if (task.callback != null) {
+      task.callback.onError();
+    }
+    DownloadTask.destroy(task);
   }
 }

@@ -40,6 +40,9 @@ public final class DownloadTask {
   public TaskResponse response;
   public TaskRequest request;
   public TaskConfig config;
+  /** Bytes written so far, and the length the server sent (-1 when it sent none). */
+  public long downloadedBytes;
+  public long totalBytes;
 
   /** Managing info */
   public int state;

@@ -2,7 +2,7 @@ package com.garlerel.logging;
 
 import android.util.Log;
 
-import b.c.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppOpenLogger {
     /**
@@ -10,12 +10,12 @@ public final class AppOpenLogger {
      * returned.
      */
     public static final int logDebug(String message) {
-        e_2.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         return Log.d("AppOpenManager", message);
     }
 
     public static final int logError(String message) {
-        e_2.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         return Log.e("AppOpenManager", message);
     }
 }

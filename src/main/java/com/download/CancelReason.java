@@ -1,0 +1,8 @@
+package com.download;
+
+/**
+ * Why a download was cancelled.
+ */
+public enum CancelReason {
+  USER
+}
