@@ -34,6 +34,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 /**
  * Loads AdMob and Facebook ads. Each loader runs only when its boolean preference is true, and
@@ -53,7 +55,7 @@ public final class AdManager {
      * each loadFullAd call replaces it.
      */
     static com.google.android.gms.ads.InterstitialAd fullAd;
-    public static com.google.android.gms.ads.g.a_2 rewardedAd;
+    public static RewardedAd rewardedAd;
     private Handler handler;
     private Runnable showRunnable;
 
@@ -121,8 +123,8 @@ public final class AdManager {
 
     public void loadFullAd(final Activity activity, Context context){
         try {
-            // Calls fullAd.a.c() only when fullAd.a.a() returns true. A null fullAd or any other
-            // exception is swallowed and nothing is shown.
+            // Calls fullAd.show() only when fullAd.isLoaded() returns true. A null fullAd or any
+            // other exception is swallowed and nothing is shown.
             showRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -131,8 +133,8 @@ public final class AdManager {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             try {
-                                if (fullAd.a.a()) {
-                                    fullAd.a.c();
+                                if (fullAd.isLoaded()) {
+                                    fullAd.show();
                                 }
                             } catch (Exception e) {
                             }
@@ -157,6 +159,32 @@ public final class AdManager {
             }
 
         } catch (Exception e) {
+        }
+    }
+
+
+    /*
+     Rewarded Ad Loading: RewardAdLoadListener shows it once loaded
+    */
+    public void showRewardedAd(Activity activity, RewardedAdCallback rewardListener) {
+        Context applicationContext = activity.getApplicationContext();
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
+        // An ad loads only when "isARewardShow" is true; otherwise rewardStatus becomes "none".
+        if (defaultSharedPreferences.getBoolean("isARewardShow", false)) {
+            // Shown before the load starts, and cancelable so the user can close it while the ad
+            // loads.
+            progressDialog = new ProgressDialog(activity, 5);
+            progressDialog.setMessage("Loading Reward Ads");
+            progressDialog.setCancelable(true);
+            progressDialog.show();
+            // The ad unit id comes from the "AReward" preference, falling back to the
+            // R.string.AReward resource.
+            rewardedAd = new RewardedAd(applicationContext,
+                    defaultSharedPreferences.getString("AReward",
+                            applicationContext.getResources().getString(R.string.AReward)));
+            rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardAdLoadListener(this, activity, rewardListener));
+        } else {
+            rewardStatus = "none";
         }
     }
 
@@ -193,9 +221,9 @@ public final class AdManager {
                 builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        // Calls k() on the previous ad before the reference is replaced.
+                        // Destroys the previous ad before the reference is replaced.
                         if (nativeAd != null) {
-                            nativeAd.k();
+                            nativeAd.destroy();
                         }
                         nativeAd = unifiedNativeAd;
                         if (!isBanner) {
@@ -239,6 +267,11 @@ public final class AdManager {
         }
     }
 
+    /** The "admob" choice of a screen's ad container: the AdMob native ad. */
+    public void loadAdmobAd(Activity activity, RelativeLayout container) {
+        loadNativeAd(activity, container);
+    }
+
     /**
      * Binds each asset view of the layout, then attaches the ad. The asset views must be
      * registered before their getters are used below, and setNativeAd comes after all text is set.
@@ -261,65 +294,65 @@ public final class AdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A null body or call to action hides its view; a non-null value makes it visible again,
         // because recycled layouts may carry an earlier state.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Price and store text is set when present, yet both views end up GONE either way, as does
         // the star rating view below.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.GONE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.GONE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() != null) {
+        if (nativeAd.getStarRating() != null) {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
         }
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Attach only after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        nativeAd.j();
+        nativeAd.getVideoController();
     }
 
 
@@ -474,6 +507,11 @@ public final class AdManager {
             nativeAdContainer.setVisibility(View.GONE);
         }
 
+    }
+
+    /** The "fb" choice of a screen's ad container: the Facebook native ad. */
+    public void loadFacebookAd(Context ctx, Activity activity, RelativeLayout container) {
+        loadFacebookNativeAd(ctx, activity, container);
     }
 
     /*

@@ -39,15 +39,15 @@ public final class EffectAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final EffectViewHolder effectViewHolder = (EffectViewHolder) viewHolder;
-        String str = this.items.get(i).animationPath;
+        String str = this.items.get(i).effectName;
         // A fresh TextDelegate is made on every bind, replacing the holder's previous one.
         effectViewHolder.lottieManager = new TextDelegate(effectViewHolder.animationView);
-        // animationPath is passed to setAnimation, which takes it as an asset file name.
+        // effectName is passed to setAnimation, which takes it as an asset file name.
         effectViewHolder.animationView.setAnimation(str);
-        effectViewHolder.animationView.a();
-        effectViewHolder.animationView.a(true);
+        effectViewHolder.animationView.playAnimation();
+        effectViewHolder.animationView.loop(true);
         // Software rendering is switched on only after the composition has loaded.
-        effectViewHolder.animationView.a(new LottieOnCompositionLoadedListener() { // from class: com.jallalio.animated.animatedtext.EffectAdapter.1
+        effectViewHolder.animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() { // from class: com.jallalio.animated.animatedtext.EffectAdapter.1
             @Override // com.airbnb.lottie.LottieOnCompositionLoadedListener
             public final void onCompositionLoaded(LottieComposition composition) {
                 effectViewHolder.animationView.setRenderMode(RenderMode.SOFTWARE);
@@ -60,7 +60,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         effectViewHolder.container.setOnClickListener(new View.OnClickListener() { // from class: com.jallalio.animated.animatedtext.EffectAdapter.2
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                LEditCustomActivity.instance.loadEffect(EffectAdapter.this.items.get(i), false);
+                LEditCustomActivity.instance.applyEffect(EffectAdapter.this.items.get(i), false);
             }
         });
     }
@@ -75,11 +75,11 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         // The cast requires that this adapter created the holder.
         EffectViewHolder effectViewHolder = (EffectViewHolder) viewHolder;
         super.onViewRecycled(effectViewHolder);
-        effectViewHolder.animationView.c();
+        effectViewHolder.animationView.cancelAnimation();
         Drawable drawable = effectViewHolder.animationView.getDrawable();
         // Only a LottieDrawable gets the extra call; any other drawable is left as it is.
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).b();
+            ((LottieDrawable) drawable).clearComposition();
         }
     }
 

@@ -16,6 +16,7 @@ import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.TextDelegate;
+import com.custom.alert.dialog.CustomAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -42,10 +43,10 @@ public final class FontAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         final FontViewHolder fontViewHolder = (FontViewHolder) viewHolder;
         final String str = this.fontNames.get(i);
-        // Font names are relative to AppConstants.fontFolder in assets, so "x.ttf" becomes
+        // Font names are relative to AppConstants.FONTS_FOLDER in assets, so "x.ttf" becomes
         // fontFolder + "/x.ttf". A missing asset makes createFromAsset throw here during bind,
         // outside any try.
-        fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), AppConstants.fontFolder + "/" + str));
+        fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), AppConstants.FONTS_FOLDER + "/" + str));
         Random random = new Random();
         // A new random opaque colour is chosen on every bind, so a cell can change colour when it
         // scrolls back into view.
@@ -62,19 +63,19 @@ public final class FontAdapter extends RecyclerView.Adapter {
                     // composition is built with it.
                     lEditCustomActivity.textDelegate = new TextDelegate(lEditCustomActivity.animationView);
                     lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
-                    // isFromAsset chooses the readJson overload that takes the application
-                    // context. Otherwise currentAnimation is read without it.
+                    // isFromAsset chooses an asset read. Otherwise currentAnimation is read as a
+                    // file.
                     if (lEditCustomActivity.isFromAsset) {
-                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readJson(lEditCustomActivity.currentAnimation, lEditCustomActivity.getApplicationContext()));
+                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readAsset(lEditCustomActivity.currentAnimation, lEditCustomActivity.getApplicationContext()));
                     } else {
-                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readJson(lEditCustomActivity.currentAnimation));
+                        lEditCustomActivity.animationView.setAnimationFromJson(FileUtils.readFile(lEditCustomActivity.currentAnimation));
                     }
-                    lEditCustomActivity.animationView.a();
-                    lEditCustomActivity.animationView.a(true);
-                    lEditCustomActivity.animationView.b();
+                    lEditCustomActivity.animationView.playAnimation();
+                    lEditCustomActivity.animationView.loop(true);
+                    lEditCustomActivity.animationView.resumeAnimation();
                     // The font is stored before the tap's dialog appears. CANCEL and dismissing
                     // the dialog do nothing, so the font chosen here stays in effect either way.
-                    lEditCustomActivity.fontTypeface = Typeface.createFromAsset(lEditCustomActivity.getAssets(), AppConstants.fontFolder + "/" + str2);
+                    lEditCustomActivity.fontTypeface = Typeface.createFromAsset(lEditCustomActivity.getAssets(), AppConstants.FONTS_FOLDER + "/" + str2);
                     lEditCustomActivity.animationView.setFontAssetDelegate(new FontAssetDelegate() {
                         @Override
                         public Typeface fetchFont(String fontFamily) {
@@ -82,32 +83,21 @@ public final class FontAdapter extends RecyclerView.Adapter {
                         }
                     });
                     // The delegate is set again once the composition has loaded.
-                    lEditCustomActivity.animationView.a(new LottieOnCompositionLoadedListener() {
+                    lEditCustomActivity.animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                         @Override // com.airbnb.lottie.LottieOnCompositionLoadedListener
                         public final void onCompositionLoaded(LottieComposition composition) {
                             lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
                         }
                     });
-                    new com.d.a.a_2.a_3(lEditCustomActivity).a(com.d.a.a_2.e_2.c).b(lEditCustomActivity.getResources().getString(R.string.reset_theme)).a(lEditCustomActivity.getResources().getString(R.string.reset_theme_confirmation)).a("SET", -1, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new DialogInterface.OnClickListener() {
-                        @Override // android.content.DialogInterface.OnClickListener
-                        public final void onClick(DialogInterface dialogInterface, int which) {
-                            try {
-                                // SET rebuilds the same typeface and sets the delegate again. Any
-                                // failure is silently ignored.
-                                lEditCustomActivity.fontTypeface = Typeface.createFromAsset(lEditCustomActivity.getAssets(), AppConstants.fontFolder + "/" + str2);
-                                lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
-                            } catch (Exception unused) {
-                            }
-                        }
-                    }).a("CANCEL", -65536, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new DialogInterface.OnClickListener() {
+                    new CustomAlertDialog.Builder(lEditCustomActivity).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(lEditCustomActivity.getResources().getString(R.string.reset_theme)).setMessage(lEditCustomActivity.getResources().getString(R.string.reset_theme_confirmation)).addButton("SET", -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new LEditCustomActivity$48(lEditCustomActivity, str2)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public final void onClick(DialogInterface dialogInterface, int which) {
                         }
-                    }).a(new DialogInterface.OnDismissListener() {
+                    }).setOnDismiss(new DialogInterface.OnDismissListener() {
                         @Override // android.content.DialogInterface.OnDismissListener
                         public final void onDismiss(DialogInterface dialogInterface) {
                         }
-                    }).c();
+                    }).show();
                 } catch (Exception unused) {
                 }
             }

@@ -21,7 +21,7 @@ final class LEditCustomActivity$15 implements TextWatcher {
 
         // Sends the whole current content of editText1 after every edit, including an empty field
         // when everything is deleted.
-        activity.textDelegate.a(activity.text1, activity.editText1.getText().toString());
+        activity.textDelegate.setText(activity.text1, activity.editText1.getText().toString());
 
     }
 

@@ -20,7 +20,7 @@ final class LEditCustomActivity$16 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Sends the whole current content of editText2 after every edit, including an empty field
         // when everything is deleted.
-        activity.textDelegate.a(activity.text2, activity.editText2.getText().toString());
+        activity.textDelegate.setText(activity.text2, activity.editText2.getText().toString());
 
     }
 

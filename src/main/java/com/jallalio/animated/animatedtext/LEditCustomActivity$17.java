@@ -20,7 +20,7 @@ final class LEditCustomActivity$17 implements TextWatcher {
 
         // Sends the whole current content of editText3 after every edit, including an empty field
         // when everything is deleted.
-        activity.textDelegate.a(activity.text3, activity.editText3.getText().toString());
+        activity.textDelegate.setText(activity.text3, activity.editText3.getText().toString());
 
 
     }

@@ -20,7 +20,7 @@ final class LEditCustomActivity$18 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Sends the whole current content of editText4 after every edit, including an empty field
         // when everything is deleted.
-        activity.textDelegate.a(activity.text4, activity.editText4.getText().toString());
+        activity.textDelegate.setText(activity.text4, activity.editText4.getText().toString());
     }
 
     LEditCustomActivity$18(LEditCustomActivity l) {

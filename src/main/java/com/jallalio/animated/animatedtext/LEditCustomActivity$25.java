@@ -3,10 +3,10 @@ package com.jallalio.animated.animatedtext;
 import android.util.DisplayMetrics;
 import android.widget.SeekBar;
 
-import com.airbnb.lottie.c.e_2;
-import com.airbnb.lottie.g.c_2;
-import com.airbnb.lottie.g.d_2;
-import com.airbnb.lottie.k;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * Seek bar for the uniform scale of the whole animation; progress 150 gives factor 1.5 on both
@@ -21,13 +21,13 @@ final class LEditCustomActivity$25 implements SeekBar.OnSeekBarChangeListener {
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float xScale = (float) (displayMetrics.widthPixels / activity.composition.i.width());
-        float yScale = (float) (displayMetrics.heightPixels / activity.composition.i.height());
+        float xScale = (float) (displayMetrics.widthPixels / activity.composition.getBounds().width());
+        float yScale = (float) (displayMetrics.heightPixels / activity.composition.getBounds().height());
         float scale = Math.min(xScale, yScale);
 
         // Scales every layer of the animation by the progress in percent.
-        activity.animationView.a((e_2) activity.animationView.a(new e_2("**")).get(0),
-                k.k, new c_2(new d_2(
+        activity.animationView.addValueCallback((KeyPath) activity.animationView.resolveKeyPath(new KeyPath("**")).get(0),
+                LottieProperty.TRANSFORM_SCALE, new LottieValueCallback<>(new ScaleXY(
                         (float) progress / 100, (float) progress / 100)));
 
 

@@ -2,9 +2,9 @@ package com.jallalio.animated.animatedtext;
 
 import android.graphics.Typeface;
 
-import com.airbnb.lottie.a_2;
+import com.airbnb.lottie.FontAssetDelegate;
 
-final class LEditCustomActivity$35 extends a_2 {
+final class LEditCustomActivity$35 extends FontAssetDelegate {
 
     final LEditCustomActivity activity;
 
@@ -17,7 +17,7 @@ final class LEditCustomActivity$35 extends a_2 {
      * Returns the activity's fontTypeface as read at each call, not when constructed.
      */
     @Override
-    public Typeface a() {
+    public Typeface fetchFont(String fontFamily) {
 
         return activity.fontTypeface;
     }

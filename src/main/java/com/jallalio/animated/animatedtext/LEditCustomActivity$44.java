@@ -1,10 +1,10 @@
 package com.jallalio.animated.animatedtext;
 
 import com.airbnb.lottie.RenderMode;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
-final class LEditCustomActivity$44 implements j {
+final class LEditCustomActivity$44 implements LottieListener<LottieComposition> {
 
     final LEditCustomActivity activity;
 
@@ -18,7 +18,7 @@ final class LEditCustomActivity$44 implements j {
      * reapplied here.
      */
     @Override
-    public void a(d_2 loadedComposition) {
+    public void onResult(LottieComposition loadedComposition) {
 
         activity.composition = loadedComposition;
         activity.animationView.setRenderMode(RenderMode.SOFTWARE);

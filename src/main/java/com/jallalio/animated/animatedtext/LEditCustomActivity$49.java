@@ -1,10 +1,10 @@
 package com.jallalio.animated.animatedtext;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.RenderMode;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.j;
 
-final class LEditCustomActivity$49 implements j {
+final class LEditCustomActivity$49 implements LottieOnCompositionLoadedListener {
 
     final LEditCustomActivity activity;
 
@@ -13,7 +13,7 @@ final class LEditCustomActivity$49 implements j {
      * skipped; non-numeric text makes parseFloat throw.
      */
     @Override
-    public void a(d_2 loadedComposition) {
+    public void onCompositionLoaded(LottieComposition loadedComposition) {
 
         activity.composition = loadedComposition;
 

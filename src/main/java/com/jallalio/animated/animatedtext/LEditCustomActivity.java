@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -17,8 +18,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -33,17 +32,33 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.p;
-import com.airbnb.lottie.r;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.RenderMode;
+import com.airbnb.lottie.TextDelegate;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.facebook.ads.NativeBannerAdView;
-import com.google.android.gms.ads.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.jallalio.animated.animatedtext.imagecrop.LCropActivity;
 import com.jallalio.animated.animatedtext.imagepicker.model.PickedImage;
 import com.jallalio.animated.animatedtext.imagepicker.ui.imagepicker.ImagePicker;
@@ -54,6 +69,7 @@ import com.jallalio.animated.animatedtext.support.MovieStartTask;
 import com.jallalio.animated.animatedtext.support.PlainFrameTask;
 import com.jallalio.animated.animatedtext.view.Snowflake;
 import com.jallalio.animated.animatedtext.view.SnowfallView;
+import com.lantemex.ImageRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,13 +93,13 @@ import org.json.JSONObject;
  * restored from them.
  */
 public class LEditCustomActivity
-extends androidx.appcompat.app.d_2
+extends AppCompatActivity
 {
     /**
      * Set in every onCreate, so it refers to the most recently created editor.
      */
     public static LEditCustomActivity instance;
-    r textDelegate;
+    TextDelegate textDelegate;
     ArrayList<EffectItem> effectsList = new ArrayList<>();
     ArrayList<EffectItem> effectsList2 = new ArrayList<>();
     ArrayList<String> fontNames = new ArrayList<>();
@@ -111,7 +127,7 @@ extends androidx.appcompat.app.d_2
     EditText editText4;
     /**
      * These are the last X and Y slider values, kept so that moving one axis preserves the other.
-     * They are null until set and after a rescale.
+     * They are null until set.
      */
     Float fixedX;
     Float fixedY;
@@ -124,7 +140,7 @@ extends androidx.appcompat.app.d_2
     ImageView text2ColorView;
     ImageView text3ColorView;
     ImageView text4ColorView;
-    com.airbnb.lottie.d_2 composition;
+    LottieComposition composition;
     Dialog progressDialog;
     TextRoundCornerProgressBar progressBar;
     float animWidthValue;
@@ -138,7 +154,7 @@ extends androidx.appcompat.app.d_2
     public String isDownload;
     public String isAvailable;
     /**
-     * Each text field is both the displayed text and the layer key that colour, size and text
+     * Each text field is the layer key (the layer's own text) that colour, size and text
      * edits target.
      */
     public String text1;
@@ -167,7 +183,7 @@ extends androidx.appcompat.app.d_2
     ImageView bgImageView;
     String animationFolder;
     FrameLayout previewFrame;
-    com.google.android.gms.ads.g.b_2 rewardListener;
+    RewardedAdCallback rewardListener;
     public SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     /**
@@ -310,13 +326,12 @@ extends androidx.appcompat.app.d_2
             setShapeColor(Color.parseColor(shapeColorValue));
         } else {
             selectedShapeColor = R.color.white;
-            shapeColorView.setColorFilter(selectedShapeColor);
+            shapeColorView.setColorFilter(getResources().getColor(selectedShapeColor));
         }
-        // The float dimensions are refreshed here on every call. The scale listener changes only
-        // the strings, and they take effect from this point.
+        // The float dimensions are refreshed here on every call.
         animWidthValue = Float.parseFloat(animWidth);
         animHeightValue = Float.parseFloat(animHeight);
-        // Slider positions are reset only while the user has not moved any slider.
+        // Slider positions are reset only while isPosChange is "false".
         if (isPosChange.equals("false")) {
             scaleSeekBar.setProgress(100);
             // The cast applies before the division, so the fraction is dropped first. For example,
@@ -358,34 +373,28 @@ extends androidx.appcompat.app.d_2
      */
     private void loadAnimation(String fontPath) {
         try {
-            textDelegate = new r(animationView);
+            textDelegate = new TextDelegate(animationView);
             animationView.setTextDelegate(textDelegate);
             if (!isFromAsset) {
-                animationView.setAnimationFromJson$16da05f7(FileUtils.readFile(currentAnimation));
+                animationView.setAnimationFromJson(FileUtils.readFile(currentAnimation));
             } else {
-                animationView.setAnimationFromJson$16da05f7(FileUtils.readAsset(currentAnimation, getApplicationContext()));
+                animationView.setAnimationFromJson(FileUtils.readAsset(currentAnimation, getApplicationContext()));
             }
-            animationView.a();
-            animationView.a(true);
-            animationView.b();
+            animationView.playAnimation();
+            animationView.loop(true);
+            animationView.resumeAnimation();
             fontTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConstants.FONTS_FOLDER + "/" + fontPath);
             // The delegate returns the field and not a captured value. Reassigning fontTypeface
             // therefore changes the font for every later lookup.
-            animationView.setFontAssetDelegate(new com.airbnb.lottie.a_2() {
+            animationView.setFontAssetDelegate(new FontAssetDelegate() {
                 @Override
-                public Typeface a() {
+                public Typeface fetchFont(String fontFamily) {
                     return fontTypeface;
                 }
             });
-            // Once the composition is ready, it is kept for later use and the view is switched to
-            // SOFTWARE render mode.
-            animationView.a(new com.airbnb.lottie.j() {
-                @Override
-                public void a(com.airbnb.lottie.d_2 composition) {
-                    LEditCustomActivity.this.composition = composition;
-                    animationView.setRenderMode(p.SOFTWARE);
-                }
-            });
+            // Once the composition is ready, it is kept for later use, the view is switched to
+            // SOFTWARE render mode and the saved X/Y are applied.
+            animationView.addLottieOnCompositionLoadedListener(new LEditCustomActivity$49(this));
         } catch (Exception e) {
         }
     }
@@ -396,14 +405,13 @@ extends androidx.appcompat.app.d_2
      * before the composition loads, the index throws and only a toast is shown.
      */
     public final void setPositionY(float valueY) {
-        com.airbnb.lottie.c.e_2 keyPath = new com.airbnb.lottie.c.e_2("**");
-        List<com.airbnb.lottie.c.e_2> elements = animationView.a(keyPath);
+        KeyPath keyPath = new KeyPath("**");
+        List<KeyPath> elements = animationView.resolveKeyPath(keyPath);
         fixedY = valueY;
-        // Until X has been set since the last rescale, the stored animHeightValue is used in its
-        // place.
+        // Until X has been set, the stored animHeightValue is used in its place.
         Float valueX = fixedX != null ? fixedX : animHeightValue;
         try {
-            animationView.a(elements.get(0), com.airbnb.lottie.k.f, new com.airbnb.lottie.g.c_2(new PointF(valueY, valueX)));
+            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY, valueX)));
         } catch (IndexOutOfBoundsException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong while setting Y axis", Toast.LENGTH_SHORT).show();
         }
@@ -414,12 +422,12 @@ extends androidx.appcompat.app.d_2
      * while fixedY is null.
      */
     public final void setPositionX(float valueX) {
-        com.airbnb.lottie.c.e_2 keyPath = new com.airbnb.lottie.c.e_2("**");
-        List<com.airbnb.lottie.c.e_2> elements = animationView.a(keyPath);
+        KeyPath keyPath = new KeyPath("**");
+        List<KeyPath> elements = animationView.resolveKeyPath(keyPath);
         fixedX = valueX;
         Float valueY = fixedY != null ? fixedY : animWidthValue;
         try {
-            animationView.a(elements.get(0), com.airbnb.lottie.k.f, new com.airbnb.lottie.g.c_2(new PointF(valueY, valueX)));
+            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY, valueX)));
         } catch (IndexOutOfBoundsException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong while setting X axis", Toast.LENGTH_SHORT).show();
         }
@@ -558,7 +566,7 @@ extends androidx.appcompat.app.d_2
         ColorPickerDialog colorPicker = new ColorPickerDialog();
         colorPicker.withColor(initialColor);
         colorPicker.withAlphaEnabled(false);
-        colorPicker.withPresets(androidx.core.content.a_2.c(this, R.color.color1), androidx.core.content.a_2.c(this, R.color.color2), androidx.core.content.a_2.c(this, R.color.color3), androidx.core.content.a_2.c(this, R.color.color4), androidx.core.content.a_2.c(this, R.color.color5), androidx.core.content.a_2.c(this, R.color.color6), androidx.core.content.a_2.c(this, R.color.color7), androidx.core.content.a_2.c(this, R.color.color8), androidx.core.content.a_2.c(this, R.color.color9), androidx.core.content.a_2.c(this, R.color.color10), androidx.core.content.a_2.c(this, R.color.color11), androidx.core.content.a_2.c(this, R.color.color12), androidx.core.content.a_2.c(this, R.color.color13), androidx.core.content.a_2.c(this, R.color.color14), androidx.core.content.a_2.c(this, R.color.color15), androidx.core.content.a_2.c(this, R.color.color16), androidx.core.content.a_2.c(this, R.color.color17), androidx.core.content.a_2.c(this, R.color.color18), androidx.core.content.a_2.c(this, R.color.color19), androidx.core.content.a_2.c(this, R.color.color20), androidx.core.content.a_2.c(this, R.color.color21), androidx.core.content.a_2.c(this, R.color.color22), androidx.core.content.a_2.c(this, R.color.color23), androidx.core.content.a_2.c(this, R.color.color24), androidx.core.content.a_2.c(this, R.color.color25), androidx.core.content.a_2.c(this, R.color.color26), androidx.core.content.a_2.c(this, R.color.color27), androidx.core.content.a_2.c(this, R.color.color28), androidx.core.content.a_2.c(this, R.color.color29), androidx.core.content.a_2.c(this, R.color.color30), androidx.core.content.a_2.c(this, R.color.color31), androidx.core.content.a_2.c(this, R.color.color32), androidx.core.content.a_2.c(this, R.color.color33), androidx.core.content.a_2.c(this, R.color.color34), androidx.core.content.a_2.c(this, R.color.color35), androidx.core.content.a_2.c(this, R.color.color36), androidx.core.content.a_2.c(this, R.color.color37), androidx.core.content.a_2.c(this, R.color.color38), androidx.core.content.a_2.c(this, R.color.color39), androidx.core.content.a_2.c(this, R.color.color40), androidx.core.content.a_2.c(this, R.color.color41), androidx.core.content.a_2.c(this, R.color.color42), androidx.core.content.a_2.c(this, R.color.color43), androidx.core.content.a_2.c(this, R.color.color44), androidx.core.content.a_2.c(this, R.color.color45), androidx.core.content.a_2.c(this, R.color.color46), androidx.core.content.a_2.c(this, R.color.color47), androidx.core.content.a_2.c(this, R.color.color48), androidx.core.content.a_2.c(this, R.color.color49), androidx.core.content.a_2.c(this, R.color.color50));
+        colorPicker.withPresets(ContextCompat.getColor(this, R.color.color1), ContextCompat.getColor(this, R.color.color2), ContextCompat.getColor(this, R.color.color3), ContextCompat.getColor(this, R.color.color4), ContextCompat.getColor(this, R.color.color5), ContextCompat.getColor(this, R.color.color6), ContextCompat.getColor(this, R.color.color7), ContextCompat.getColor(this, R.color.color8), ContextCompat.getColor(this, R.color.color9), ContextCompat.getColor(this, R.color.color10), ContextCompat.getColor(this, R.color.color11), ContextCompat.getColor(this, R.color.color12), ContextCompat.getColor(this, R.color.color13), ContextCompat.getColor(this, R.color.color14), ContextCompat.getColor(this, R.color.color15), ContextCompat.getColor(this, R.color.color16), ContextCompat.getColor(this, R.color.color17), ContextCompat.getColor(this, R.color.color18), ContextCompat.getColor(this, R.color.color19), ContextCompat.getColor(this, R.color.color20), ContextCompat.getColor(this, R.color.color21), ContextCompat.getColor(this, R.color.color22), ContextCompat.getColor(this, R.color.color23), ContextCompat.getColor(this, R.color.color24), ContextCompat.getColor(this, R.color.color25), ContextCompat.getColor(this, R.color.color26), ContextCompat.getColor(this, R.color.color27), ContextCompat.getColor(this, R.color.color28), ContextCompat.getColor(this, R.color.color29), ContextCompat.getColor(this, R.color.color30), ContextCompat.getColor(this, R.color.color31), ContextCompat.getColor(this, R.color.color32), ContextCompat.getColor(this, R.color.color33), ContextCompat.getColor(this, R.color.color34), ContextCompat.getColor(this, R.color.color35), ContextCompat.getColor(this, R.color.color36), ContextCompat.getColor(this, R.color.color37), ContextCompat.getColor(this, R.color.color38), ContextCompat.getColor(this, R.color.color39), ContextCompat.getColor(this, R.color.color40), ContextCompat.getColor(this, R.color.color41), ContextCompat.getColor(this, R.color.color42), ContextCompat.getColor(this, R.color.color43), ContextCompat.getColor(this, R.color.color44), ContextCompat.getColor(this, R.color.color45), ContextCompat.getColor(this, R.color.color46), ContextCompat.getColor(this, R.color.color47), ContextCompat.getColor(this, R.color.color48), ContextCompat.getColor(this, R.color.color49), ContextCompat.getColor(this, R.color.color50));
         colorPicker.withListener(new OnColorPickedListener() {
             @Override
             public void onColorPicked(Object pickerView, int color) {
@@ -613,17 +621,17 @@ extends androidx.appcompat.app.d_2
         scaleSeekBar.setProgress(50);
         positionXSeekBar.setProgress((int) animWidthValue);
         positionYSeekBar.setProgress((int) animHeightValue);
-        textDelegate = new r(animationView);
+        textDelegate = new TextDelegate(animationView);
         animationView.setTextDelegate(textDelegate);
         animationView.setAnimation(animationName);
-        animationView.a();
-        animationView.a(true);
-        animationView.b();
-        animationView.a(new com.airbnb.lottie.j() {
+        animationView.playAnimation();
+        animationView.loop(true);
+        animationView.resumeAnimation();
+        animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d_2 composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 LEditCustomActivity.this.composition = composition;
-                animationView.setRenderMode(p.SOFTWARE);
+                animationView.setRenderMode(RenderMode.SOFTWARE);
             }
         });
     }
@@ -653,9 +661,9 @@ extends androidx.appcompat.app.d_2
      * returns.
      */
     public final void applyTextColor(final String layerName, final ImageView colorView, final int color) {
-        animationView.a(new com.airbnb.lottie.c.e_2("**", layerName), com.airbnb.lottie.k.a, new com.airbnb.lottie.g.c_2() {
+        animationView.addValueCallback(new KeyPath("**", layerName), LottieProperty.COLOR, new LottieValueCallback<Integer>() {
             @Override
-            public Object a() {
+            public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
                 GradientDrawable bgShape = (GradientDrawable) colorView.getBackground();
                 bgShape.setColor(color);
                 return color;
@@ -668,10 +676,10 @@ extends androidx.appcompat.app.d_2
      * returned on every invocation.
      */
     public final void applyTextSize(final String layerName, final Float textSize) {
-        com.airbnb.lottie.c.e_2 keyPath = new com.airbnb.lottie.c.e_2("**", layerName);
-        animationView.a(keyPath, com.airbnb.lottie.k.B, new com.airbnb.lottie.g.c_2() {
+        KeyPath keyPath = new KeyPath("**", layerName);
+        animationView.addValueCallback(keyPath, LottieProperty.TEXT_SIZE, new LottieValueCallback<Float>() {
             @Override
-            public Object a() {
+            public Float getValue(LottieFrameInfo<Float> frameInfo) {
                 return textSize;
             }
         });
@@ -709,9 +717,9 @@ extends androidx.appcompat.app.d_2
      * callback is invoked.
      */
     public final void setShapeColor(final int color) {
-        animationView.a(new com.airbnb.lottie.c.e_2("**"), com.airbnb.lottie.k.C, new com.airbnb.lottie.g.e_2() {
+        animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
             @Override
-            public Object a() {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 selectedShapeColor = color;
                 GradientDrawable bgShape = (GradientDrawable) shapeColorView.getBackground();
                 bgShape.setColor(color);
@@ -725,7 +733,7 @@ extends androidx.appcompat.app.d_2
      */
     public final void setBackgroundImage(String path) {
         currentBgPath = path;
-        com.g.a.d_2.a(backgroundImage).a(path).n();
+        ImageRequest.with(backgroundImage).load(path).start();
     }
 
     /**
@@ -849,7 +857,7 @@ extends androidx.appcompat.app.d_2
         // The edit screen banner uses "EditNative": "admob", "fb" or, by default, "blank", which
         // hides the container.
         if (prefs.getString("EditNative", "blank").equals("admob")) {
-            AdManager.loadBannerAd(getApplicationContext(), nativeadLayout, true, f_2.a);
+            AdManager.loadBannerAd(getApplicationContext(), nativeadLayout, true, AdSize.BANNER);
         } else if (prefs.getString("EditNative", "blank").equals("fb")) {
             adManager.loadFacebookNativeBannerAd(getApplicationContext(), this, nativeadLayout,
                     NativeBannerAdView.Type.HEIGHT_50);
@@ -857,12 +865,12 @@ extends androidx.appcompat.app.d_2
             nativeadLayout.setVisibility(View.GONE);
         }
 
-        rewardListener = new com.google.android.gms.ads.g.b_2() {
+        rewardListener = new RewardedAdCallback() {
             @Override
-            public void a() {
-                // The no-argument callback records today's day of month, which shouldShowWatermark
-                // compares against. The int callback below only hides the panel for this session
-                // and stores nothing.
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                // The reward callback records today's day of month, which shouldShowWatermark
+                // compares against. The failed-to-show callback below only hides the panel for this
+                // session and stores nothing.
                 watermarkPanel.setVisibility(View.GONE);
                 watermarkRemoved = true;
                 int dayOfMonth = Calendar.getInstance().get(Calendar.DATE);
@@ -871,8 +879,8 @@ extends androidx.appcompat.app.d_2
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onRewardedAdFailedToShow(int i) {
+                super.onRewardedAdFailedToShow(i);
                 watermarkPanel.setVisibility(View.GONE);
                 watermarkRemoved = true;
             }
@@ -1041,26 +1049,26 @@ extends androidx.appcompat.app.d_2
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.d.a.a_2.a_3(LEditCustomActivity.this).a(com.d.a.a_2.e_2.c).b(getResources().getString(R.string.Resolution_theme)).a(getResources().getString(R.string.Resolution_theme_confirmation)).a("540", getResources().getColor(R.color.main_app_bg_color), com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new com.d.a.a_2.c_2() {
+                new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.Resolution_theme)).setMessage(getResources().getString(R.string.Resolution_theme_confirmation)).addButton("540", getResources().getColor(R.color.main_app_bg_color), CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onEvent() {
                         exportVideo(540);
                     }
-                }).a("720", getResources().getColor(R.color.main_app_bg_color), com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new com.d.a.a_2.c_2() {
+                }).addButton("720", getResources().getColor(R.color.main_app_bg_color), CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onEvent() {
                         exportVideo(720);
                     }
-                }).a("1080", getResources().getColor(R.color.main_app_bg_color), com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new com.d.a.a_2.c_2() {
+                }).addButton("1080", getResources().getColor(R.color.main_app_bg_color), CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onEvent() {
                         exportVideo(1080);
                     }
-                }).a(new com.d.a.a_2.c_2() {
+                }).setOnDismiss(new CustomAlertDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onEvent() {
                     }
-                }).c();
+                }).show();
             }
         });
 
@@ -1071,20 +1079,15 @@ extends androidx.appcompat.app.d_2
                 // panel is dropped straight away without showing the dialog.
                 if (ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                     if (shouldShowWatermark()) {
-                        new com.d.a.a_2.a_3(LEditCustomActivity.this).a(com.d.a.a_2.e_2.c).b(getResources().getString(R.string.remove_theme)).a(getResources().getString(R.string.remove_theme_confirmation)).a(watermarkText, -1, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new com.d.a.a_2.c_2() {
+                        new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.remove_theme)).setMessage(getResources().getString(R.string.remove_theme_confirmation)).addButton(watermarkText, -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new LEditCustomActivity$52(LEditCustomActivity.this)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                             @Override
-                            public void a() {
-                                adManager.showRewardedAd(LEditCustomActivity.this, rewardListener);
+                            public void onEvent() {
                             }
-                        }).a("CANCEL", -65536, com.d.a.a_2.d_2.c, com.d.a.a_2.b_2.d, new com.d.a.a_2.c_2() {
+                        }).setOnDismiss(new CustomAlertDialog.Callback() {
                             @Override
-                            public void a() {
+                            public void onEvent() {
                             }
-                        }).a(new com.d.a.a_2.c_2() {
-                            @Override
-                            public void a() {
-                            }
-                        }).c();
+                        }).show();
                     } else {
                         watermarkPanel.setVisibility(View.GONE);
                         watermarkRemoved = true;
@@ -1192,15 +1195,15 @@ extends androidx.appcompat.app.d_2
             // Backgrounds whose name contains "Image1.jpg" are loaded from the root of bg_path.
             // Every other name is resolved inside the effect's own folder.
             if (bgUrl.contains("Image1.jpg")) {
-                ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.b_2.a(LEditCustomActivity.this)
-                        .a(prefs.getString("bg_path", "") + "/" + bgUrl).a(com.bumptech.glide.load.b.j.b)).c()).a(backgroundImage);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(LEditCustomActivity.this)
+                        .load(prefs.getString("bg_path", "") + "/" + bgUrl).diskCacheStrategy(DiskCacheStrategy.NONE)).centerCrop()).into(backgroundImage);
                 currentBgPath = prefs.getString("bg_path", "") + "/" + bgUrl;
             } else {
-                com.g.a.d_2.a(backgroundImage).a(animationFolder + bgUrl).n();
+                ImageRequest.with(backgroundImage).load(animationFolder + bgUrl).start();
                 currentBgPath = animationFolder + bgUrl;
             }
 
-            textDelegate = new r(animationView);
+            textDelegate = new TextDelegate(animationView);
             animationView.setTextDelegate(textDelegate);
 
             try {
@@ -1208,34 +1211,30 @@ extends androidx.appcompat.app.d_2
                 // Otherwise it is read as an asset at subName/effectName. currentAnimation records
                 // whichever path was used.
                 if (animationFolder != null) {
-                    animationView.setAnimationFromJson$16da05f7(FileUtils.readFile(animationFolder + effectName));
+                    animationView.setAnimationFromJson(FileUtils.readFile(animationFolder + effectName));
                     currentAnimation = animationFolder + effectName;
 
                 } else {
-                    animationView.setAnimationFromJson$16da05f7(FileUtils.readAsset(subName + "/" + effectName, getApplicationContext()));
+                    animationView.setAnimationFromJson(FileUtils.readAsset(subName + "/" + effectName, getApplicationContext()));
                     currentAnimation = subName + "/" + effectName;
+                    isFromAsset = true;
                 }
 
             } catch (Exception e) {
             }
 
-            animationView.a();
-            animationView.a(true);
-            animationView.b();
+            animationView.playAnimation();
+            animationView.loop(true);
+            animationView.resumeAnimation();
             fontTypeface = Typeface.createFromAsset(getAssets(), AppConstants.FONTS_FOLDER + "/" + fontFile);
-            animationView.setFontAssetDelegate(new com.airbnb.lottie.a_2() {
+            animationView.setFontAssetDelegate(new FontAssetDelegate() {
                 @Override
-                public Typeface a() {
+                public Typeface fetchFont(String fontFamily) {
                     return fontTypeface;
                 }
             });
-            animationView.a(new com.airbnb.lottie.j() {
-                @Override
-                public void a(com.airbnb.lottie.d_2 composition) {
-                    LEditCustomActivity.this.composition = composition;
-                    animationView.setRenderMode(p.SOFTWARE);
-                }
-            });
+            // Once loaded, the composition is kept, rendered in software and given the saved X/Y.
+            animationView.addLottieOnCompositionLoadedListener(new LEditCustomActivity$36(this));
         } else {
             watermarkRemoved = getIntent().getExtras().getBoolean("isWatermarkremove", false);
             if (watermarkRemoved) {
@@ -1320,224 +1319,23 @@ extends androidx.appcompat.app.d_2
         resetColorViews();
         refreshTextFields();
 
-        editText1.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // The layer is looked up by the value text1 held before this edit, and only then
-                // is text1 set to the typed text. So text1 always names the layer key for the next
-                // keystroke. For example, if the layer is keyed "HELLO" and the user types
-                // "HELLO!", this call uses "HELLO" and the next call uses "HELLO!".
-                final String currentText = editText1.getText().toString();
-                animationView.a(new com.airbnb.lottie.c.e_2("**", text1), com.airbnb.lottie.k.k, new com.airbnb.lottie.g.c_2() {
-                    @Override
-                    public Object a() {
-                        return currentText;
-                    }
-                });
-
-                // From here on, size and colour are applied under the new text, so that they
-                // follow the same key the next edit will use.
-                text1 = currentText;
-                if (size1.length() > 0) {
-                    applyTextSize(text1, Float.valueOf(Float.parseFloat(size1)));
-                }
-                if (color1.length() > 0) {
-                    applyTextColor(text1, text1ColorView, Color.parseColor(color1));
-                }
-            }
-        });
-        editText2.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                final String currentText = editText2.getText().toString();
-                animationView.a(new com.airbnb.lottie.c.e_2("**", text2), com.airbnb.lottie.k.k, new com.airbnb.lottie.g.c_2() {
-                    @Override
-                    public Object a() {
-                        return currentText;
-                    }
-                });
-
-                text2 = currentText;
-                if (size2.length() > 0) {
-                    applyTextSize(text2, Float.valueOf(Float.parseFloat(size2)));
-                }
-                if (color2.length() > 0) {
-                    applyTextColor(text2, text2ColorView, Color.parseColor(color2));
-                }
-            }
-        });
-        editText3.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                final String currentText = editText3.getText().toString();
-                animationView.a(new com.airbnb.lottie.c.e_2("**", text3), com.airbnb.lottie.k.k, new com.airbnb.lottie.g.c_2() {
-                    @Override
-                    public Object a() {
-                        return currentText;
-                    }
-                });
-
-                text3 = currentText;
-                if (size3.length() > 0) {
-                    applyTextSize(text3, Float.valueOf(Float.parseFloat(size3)));
-                }
-                if (color3.length() > 0) {
-                    applyTextColor(text3, text3ColorView, Color.parseColor(color3));
-                }
-            }
-        });
-        editText4.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                final String currentText = editText4.getText().toString();
-                animationView.a(new com.airbnb.lottie.c.e_2("**", text4), com.airbnb.lottie.k.k, new com.airbnb.lottie.g.c_2() {
-                    @Override
-                    public Object a() {
-                        return currentText;
-                    }
-                });
-
-                text4 = currentText;
-                if (size4.length() > 0) {
-                    applyTextSize(text4, Float.valueOf(Float.parseFloat(size4)));
-                }
-                if (color4.length() > 0) {
-                    applyTextColor(text4, text4ColorView, Color.parseColor(color4));
-                }
-            }
-        });
-        scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Every slider listener acts only on user drags. The setProgress calls in
-                // refreshTextFields and applyEffect therefore never write back into the animation
-                // or set isPosChange.
-                if (fromUser) {
-                    // Once any slider has been moved by hand, isPosChange is "true", and
-                    // refreshTextFields stops resetting the sliders.
-                    isPosChange = "true";
-                    animationView.a(new com.airbnb.lottie.c.e_2("**"), com.airbnb.lottie.k.n, new com.airbnb.lottie.g.c_2(new com.airbnb.lottie.g.d_2((float) progress, (float) progress)));
-                    // These lines rescale the stored dimensions in proportion to the slider, with
-                    // 67 as the neutral point. For example, with animWidthValue 1080, progress 67
-                    // gives "1080.0" and progress 134 gives "2160.0". Only the string fields
-                    // change. animWidthValue and animHeightValue keep the base size until
-                    // refreshTextFields parses the strings again.
-                    animWidth = String.valueOf(((float) progress * animWidthValue) / 67.0f);
-                    animHeight = String.valueOf(((float) progress * animHeightValue) / 67.0f);
-                    // The saved slider positions are cleared, so the next X or Y change falls back
-                    // to the base dimension for the other axis instead of a value from before the
-                    // rescale.
-                    fixedX = null;
-                    fixedY = null;
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        positionXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    isPosChange = "true";
-                    setPositionX((float) progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        positionYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    isPosChange = "true";
-                    setPositionY((float) progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                if (fromUser) {
-                    isPosChange = "true";
-                    // The value returned is progress times 100. For example, progress 5 returns
-                    // 500.
-                    animationView.a(new com.airbnb.lottie.c.e_2("**"), com.airbnb.lottie.k.u, new com.airbnb.lottie.g.c_2() {
-                        @Override
-                        public Object a() {
-                            return progress * 100;
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        // Typed text goes through the TextDelegate under the layer's own text, so the layer keeps
+        // its key for colour and size edits.
+        editText1.addTextChangedListener(new LEditCustomActivity$15(this));
+        editText2.addTextChangedListener(new LEditCustomActivity$16(this));
+        editText3.addTextChangedListener(new LEditCustomActivity$17(this));
+        editText4.addTextChangedListener(new LEditCustomActivity$18(this));
+        scaleSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$25(this));
+        positionXSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$26(this));
+        positionYSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$27(this));
+        opacitySeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$28(this));
         text1SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                 if (fromUser) {
                     isPosChange = "true";
                     // The slider value becomes the layer size. The slot colour is re-applied under
-                    // the same key, and the size is stored so that typing and refreshTextFields
-                    // reuse it.
+                    // the same key, and the size is stored so that refreshTextFields reuses it.
                     applyTextSize(text1, Float.valueOf((float) progress));
                     if (color1.length() > 0) {
                         applyTextColor(text1, text1ColorView, Color.parseColor(color1));
@@ -1642,7 +1440,7 @@ extends androidx.appcompat.app.d_2
                 ColorPickerDialog colorPicker = new ColorPickerDialog();
                 colorPicker.withColor(Color.BLUE);
                 colorPicker.withAlphaEnabled(false);
-                colorPicker.withPresets(androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color1), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color2), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color3), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color4), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color5), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color6), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color7), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color8), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color9), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color10), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color11), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color12), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color13), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color14), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color15), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color16), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color17), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color18), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color19), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color20), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color21), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color22), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color23), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color24), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color25), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color26), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color27), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color28), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color29), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color30), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color31), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color32), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color33), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color34), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color35), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color36), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color37), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color38), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color39), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color40), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color41), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color42), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color43), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color44), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color45), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color46), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color47), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color48), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color49), androidx.core.content.a_2.c(LEditCustomActivity.this, R.color.color50));
+                colorPicker.withPresets(ContextCompat.getColor(LEditCustomActivity.this, R.color.color1), ContextCompat.getColor(LEditCustomActivity.this, R.color.color2), ContextCompat.getColor(LEditCustomActivity.this, R.color.color3), ContextCompat.getColor(LEditCustomActivity.this, R.color.color4), ContextCompat.getColor(LEditCustomActivity.this, R.color.color5), ContextCompat.getColor(LEditCustomActivity.this, R.color.color6), ContextCompat.getColor(LEditCustomActivity.this, R.color.color7), ContextCompat.getColor(LEditCustomActivity.this, R.color.color8), ContextCompat.getColor(LEditCustomActivity.this, R.color.color9), ContextCompat.getColor(LEditCustomActivity.this, R.color.color10), ContextCompat.getColor(LEditCustomActivity.this, R.color.color11), ContextCompat.getColor(LEditCustomActivity.this, R.color.color12), ContextCompat.getColor(LEditCustomActivity.this, R.color.color13), ContextCompat.getColor(LEditCustomActivity.this, R.color.color14), ContextCompat.getColor(LEditCustomActivity.this, R.color.color15), ContextCompat.getColor(LEditCustomActivity.this, R.color.color16), ContextCompat.getColor(LEditCustomActivity.this, R.color.color17), ContextCompat.getColor(LEditCustomActivity.this, R.color.color18), ContextCompat.getColor(LEditCustomActivity.this, R.color.color19), ContextCompat.getColor(LEditCustomActivity.this, R.color.color20), ContextCompat.getColor(LEditCustomActivity.this, R.color.color21), ContextCompat.getColor(LEditCustomActivity.this, R.color.color22), ContextCompat.getColor(LEditCustomActivity.this, R.color.color23), ContextCompat.getColor(LEditCustomActivity.this, R.color.color24), ContextCompat.getColor(LEditCustomActivity.this, R.color.color25), ContextCompat.getColor(LEditCustomActivity.this, R.color.color26), ContextCompat.getColor(LEditCustomActivity.this, R.color.color27), ContextCompat.getColor(LEditCustomActivity.this, R.color.color28), ContextCompat.getColor(LEditCustomActivity.this, R.color.color29), ContextCompat.getColor(LEditCustomActivity.this, R.color.color30), ContextCompat.getColor(LEditCustomActivity.this, R.color.color31), ContextCompat.getColor(LEditCustomActivity.this, R.color.color32), ContextCompat.getColor(LEditCustomActivity.this, R.color.color33), ContextCompat.getColor(LEditCustomActivity.this, R.color.color34), ContextCompat.getColor(LEditCustomActivity.this, R.color.color35), ContextCompat.getColor(LEditCustomActivity.this, R.color.color36), ContextCompat.getColor(LEditCustomActivity.this, R.color.color37), ContextCompat.getColor(LEditCustomActivity.this, R.color.color38), ContextCompat.getColor(LEditCustomActivity.this, R.color.color39), ContextCompat.getColor(LEditCustomActivity.this, R.color.color40), ContextCompat.getColor(LEditCustomActivity.this, R.color.color41), ContextCompat.getColor(LEditCustomActivity.this, R.color.color42), ContextCompat.getColor(LEditCustomActivity.this, R.color.color43), ContextCompat.getColor(LEditCustomActivity.this, R.color.color44), ContextCompat.getColor(LEditCustomActivity.this, R.color.color45), ContextCompat.getColor(LEditCustomActivity.this, R.color.color46), ContextCompat.getColor(LEditCustomActivity.this, R.color.color47), ContextCompat.getColor(LEditCustomActivity.this, R.color.color48), ContextCompat.getColor(LEditCustomActivity.this, R.color.color49), ContextCompat.getColor(LEditCustomActivity.this, R.color.color50));
                 colorPicker.withListener(new OnColorPickedListener() {
                     @Override
                     public void onColorPicked(Object pickerView, int color) {
@@ -1659,29 +1457,23 @@ extends androidx.appcompat.app.d_2
             }
         });
 
-        getApplicationContext();
-        linearManager = new LinearLayoutManager();
-        linearManager.b(LinearLayoutManager.HORIZONTAL);
+        linearManager = new LinearLayoutManager(getApplicationContext());
+        linearManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        getApplicationContext();
-        gridManager2 = new GridLayoutManager(2, (byte) 0);
-        gridManager2.b(GridLayoutManager.VERTICAL);
+        gridManager2 = new GridLayoutManager(getApplicationContext(), 2);
+        gridManager2.setOrientation(GridLayoutManager.VERTICAL);
 
-        getApplicationContext();
-        gridManager3a = new GridLayoutManager(3, (byte) 0);
-        gridManager3a.b(GridLayoutManager.VERTICAL);
+        gridManager3a = new GridLayoutManager(getApplicationContext(), 3);
+        gridManager3a.setOrientation(GridLayoutManager.VERTICAL);
 
-        getApplicationContext();
-        gridManager3b = new GridLayoutManager(3, (byte) 0);
-        gridManager3b.b(GridLayoutManager.VERTICAL);
+        gridManager3b = new GridLayoutManager(getApplicationContext(), 3);
+        gridManager3b.setOrientation(GridLayoutManager.VERTICAL);
 
-        getApplicationContext();
-        gridManager2b = new GridLayoutManager(2, (byte) 0);
-        gridManager2b.b(GridLayoutManager.VERTICAL);
+        gridManager2b = new GridLayoutManager(getApplicationContext(), 2);
+        gridManager2b.setOrientation(GridLayoutManager.VERTICAL);
 
-        getApplicationContext();
-        gridManager2c = new GridLayoutManager(2, (byte) 0);
-        gridManager2c.b(GridLayoutManager.VERTICAL);
+        gridManager2c = new GridLayoutManager(getApplicationContext(), 2);
+        gridManager2c.setOrientation(GridLayoutManager.VERTICAL);
 
         // Effects and both grids for backgrounds and GIFs use two columns, fonts and colours use
         // three, and snow is a horizontal row.

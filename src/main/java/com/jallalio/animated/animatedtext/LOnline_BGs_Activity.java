@@ -19,8 +19,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.e.f_2;
-import com.e.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.model.Setting;
 
 import java.io.File;
@@ -57,7 +68,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
     ImageView backButton;
     ProgressBar centerProgressBar;
     public static LOnline_BGs_Activity instance;
-    com.d.a.a_2 progressDialog;
+    CustomAlertDialog progressDialog;
     TextRoundCornerProgressBar downloadProgressBar;
     AdManager adManager;
     boolean hasChanged = false;
@@ -80,7 +91,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         });
         this.adManager = new AdManager();
         AdManager.loadBannerAd(getApplicationContext(), findViewById(R.id.adContainer), false,
-                com.google.android.gms.ads.f_2.g);
+                com.google.android.gms.ads.AdSize.SMART_BANNER);
         this.allLoaded = false;
         this.bgRecyclerView = findViewById(R.id.rv_bgs);
         this.noDataText = findViewById(R.id.txt_nodata);
@@ -112,7 +123,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The retry does nothing while no network is reported.
-                if (FileUtils.isNetworkConnected(getApplicationContext())) {
+                if (FileUtils.isNetworkAvailable(getApplicationContext())) {
                     isFirstLoad = true;
                     loadOffset = 0;
                     allItems = new ArrayList<>();
@@ -124,7 +135,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         });
         setupRecyclerView();
         if (!this.allLoaded && !this.isLoading) {
-            if (FileUtils.isNetworkConnected(getApplicationContext())) {
+            if (FileUtils.isNetworkAvailable(getApplicationContext())) {
                 fetchBgList();
             } else {
                 showNoInternet();
@@ -142,9 +153,9 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int X = gridLayoutManager.x();
-                        int n = gridLayoutManager.n();
-                        int l = gridLayoutManager.l();
+                        int X = gridLayoutManager.getItemCount();
+                        int n = gridLayoutManager.findLastVisibleItemPosition();
+                        int l = gridLayoutManager.findFirstVisibleItemPosition();
                         if ((X - 1) <= n && l >= 0 && !isLoading && !allLoaded) {
                             loadMore();
                         }
@@ -168,12 +179,12 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         // recent one.
         downloadProgressBar = footer.findViewById(R.id.progress);
 
-        com.d.a.a_2.a_3 builder = new com.d.a.a_2.a_3(this)
-                .a(com.d.a.a_2.e_2.b)
-                .a(header)
-                .b(footer);
-        builder.a();
-        progressDialog = builder.b();
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this)
+                .setStyle(CustomAlertDialog.Style.CENTER)
+                .setHeaderView(header)
+                .setFooterView(footer);
+        builder.notCancelable();
+        progressDialog = builder.create();
         // The dialog cannot be dismissed by the user. Only the download callbacks close it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -189,10 +200,9 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         displayedItems = new ArrayList<>();
         adapter = new BgsAdapter(this, displayedItems);
         bgRecyclerView.setItemViewCacheSize(10);
-        getApplicationContext();
-        gridLayoutManager = new GridLayoutManager(3, (byte) 0);
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         // View type 0 takes one of the three columns. Any other type spans the full row.
-        gridLayoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @SuppressLint({"WrongConstant"})
             @Override
             public final int getSpanSize(int i) {
@@ -201,7 +211,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                 }
                 return 3;
             }
-        };
+        });
         bgRecyclerView.setLayoutManager(gridLayoutManager);
         bgRecyclerView.setAdapter(adapter);
         bgRecyclerView.post(new Runnable() {
@@ -232,21 +242,21 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             new File(bgFolder).mkdir();
         }
 
-        com.e.f.a_2 build = g_2.a(firstUrl, bgFolder, firstUrl.substring(firstUrl.lastIndexOf("/") + 1)).a();
-        build.n = new f_2() {
+        DownloadTask build = new TaskBuilder(firstUrl, bgFolder, firstUrl.substring(firstUrl.lastIndexOf("/") + 1)).build();
+        build.response = new TaskResponse() {
         };
-        build.o = new com.e.d_2() {
+        build.request = new TaskRequest() {
         };
-        build.p = new com.e.b_2() {
+        build.config = new TaskConfig() {
         };
 
-        build.l = new com.e.e_2() {
+        build.listener = new TaskListener() {
             @Override
             @SuppressLint({"WrongConstant"})
-            public final void a(com.e.i taskProgress) {
+            public final void onProgress(DownloadTask taskProgress) {
                 // This is the percentage of a over b, with each value cast to int first. For
                 // example, a=512 and b=2048 give 25.
-                int i = (int) ((((float) ((int) taskProgress.a)) * 100.0f) / ((float) ((int) taskProgress.b)));
+                int i = (int) ((((float) ((int) taskProgress.downloadedBytes)) * 100.0f) / ((float) ((int) taskProgress.totalBytes)));
                 downloadProgressBar.setProgress(i);
                 downloadProgressBar.setSecondaryProgress(i);
                 downloadProgressBar.setProgressText(i + "%");
@@ -256,11 +266,11 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         // The second file is requested only from inside this listener's a(), so the two downloads
         // run one after the other, never together, under the same dialog. The b() below deletes
         // only the first file and closes the dialog.
-        build.a(new com.e.c_2() {
+        build.start(new TaskCallback() {
 
             @SuppressLint("WrongConstant")
             @Override
-            public void a() {
+            public void onComplete() {
 
                 String bgFolder = prefs.getString("only_bg_path", "");
                 if (!new File(bgFolder).exists()) {
@@ -269,32 +279,32 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                 // This shadows the outer bgPath. The completion handler below checks and records
                 // the second file, not the first.
                 final String bgPath = bgFolder + "/" + secondUrl.substring(secondUrl.lastIndexOf("/") + 1);
-                com.e.f.a_2 build = g_2.a(secondUrl, bgFolder, secondUrl.substring(secondUrl.lastIndexOf("/") + 1)).a();
+                DownloadTask build = new TaskBuilder(secondUrl, bgFolder, secondUrl.substring(secondUrl.lastIndexOf("/") + 1)).build();
 
-                build.n = new f_2() {
+                build.response = new TaskResponse() {
                 };
-                build.o = new com.e.d_2() {
+                build.request = new TaskRequest() {
                 };
-                build.p = new com.e.b_2() {
+                build.config = new TaskConfig() {
                 };
 
-                build.l = new com.e.e_2() {
+                build.listener = new TaskListener() {
                     @Override
                     @SuppressLint({"WrongConstant"})
-                    public final void a(com.e.i taskProgress) {
-                        int i = (int) ((((float) ((int) taskProgress.a)) * 100.0f) / ((float) ((int) taskProgress.b)));
+                    public final void onProgress(DownloadTask taskProgress) {
+                        int i = (int) ((((float) ((int) taskProgress.downloadedBytes)) * 100.0f) / ((float) ((int) taskProgress.totalBytes)));
                         downloadProgressBar.setProgress(i);
                         downloadProgressBar.setSecondaryProgress(i);
                         downloadProgressBar.setProgressText(i + "%");
                     }
                 };
 
-                build.a(new com.e.c_2() {
+                build.start(new TaskCallback() {
 
 
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // This is set after any completion of the second download, even if the
                         // file is missing. It makes onBackPressed return RESULT_OK.
                         hasChanged = true;
@@ -306,7 +316,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                             displayedItems.get(i).enabled = false;
                             allItems.get(i).enabled = false;
                             adapter.notifyDataSetChanged();
-                            AppConstants.downloadedBgPaths.add(0, bgPath);
+                            AppConstants.bgThumbPaths.add(0, bgPath);
                         }
                         progressDialog.dismiss();
                         // nextInt(3) returns 0, 1 or 2, so an interstitial is requested on roughly
@@ -318,7 +328,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
 
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void b() {
+                    public void onError() {
                         try {
                             if (new File(bgPath).exists()) {
                                 new File(bgPath).delete();
@@ -333,7 +343,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
 
             @SuppressLint("WrongConstant")
             @Override
-            public void b() {
+            public void onError() {
                 try {
                     if (new File(bgPath).exists()) {
                         new File(bgPath).delete();
@@ -357,20 +367,20 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             isFirstLoad = false;
         }
         isLoading = true;
-        final String baseUrl = prefs.getString(AppConstants.baseUrlKey, "");
+        final String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL, "");
         String bgsUrl = baseUrl + AppConstants.apiPath + AppConstants.bgListPath;
 
-        com.b.a.a.l request = new com.b.a.a.l(bgsUrl, new com.b.a.o.b_2() {
+        StringRequest request = new StringRequest(bgsUrl, new Response.Listener() {
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 String response = (String) result;
                 // The response is parsed off the main thread. The empty array is passed only
                 // because execute needs one, and doInBackground ignores it.
                 new LoadBgListTask(response, baseUrl).execute(new String[0]);
             }
-        }, new com.b.a.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a() {
+            public final void onErrorResponse(VolleyError error) {
                 // This listener clears the spinner and marks paging done. The no-internet screen
                 // appears only if nothing was loaded before.
                 centerProgressBar.setVisibility(View.GONE);
@@ -379,9 +389,9 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                     showNoInternet();
                 }
             }
-        }, (byte) 0);
+        });
 
-        com.b.a.a.m.a(getApplicationContext()).a(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
 
         return "";
     }
@@ -452,7 +462,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         // are ignored.
         if (isFinishing()) {
             try {
-                com.bumptech.glide.b_2.a(this).c();
+                Glide.get(this).clearMemory();
             } catch (Exception e) {
             }
         }

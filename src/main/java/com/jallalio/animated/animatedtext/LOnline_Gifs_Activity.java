@@ -12,14 +12,26 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.e.f_2;
-import com.e.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.facebook.ads.NativeBannerAdView;
 import com.jallalio.animated.animatedtext.model.Setting;
 
@@ -35,7 +47,7 @@ import org.json.JSONObject;
  * Lists gifs from the server that are not yet stored locally, pages them into a grid ten at a
  * time, and downloads a chosen gif and its second file.
  */
-public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
+public class LOnline_Gifs_Activity extends AppCompatActivity {
     public static LOnline_Gifs_Activity instance;
     ImageView backButton;
     SwipeRefreshLayout swipeRefresh;
@@ -58,7 +70,7 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
     ArrayList<Setting> allItems = new ArrayList<>();
     ArrayList<Setting> visibleItems = new ArrayList<>();
     TextRoundCornerProgressBar downloadProgress;
-    com.d.a.a_2 progressDialog;
+    CustomAlertDialog progressDialog;
     boolean gifChanged = false;
 
     @SuppressLint({"WrongConstant"})
@@ -77,9 +89,9 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         View header = factory.inflate(R.layout.ldailog_header, null, false);
         View footer = factory.inflate(R.layout.ldailog_footer, null, false);
         this.downloadProgress = (TextRoundCornerProgressBar) footer.findViewById(R.id.progress);
-        com.d.a.a_2.a_3 builder = new com.d.a.a_2.a_3(this).a(com.d.a.a_2.e_2.b).a(header).b(footer);
-        builder.a();
-        this.progressDialog = builder.b();
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this).setStyle(CustomAlertDialog.Style.CENTER).setHeaderView(header).setFooterView(footer);
+        builder.notCancelable();
+        this.progressDialog = builder.create();
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.show();
@@ -186,9 +198,8 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         this.adapter = new GifsAdapter(this, this.visibleItems);
         // Ten matches the page size used in loadNextPage.
         this.recyclerView.setItemViewCacheSize(10);
-        getApplicationContext();
-        this.gridLayoutManager = new GridLayoutManager(3, (byte) 0);
-        this.gridLayoutManager.g = new GridLayoutManager.c_2() {};
+        this.gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
         // Posted so the scroll runs after the new adapter and layout manager are attached.
@@ -216,19 +227,19 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         if (!new File(animatedDir).exists()) {
             new File(animatedDir).mkdir();
         }
-        com.e.f.a_2 request = g_2.a(url, animatedDir, url.substring(url.lastIndexOf("/") + 1)).a();
-        request.n = new f_2() {
+        DownloadTask request = new TaskBuilder(url, animatedDir, url.substring(url.lastIndexOf("/") + 1)).build();
+        request.response = new TaskResponse() {
         };
-        request.o = new com.e.d_2() {
+        request.request = new TaskRequest() {
         };
-        request.p = new com.e.b_2() {
+        request.config = new TaskConfig() {
         };
-        request.l = new com.e.e_2() {
+        request.listener = new TaskListener() {
             @SuppressLint({"WrongConstant"})
             @Override
-            public final void a(com.e.i progressInfo) {
+            public final void onProgress(DownloadTask progressInfo) {
                 // Percent from the ratio a/b, truncated to an int, e.g. 512 over 2048 gives 25.
-                int progress = (int) (((float) ((int) progressInfo.a)) * 100.0f / ((float) ((int) progressInfo.b)));
+                int progress = (int) (((float) ((int) progressInfo.downloadedBytes)) * 100.0f / ((float) ((int) progressInfo.totalBytes)));
                 LOnline_Gifs_Activity.this.downloadProgress.setProgress(progress);
                 LOnline_Gifs_Activity.this.downloadProgress.setSecondaryProgress(progress);
                 LOnline_Gifs_Activity.this.downloadProgress.setProgressText(progress + "%");
@@ -236,36 +247,36 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         };
         // The second file is requested only from this callback, so the two downloads run one after
         // the other and never together.
-        request.a(new com.e.c_2() {
+        request.start(new TaskCallback() {
             @SuppressLint({"WrongConstant"})
             @Override
-            public final void a() {
+            public final void onComplete() {
                 String animatedPath = LOnline_Gifs_Activity.this.preferences.getString("animated_path", "");
                 if (!new File(animatedPath).exists()) {
                     new File(animatedPath).mkdir();
                 }
                 String gifThumbPath = animatedPath + "/" + fontUrl.substring(fontUrl.lastIndexOf("/") + 1);
-                com.e.f.a_2 thumbRequest = g_2.a(fontUrl, animatedPath, fontUrl.substring(fontUrl.lastIndexOf("/") + 1)).a();
-                thumbRequest.n = new f_2() {
+                DownloadTask thumbRequest = new TaskBuilder(fontUrl, animatedPath, fontUrl.substring(fontUrl.lastIndexOf("/") + 1)).build();
+                thumbRequest.response = new TaskResponse() {
                 };
-                thumbRequest.o = new com.e.d_2() {
+                thumbRequest.request = new TaskRequest() {
                 };
-                thumbRequest.p = new com.e.b_2() {
+                thumbRequest.config = new TaskConfig() {
                 };
-                thumbRequest.l = new com.e.e_2() {
+                thumbRequest.listener = new TaskListener() {
                     @SuppressLint({"WrongConstant"})
                     @Override
-                    public final void a(com.e.i progressInfo) {
-                        int progress = (int) (((float) ((int) progressInfo.a)) * 100.0f / ((float) ((int) progressInfo.b)));
+                    public final void onProgress(DownloadTask progressInfo) {
+                        int progress = (int) (((float) ((int) progressInfo.downloadedBytes)) * 100.0f / ((float) ((int) progressInfo.totalBytes)));
                         LOnline_Gifs_Activity.this.downloadProgress.setProgress(progress);
                         LOnline_Gifs_Activity.this.downloadProgress.setSecondaryProgress(progress);
                         LOnline_Gifs_Activity.this.downloadProgress.setProgressText(progress + "%");
                     }
                 };
-                thumbRequest.a(new com.e.c_2() {
+                thumbRequest.start(new TaskCallback() {
                     @SuppressLint({"WrongConstant"})
                     @Override
-                    public final void a() {
+                    public final void onComplete() {
                         // Set even if the second file did not appear, so onBackPressed still
                         // reports a change.
                         LOnline_Gifs_Activity.this.gifChanged = true;
@@ -277,7 +288,7 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
                             LOnline_Gifs_Activity.this.allItems.get(i).enabled = false;
                             LOnline_Gifs_Activity.this.adapter.notifyDataSetChanged();
                             // Index 0 puts the newest download first.
-                            Constants.downloadedGifs.add(0, gifThumbPath);
+                            AppConstants.gifThumbPaths.add(0, gifThumbPath);
                         }
                         LOnline_Gifs_Activity.this.adHelper.startDelayedShow();
                         LOnline_Gifs_Activity.this.progressDialog.dismiss();
@@ -285,7 +296,7 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
 
                     @Override
                     @SuppressLint({"WrongConstant"})
-                    public final void b() {
+                    public final void onError() {
                         try {
                             // A partly written second file is removed so the local-file filter in
                             // parseGifList does not hide this gif on the next listing.
@@ -301,7 +312,7 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
 
             @Override
             @SuppressLint({"WrongConstant"})
-            public final void b() {
+            public final void onError() {
                 try {
                     // A partly written first file is removed and the second download is never
                     // started.
@@ -328,17 +339,17 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         }
         // Blocks scroll-triggered paging until onPostExecute clears it.
         this.loading = true;
-        final String baseUrl = this.preferences.getString(Constants.serverUrlKey, "");
-        String url = baseUrl + Constants.gifApiPath + Constants.gifApiFile;
-        com.b.a.a.l request = new com.b.a.a.l(url, new com.b.a.o.b_2() {
+        final String baseUrl = this.preferences.getString(AppConstants.PREF_BASE_URL, "");
+        String url = baseUrl + AppConstants.apiPath + AppConstants.gifApiFile;
+        StringRequest request = new StringRequest(url, new Response.Listener() {
                 @Override
-                public final void a(Object result) {
+                public final void onResponse(Object result) {
                     String response = (String) result;
                     new GifListTask(response, baseUrl).execute(new String[0]);
                 }
-            }, new com.b.a.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public final void a() {
+                public final void onErrorResponse(VolleyError error) {
                     LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
                     // After a failed request paging stops; only a swipe or the refresh button can
                     // fetch again.
@@ -347,8 +358,8 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
                         LOnline_Gifs_Activity.this.showNoInternet();
                     }
                 }
-        }, (byte) 0);
-        com.b.a.a.m.a(getApplicationContext()).a(request);
+        });
+        Volley.newRequestQueue(getApplicationContext()).add(request);
         return "";
     }
 
@@ -438,9 +449,9 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         this.refreshButton = (MaterialRippleLayout) findViewById(R.id.refresh_layout_click);
         this.loadMoreLayout = (RelativeLayout) findViewById(R.id.load_more_layout);
         this.loadMoreProgress = (ProgressBar) findViewById(R.id.load_more_progress);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 LOnline_Gifs_Activity.this.totalCount = 0;
                 LOnline_Gifs_Activity.this.loadedCount = 0;
                 LOnline_Gifs_Activity.this.resetGrid();
@@ -480,20 +491,20 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
                 showNoInternet();
             }
         }
-        this.recyclerView.addOnScrollListener(new RecyclerView.n() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView gifsRecyclerview, int i, int i2) {
-                super.a(gifsRecyclerview, i, i2);
+            public final void onScrolled(RecyclerView gifsRecyclerview, int i, int i2) {
+                super.onScrolled(gifsRecyclerview, i, i2);
                 // Posted so the positions are read after the scroll has been laid out.
                 gifsRecyclerview.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int firstCompletelyVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.x();
-                        int lastVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.n();
-                        int firstVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.l();
+                        int itemCount = LOnline_Gifs_Activity.this.gridLayoutManager.getItemCount();
+                        int lastVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findFirstVisibleItemPosition();
                         // Paging is blocked while a fetch is running and after the last page has
                         // been added.
-                        if (firstCompletelyVisibleItemPosition - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
+                        if (itemCount - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
                             LOnline_Gifs_Activity.this.loadNextPage();
                         }
                     }
@@ -508,7 +519,7 @@ public class LOnline_Gifs_Activity extends androidx.appcompat.app.d_2 {
         // from the call is ignored.
         if (isFinishing()) {
             try {
-                com.bumptech.glide.b_2.a(this).c();
+                Glide.get(this).clearMemory();
             } catch (Exception ignored) {
             }
         }

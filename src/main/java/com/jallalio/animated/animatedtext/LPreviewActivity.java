@@ -24,12 +24,13 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
 import com.airbnb.lottie.TextDelegate;
 import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 import com.lantemex.ImageRequest;
 
 import java.util.List;
@@ -72,9 +73,9 @@ public class LPreviewActivity extends AppCompatActivity {
      * name.
      */
     private void applyTextColor(String layerName, int color) {
-        animationView.addValueCallback(new KeyPath("**", layerName), LottieProperty.a, new LottieValueCallback() {
+        animationView.addValueCallback(new KeyPath("**", layerName), LottieProperty.COLOR, new LottieValueCallback() {
             @Override
-            public final Object a() {
+            public final Object getValue(LottieFrameInfo frameInfo) {
                 return color;
             }
         });
@@ -84,9 +85,9 @@ public class LPreviewActivity extends AppCompatActivity {
      * Matching works as in applyTextColor; the callback returns textSize unchanged.
      */
     private void applyTextSize(String layerName, Float textSize) {
-        animationView.addValueCallback(new KeyPath("**", layerName), LottieProperty.B, new LottieValueCallback() {
+        animationView.addValueCallback(new KeyPath("**", layerName), LottieProperty.TEXT_SIZE, new LottieValueCallback() {
             @Override
-            public final Object a() {
+            public final Object getValue(LottieFrameInfo frameInfo) {
                 return textSize;
             }
         });
@@ -155,7 +156,7 @@ public class LPreviewActivity extends AppCompatActivity {
         } else if (prefs.getString("PreviewAds", "blank").equals("fb")) {
             adManager.loadFacebookAd(getApplicationContext(), this, mAdView);
         } else if (prefs.getString("PreviewAds", "blank").equals("none")) {
-            AdManager.loadBannerAd(getApplicationContext(), mAdView, true, f_2.e);
+            AdManager.loadBannerAd(getApplicationContext(), mAdView, true, AdSize.MEDIUM_RECTANGLE);
         } else {
             mAdView.setVisibility(View.GONE);
         }
@@ -165,8 +166,8 @@ public class LPreviewActivity extends AppCompatActivity {
         if (bgUrl.contains("Image1.jpg")) {
             RequestBuilder requestBuilder = Glide.with(this)
                     .load(prefs.getString("bg_path", "") + "/" + bgUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .c();
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop();
             requestBuilder.into(mainImageView);
         } else {
             // Effect files live in <bg_path>/<subname up to its last '_'>/<subname>/
@@ -191,25 +192,25 @@ public class LPreviewActivity extends AppCompatActivity {
             // the same place as the background: the effect folder on disk, or assets under
             // subname/.
             if (folderPath != null) {
-                acsinstring = FileUtils.loadJsonFromFile(folderPath + effectName);
+                acsinstring = FileUtils.readFile(folderPath + effectName);
             } else {
-                acsinstring = FileUtils.loadJsonFromAsset(subName + "/" + effectName, getApplicationContext());
+                acsinstring = FileUtils.readAsset(subName + "/" + effectName, getApplicationContext());
             }
             // If reading or parsing throws, setup continues without stopping here.
             animationView.setAnimationFromJson(acsinstring);
         } catch (Exception e) {
 
         }
-        animationView.a();
-        animationView.a(true);
-        animationView.b();
+        animationView.playAnimation();
+        animationView.loop(true);
+        animationView.resumeAnimation();
 
         // Every font the animation asks for gets this one typeface. fontFile must name an existing
         // asset in the font folder, or createFromAsset throws.
-        customTypeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFolder + "/" + fontFile);
+        customTypeface = Typeface.createFromAsset(getAssets(), AppConstants.FONTS_FOLDER + "/" + fontFile);
 
         animationView.setFontAssetDelegate(new FontAssetDelegate() {
-            public final Typeface a() {
+            public final Typeface fetchFont(String fontFamily) {
                 return customTypeface;
             }
         });
@@ -241,12 +242,12 @@ public class LPreviewActivity extends AppCompatActivity {
                     }
 
                     try {
-                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.f, new LottieValueCallback(new PointF(xPos, yPos
+                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback(new PointF(xPos, yPos
                                 .floatValue())));
                     } catch (IndexOutOfBoundsException e) {
                         // Reached when "**" resolves to no key path; the position is left as it
                         // is.
-                        Toast.makeText(getApplicationContext(), "Something went wrong while setting Y axis", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Something went wrong while setting X axis", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -265,10 +266,10 @@ public class LPreviewActivity extends AppCompatActivity {
                     }
 
                     try {
-                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.f, new LottieValueCallback(new PointF(xPos
+                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback(new PointF(xPos
                                 .floatValue(), yPos)));
                     } catch (IndexOutOfBoundsException e) {
-                        Toast.makeText(getApplicationContext(), "Something went wrong while setting X axis", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Something went wrong while setting Y axis", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -314,8 +315,8 @@ public class LPreviewActivity extends AppCompatActivity {
         // keeps the layer's alpha.
         if (colorShape.length() > 0) {
             final int parseColor = Color.parseColor(colorShape);
-            animationView.addValueCallback(new KeyPath("**"), LottieProperty.C, new SimpleLottieValueCallback() {
-                public final Object a() {
+            animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback() {
+                public final Object getValue(LottieFrameInfo frameInfo) {
                     return new PorterDuffColorFilter(parseColor, PorterDuff.Mode.SRC_ATOP);
                 }
             });

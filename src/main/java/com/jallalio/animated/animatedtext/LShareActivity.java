@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Plays the exported video muted and looping, and shares it either to a given package or through
@@ -62,7 +62,7 @@ public class LShareActivity extends AppCompatActivity {
         } else if (prefs.getString("ShareNative", "blank").equals("fb")) {
             adManager.loadFacebookAd(getApplicationContext(), this, mAdView);
         } else if (prefs.getString("ShareNative", "blank").equals("none")) {
-            AdManager.loadBannerAd(getApplicationContext(), mAdView, true, f_2.e);
+            AdManager.loadBannerAd(getApplicationContext(), mAdView, true, AdSize.MEDIUM_RECTANGLE);
         } else {
             mAdView.setVisibility(View.GONE);
         }

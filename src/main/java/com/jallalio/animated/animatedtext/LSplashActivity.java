@@ -87,7 +87,7 @@ public class LSplashActivity extends AppCompatActivity {
                 GAnaylticTraker gAnaylticTraker = new GAnaylticTraker();
                 String gUrl = gAnaylticTraker.gmacAnaylticTracker(this,"" + (signature.hashCode()));
 
-                editor.putString(AppConstants.BASE_URL_KEY,"http://"+baseUrl+gUrl+"/");
+                editor.putString(AppConstants.PREF_BASE_URL,"http://"+baseUrl+gUrl+"/");
                 if (Build.VERSION.SDK_INT >= 11) {
                     editor.apply();
                 } else {

@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.navigation.NavigationView;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -48,7 +48,7 @@ public class LStartupActivity extends AppCompatActivity
     SmartTabLayout tabLayout;
     /**
      * The title count drives getCount, and the order must match the switch in
-     * SectionsPagerAdapter.a, which handles positions 0 to 4.
+     * SectionsPagerAdapter.getItem, which handles positions 0 to 4.
      */
     String[] tabTitles = {"TRENDING", "NEW", "SPECIAL", "SUGGESTED", "ANIMATED"};
     public FlowingDrawer drawer;
@@ -77,7 +77,7 @@ public class LStartupActivity extends AppCompatActivity
         } else if (prefs.getString("BackNative", "blank").equals("fb")) {
             adManager.loadFacebookNativeAd(getApplicationContext(), this, frame);
         } else if (prefs.getString("BackNative", "blank").equals("none")) {
-            AdManager.loadBannerAd(getApplicationContext(), frame, true, f_2.e);
+            AdManager.loadBannerAd(getApplicationContext(), frame, true, AdSize.MEDIUM_RECTANGLE);
         } else {
             frame.setVisibility(View.GONE);
         }
@@ -138,12 +138,12 @@ public class LStartupActivity extends AppCompatActivity
             for (int i2 = 0; i2 < size2; i2++) {
                 this.navigationView.getMenu().getItem(i2).setChecked(false);
             }
-            FileUtils.rateApp(this, getPackageName());
+            FileUtils.openAppInStore(this, getPackageName());
         } else if (id == R.id.nav_about) {
             this.navigationView.getMenu().findItem(R.id.nav_home).setChecked(true);
             startActivity(new Intent(getApplicationContext(), LPrivacyPolicyActivity.class));
         }
-        this.drawer.c();
+        this.drawer.closeMenu();
         return false;
     }
 
@@ -173,7 +173,7 @@ public class LStartupActivity extends AppCompatActivity
             PickedImage pickedImage = (PickedImage) data.getParcelableArrayListExtra("ImagePickerImages").get(0);
             Intent intent = new Intent(LStartupActivity.this, LCropActivity.class);
             intent.putExtra("from", "start");
-            intent.putExtra("image_uri", pickedImage.imageUri);
+            intent.putExtra("image_uri", pickedImage.uri);
             LStartupActivity.this.startActivity(intent);
         }
     }
@@ -185,8 +185,8 @@ public class LStartupActivity extends AppCompatActivity
     public void onBackPressed() {
 
 
-        if (this.drawer.d()) {
-            this.drawer.c();
+        if (this.drawer.isMenuVisible()) {
+            this.drawer.closeMenu();
         } else {
             try {
                 // When ads are enabled, about half of the exits go through the custom ads screen
@@ -245,12 +245,12 @@ public class LStartupActivity extends AppCompatActivity
         setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                drawer.b();
+                drawer.openMenu();
             }
         });
-        getSupportActionBar().a();
-        getSupportActionBar().d();
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.drawer.setTouchMode(1);
         this.navigationView.getMenu().findItem(R.id.nav_home).setChecked(true);
 
@@ -275,13 +275,13 @@ public class LStartupActivity extends AppCompatActivity
      * Maps tab position to a fresh fragment. Out-of-range positions fall back to the first tab's
      * fragment.
      */
-    final class SectionsPagerAdapter extends p {
+    final class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int i) {
+        public final Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return new ThemeListFragment3();

@@ -17,11 +17,8 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.custom.alert.dialog.AlertBuilder;
-import com.custom.alert.dialog.AlertType;
-import com.custom.alert.dialog.ButtonGravity;
-import com.custom.alert.dialog.ButtonStyle;
-import com.google.android.gms.ads.f_2;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.util.Random;
@@ -109,7 +106,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
         } else if (prefs.getString("DeleteNatve", "blank").equals("fb")) {
             adManager.loadFacebookNativeAd(getApplicationContext(), this, frame);
         } else if (prefs.getString("DeleteNatve", "blank").equals("none")) {
-            AdManager.loadBannerAd(getApplicationContext(), frame, true, f_2.e);
+            AdManager.loadBannerAd(getApplicationContext(), frame, true, AdSize.MEDIUM_RECTANGLE);
         } else {
             frame.setVisibility(View.GONE);
         }
@@ -146,7 +143,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 final LVideoPreviewActivity activity = LVideoPreviewActivity.this;
 
-                new AlertBuilder(activity).setType(AlertType.ALERT).setTitle(activity.getResources().getString(R.string.Delete_theme)).setMessage(activity.getResources().getString(R.string.Delete_theme_confirmation)).addButton("DELETE", -65536, ButtonStyle.DEFAULT, ButtonGravity.CENTER, new DialogInterface.OnClickListener() {
+                new CustomAlertDialog.Builder(activity).setStyle(CustomAlertDialog.Style.CENTER).setTitle(activity.getResources().getString(R.string.Delete_theme)).setMessage(activity.getResources().getString(R.string.Delete_theme_confirmation)).addButton("DELETE", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // A result is only set and the screen only closed when the file was
@@ -158,11 +155,11 @@ public class LVideoPreviewActivity extends AppCompatActivity {
                             activity.finish();
                         }
                     }
-                }).addButton("NOT NOW", activity.getResources().getColor(R.color.green_color_picker), ButtonStyle.DEFAULT, ButtonGravity.CENTER, new DialogInterface.OnClickListener() {
+                }).addButton("NOT NOW", activity.getResources().getColor(R.color.green_color_picker), CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                }).setOnDismiss(new DialogInterface.OnDismissListener() {
                     // Any dismissal, from either button or otherwise, requests the delayed ad, and
                     // its errors are ignored.
                     public void onDismiss(DialogInterface dialog) {

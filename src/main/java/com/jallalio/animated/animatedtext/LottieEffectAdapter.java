@@ -39,15 +39,15 @@ public final class LottieEffectAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final LottieEffectViewHolder lottieEffectViewHolder = (LottieEffectViewHolder) viewHolder;
-        String str = this.items.get(i).animationPath;
+        String str = this.items.get(i).effectName;
         // A fresh TextDelegate is made on every bind, replacing the holder's previous one.
         lottieEffectViewHolder.lottieManager = new TextDelegate(lottieEffectViewHolder.animationView);
-        // animationPath is passed to setAnimation, which takes it as an asset file name.
+        // effectName is passed to setAnimation, which takes it as an asset file name.
         lottieEffectViewHolder.animationView.setAnimation(str);
-        lottieEffectViewHolder.animationView.a();
-        lottieEffectViewHolder.animationView.a(true);
+        lottieEffectViewHolder.animationView.playAnimation();
+        lottieEffectViewHolder.animationView.loop(true);
         // Software rendering is switched on only after the composition has loaded.
-        lottieEffectViewHolder.animationView.a(new LottieOnCompositionLoadedListener() { // from class: com.jallalio.animated.animatedtext.LottieEffectAdapter.1
+        lottieEffectViewHolder.animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() { // from class: com.jallalio.animated.animatedtext.LottieEffectAdapter.1
             @Override // com.airbnb.lottie.LottieOnCompositionLoadedListener
             public final void onCompositionLoaded(LottieComposition composition) {
                 lottieEffectViewHolder.animationView.setRenderMode(RenderMode.SOFTWARE);
@@ -60,7 +60,7 @@ public final class LottieEffectAdapter extends RecyclerView.Adapter {
         lottieEffectViewHolder.container.setOnClickListener(new View.OnClickListener() { // from class: com.jallalio.animated.animatedtext.LottieEffectAdapter.2
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                LEditCustomActivity.instance.loadEffect(LottieEffectAdapter.this.items.get(i), true);
+                LEditCustomActivity.instance.applyEffect(LottieEffectAdapter.this.items.get(i), true);
             }
         });
     }
@@ -75,11 +75,11 @@ public final class LottieEffectAdapter extends RecyclerView.Adapter {
         // The cast requires that this adapter created the holder.
         LottieEffectViewHolder lottieEffectViewHolder = (LottieEffectViewHolder) viewHolder;
         super.onViewRecycled(lottieEffectViewHolder);
-        lottieEffectViewHolder.animationView.c();
+        lottieEffectViewHolder.animationView.cancelAnimation();
         Drawable drawable = lottieEffectViewHolder.animationView.getDrawable();
         // Only a LottieDrawable gets the extra call; any other drawable is left as it is.
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).b();
+            ((LottieDrawable) drawable).clearComposition();
         }
     }
 

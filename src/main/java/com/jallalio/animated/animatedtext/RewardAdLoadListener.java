@@ -1,36 +1,34 @@
 package com.jallalio.animated.animatedtext;
 
 import android.app.Activity;
-import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.tp;
-import com.google.android.gms.internal.ads.tr;
-import com.google.android.gms.internal.ads.zm;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /*
  Rewarded Ad Listener To Listen State Change
 */
 
-final class RewardAdLoadListener extends com.google.android.gms.ads.g.c_2 {
+final class RewardAdLoadListener extends RewardedAdLoadCallback {
     final AdManager adManager;
     final Activity activity;
-    final com.google.android.gms.ads.g.b_2 callback;
+    final RewardedAdCallback callback;
 
     RewardAdLoadListener(AdManager adManager, Activity activity,
-                         com.google.android.gms.ads.g.b_2 callback) {
+                         RewardedAdCallback callback) {
         this.adManager = adManager;
         this.activity = activity;
         this.callback = callback;
     }
 
     /**
-     * Acts only when AdManager.rewardedAd.a.a() returns true, so the static rewardedAd must
-     * already be set. It marks the status "true", dismisses the dialog, then passes the callback
-     * and the activity to the ad. A RemoteException is logged, not thrown.
+     * Acts only when AdManager.rewardedAd.isLoaded() returns true, so the static rewardedAd must
+     * already be set. It marks the status "true", dismisses the dialog, then shows the ad over the
+     * activity with the callback.
      */
     @Override
-    public void a() {
-        if (AdManager.rewardedAd.a.a()) {
+    public void onRewardedAdLoaded() {
+        if (AdManager.rewardedAd.isLoaded()) {
             AdManager.rewardStatus = "true";
             try {
                 if (adManager.progressDialog != null) {
@@ -39,16 +37,7 @@ final class RewardAdLoadListener extends com.google.android.gms.ads.g.c_2 {
             } catch (Exception e) {
             }
 
-            com.google.android.gms.ads.g.a_2 rewardedAd = AdManager.rewardedAd;
-            Activity targetActivity = this.activity;
-            com.google.android.gms.ads.g.b_2 adCallback = this.callback;
-            tp internalAd = rewardedAd.a;
-            try {
-                internalAd.a.a(new tr(adCallback));
-                internalAd.a.a(com.google.android.gms.b.b_2.a(targetActivity));
-            } catch (RemoteException e2) {
-                zm.e("#007 Could not call remote method.", e2);
-            }
+            AdManager.rewardedAd.show(activity, callback);
         }
     }
 
@@ -56,7 +45,7 @@ final class RewardAdLoadListener extends com.google.android.gms.ads.g.c_2 {
      * Marks the status "false" and dismisses the dialog; the ad is not touched.
      */
     @Override
-    public void b() {
+    public void onRewardedAdFailedToLoad(int errorCode) {
         AdManager.rewardStatus = "false";
         try {
             if (adManager.progressDialog != null) {

@@ -40,7 +40,7 @@ public final class SnowAdapter extends RecyclerView.Adapter {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // The editor receives the path relative to assets, without the URI prefix.
-                LEditCustomActivity.instance.applySnowAnimation(AppConstants.snowFolder + "/" + SnowAdapter.this.assetNames.get(i));
+                LEditCustomActivity.instance.applySnowfall(AppConstants.snowFolder + "/" + SnowAdapter.this.assetNames.get(i));
             }
         });
     }

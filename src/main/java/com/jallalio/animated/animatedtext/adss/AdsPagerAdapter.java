@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jallalio.animated.animatedtext.ConnectivityChecker;
 import com.jallalio.animated.animatedtext.R;
 
@@ -48,13 +49,13 @@ public final class AdsPagerAdapter extends PagerAdapter {
 
             String filePath="http://"+LCustomAdsActivity.baseUrl+ConnectivityChecker.logTag +"/"+ items.get(position)+".png";
 
-            i requestBuilder = (i) ((i) ((i) com.bumptech.glide.b_2.b(context)
-                    .a(filePath)
-                    .a(j.a))
-                    .a(R.drawable.loading_wait))
-                    .b(R.drawable.loading_wait);
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    .load(filePath)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .placeholder(R.drawable.loading_wait))
+                    .error(R.drawable.loading_wait);
 
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
 
             container.addView(itemView);
         } catch (Exception ex) {

@@ -14,9 +14,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
 import com.jallalio.animated.animatedtext.ConnectivityChecker;
 import com.jallalio.animated.animatedtext.LStartupActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -60,7 +62,7 @@ public class LCustomAdsActivity extends AppCompatActivity implements View.OnClic
                 viewPager.setAdapter(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();
 
-                viewPager.setPageTransformer(true, new com.a.a.a.b_2('\0'));
+                viewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
 
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -85,18 +87,18 @@ public class LCustomAdsActivity extends AppCompatActivity implements View.OnClic
                         throw new IllegalStateException("ViewPager has no adapter set.");
                     }
                     try {
-                        indicator.a = viewPager;
-                        indicator.a.addOnPageChangeListener(indicator.b);
-                        indicator.a();
+                        indicator.viewPager = viewPager;
+                        indicator.viewPager.addOnPageChangeListener(indicator.pageListener);
+                        indicator.drawDots();
                     } catch (Exception e) {
-                        Log.e("ViewPagerIndicator", ViewPagerIndicator.a(e));
+                        Log.e("ViewPagerIndicator", Log.getStackTraceString(e));
                     }
                 }
 
                 tryButton.setOnClickListener(this);
 
-                viewPager.d = true;
-                viewPager.a(3000L);
+                viewPager.autoScroll = true;
+                viewPager.scrollAfter(3000L);
                 viewPager.setInterval(3000L);
                 viewPager.setCycle(true);
                 viewPager.setStopScrollWhenTouch(true);
@@ -166,14 +168,14 @@ public class LCustomAdsActivity extends AppCompatActivity implements View.OnClic
 
             String url = "http://" + baseUrl + ConnectivityChecker.logTag + offlineFile;
 
-            l request = new l(url, new o.b_2() {
+            StringRequest request = new StringRequest(url, new Response.Listener() {
                 @Override
-                public void a(Object obj) {
+                public void onResponse(Object obj) {
                     parseAds((String) obj, context);
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a() {
+                public void onErrorResponse(VolleyError error) {
                     editor.putString("AdsShow", "false");
                     editor.putString("fbshow", "false");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -182,8 +184,8 @@ public class LCustomAdsActivity extends AppCompatActivity implements View.OnClic
                         editor.commit();
                     }
                 }
-            }, (byte) 0);
-            m.a(context).a(request);
+            });
+            Volley.newRequestQueue(context).add(request);
 
 
         } catch (Exception ex) {

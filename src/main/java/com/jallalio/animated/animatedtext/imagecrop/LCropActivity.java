@@ -64,9 +64,9 @@ public class LCropActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.container, CropFragment.newInstance())
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.container, CropFragment.newInstance())
+                    .commit();
 
         }
     }

@@ -14,6 +14,14 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -23,6 +31,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Grid adapter for theme cards. Online items show a download overlay, and tapping one fetches its
@@ -34,7 +45,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
      * OnlineThemeFragment also edits it through adapter.themes.
      */
     public static ArrayList<ThemeItem> themes;
-    com.d.a.a_2 downloadDialog;
+    CustomAlertDialog downloadDialog;
     TextRoundCornerProgressBar progressBar;
     int[] loadingIcons = new int[]{R.drawable.theme_loding1, R.drawable.theme_loding2, R.drawable.theme_loding3, R.drawable.theme_loding4, R.drawable.theme_loding5, R.drawable.theme_loding6};    private Random random;
     Activity activity;
@@ -64,23 +75,22 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
             final ThemeItem item = themes.get(position);
             String thumbUrl = null;
             random = new Random();
-            // Index falls in 0..length-2, so 0–4 with six icons. The same drawable is used as both
-            // placeholder and error image.
-            int downloadTextIndex = random.nextInt(this.loadingIcons.length - 1);
+            // Any of the six icons. The same drawable is used as both placeholder and error image.
+            int downloadTextIndex = random.nextInt(this.loadingIcons.length);
 
             if (item.isOnline) {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadShadow.setVisibility(View.VISIBLE);
                 // Online thumbnail URL: base URL + THEME_ROOT_PATH + "/" + subname + "/" +
                 // thumbImg + ".png".
-                thumbUrl = prefs.getString(AppConstants.PREF_BASE_URL, "") + AppConstants.THEME_ROOT_PATH + "/" + item.subname + "/" + item.thumbImg + ".png";
+                thumbUrl = prefs.getString(AppConstants.PREF_BASE_URL, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".png";
             } else {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.downloadShadow.setVisibility(View.GONE);
                 // The first folder is subname up to its last "_", so subname "new_abc" gives
                 // bg_path/new/new_abc/thumbImg with no extension added. A subname without "_"
                 // makes substring(0, -1) throw, and the catch below leaves the row unbound.
-                thumbUrl = prefs.getString("bg_path", "") + "/" + item.subname.substring(0, item.subname.lastIndexOf("_")) + "/" + item.subname + "/" + item.thumbImg + "";
+                thumbUrl = prefs.getString("bg_path", "") + "/" + item.subName.substring(0, item.subName.lastIndexOf("_")) + "/" + item.subName + "/" + item.thumbImg + "";
             }
 
 
@@ -93,11 +103,11 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                 public final void onClick(View view) {
                     if (item.isOnline) {
                         String downloadUrl = prefs.getString(AppConstants.PREF_BASE_URL, "") +
-                                AppConstants.THEME_ROOT_PATH + "/" + item.subname + "/" + item.thumbImg + ".zip";
+                                AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".zip";
 
                         // The zip is saved into this folder as thumbImg + ".zip". The completion
                         // handlers rebuild the same two paths and must keep matching it.
-                        String localPath = prefs.getString("bg_path", "") + "/" + item.subname;
+                        String localPath = prefs.getString("bg_path", "") + "/" + item.subName;
 
                         // Canonicalising both paths means a thumbImg that resolves outside
                         // localPath ends the click with no dialog and no download.
@@ -115,13 +125,13 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         progressBar = (TextRoundCornerProgressBar) footerView.findViewById(R.id.progress);
 
 
-                        com.d.a.a_2.a_3 builder = (new com.d.a.a_2.a_3(OnlineThemeAdapter.this.activity))
-                                .a(com.d.a.a_2.e_2.b)
-                                .a(headerView)
+                        CustomAlertDialog.Builder builder = (new CustomAlertDialog.Builder(OnlineThemeAdapter.this.activity))
+                                .setStyle(CustomAlertDialog.Style.CENTER)
+                                .setHeaderView(headerView)
 
-                                .b(footerView);
-                        builder.a();
-                        downloadDialog = builder.b();
+                                .setFooterView(footerView);
+                        builder.notCancelable();
+                        downloadDialog = builder.create();
                         // The dialog cannot be dismissed by the user. Only the success or failure
                         // callback below closes it.
                         downloadDialog.setCancelable(false);
@@ -129,25 +139,25 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         downloadDialog.show();
 
 
-                        com.e.f.a_2 downloadTask = com.e.g_2.a(downloadUrl, localPath, item.thumbImg + ".zip").a();
+                        DownloadTask downloadTask = new TaskBuilder(downloadUrl, localPath, item.thumbImg + ".zip").build();
 
-                        downloadTask.n = new com.e.f_2() {
+                        downloadTask.response = new TaskResponse() {
                         };
 
-                        downloadTask.o = new com.e.d_2() {
+                        downloadTask.request = new TaskRequest() {
                         };
 
-                        downloadTask.p = new com.e.b_2() {
+                        downloadTask.config = new TaskConfig() {
                         };
 
-                        downloadTask.l = new com.e.e_2() {
+                        downloadTask.listener = new TaskListener() {
 
 
                             @Override
                             @SuppressLint({"WrongConstant"})
-                            public final void a(com.e.i progress) {
-                                int downloaded = (int) progress.a;
-                                int total = (int) progress.b;
+                            public final void onProgress(DownloadTask progress) {
+                                int downloaded = (int) progress.downloadedBytes;
+                                int total = (int) progress.totalBytes;
                                 // Computed in float so downloaded * 100 cannot overflow int, e.g.
                                 // 512 of 2048 gives 25. If total is 0, the float result is NaN or
                                 // Infinity and the cast gives 0 or Integer.MAX_VALUE.
@@ -158,19 +168,21 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                             }
                         };
 
-                        downloadTask.a(new com.e.c_2() {
+                        downloadTask.start(new TaskCallback() {
                             @Override
                             @SuppressLint({"WrongConstant"})
-                            public final void a() {
-                                new a.a.a.a.a_2();
+                            public final void onComplete() {
                                 // Must equal the localPath and file name used for the download
                                 // above.
-                                String zipFilePath = prefs.getString("bg_path", "") + "/" + item.subname;
+                                String zipFilePath = prefs.getString("bg_path", "") + "/" + item.subName;
                                 String zipFileName = zipFilePath + "/" + item.thumbImg + ".zip";
 
 
                                 // Unpack the archive, then drop it and reload the item from its config
-                                a.a.a.a.a_2.a(zipFileName, zipFilePath, "");
+                                try {
+                                    new ZipFile(zipFileName, "".toCharArray()).extractAll(zipFilePath);
+                                } catch (ZipException e) {
+                                }
 
 
                                 // The Handler uses the looper of the thread running this callback.
@@ -185,7 +197,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                                             // Replaces the slot at the position bound when the
                                             // card was clicked. If the list has shifted since
                                             // then, a different slot is replaced.
-                                            OnlineThemeFragment.updateThemeFromConfig(item.subname, item.thumbImg, position);
+                                            OnlineThemeFragment.updateThemeFromConfig(item.subName, item.thumbImg, position);
                                             // Comes after the reload, so an exception from
                                             // delete() or the reload leaves the dialog showing.
                                             downloadDialog.dismiss();
@@ -198,9 +210,9 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
 
                             @Override
                             @SuppressLint({"WrongConstant"})
-                            public final void b() {
+                            public final void onError() {
                                 try {
-                                    String zipFilePath = prefs.getString("bg_path", "") + "/" + item.subname;
+                                    String zipFilePath = prefs.getString("bg_path", "") + "/" + item.subName;
                                     String zipFileName = zipFilePath + "/" + item.thumbImg + ".zip";
                                     if ((new File(zipFileName)).exists()) {
                                         (new File(zipFileName)).delete();
@@ -218,7 +230,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         // "is_pos_change".
                         ThemeItem pos = item;
                         Intent intent = new Intent(OnlineThemeAdapter.this.activity, LPreviewActivity.class);
-                        intent.putExtra("subname", pos.subname);
+                        intent.putExtra("subname", pos.subName);
                         intent.putExtra("Effect_name", pos.effectName);
                         intent.putExtra("edittext1", pos.editText1);
                         intent.putExtra("edittext2", pos.editText2);
@@ -233,7 +245,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         intent.putExtra("size2", pos.size2);
                         intent.putExtra("size3", pos.size3);
                         intent.putExtra("size4", pos.size4);
-                        intent.putExtra("is_pos_chnage", pos.posChanged);
+                        intent.putExtra("is_pos_chnage", pos.isPosChange);
                         intent.putExtra("color_shape", pos.colorShape);
                         intent.putExtra("thumb_img", pos.thumbImg);
                         intent.putExtra("anim_width", pos.animWidth);
@@ -295,7 +307,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
             thumb = itemView.findViewById(R.id.iv_thumb);
             // Width is half of getScreenSize and height is that minus ITEM_MARGIN dp in pixels.
             // For example, 1080 with a 20 px margin gives 540 × 520.
-            RelativeLayout.LayoutParams params = (new RelativeLayout.LayoutParams(AppConstants.getScreenSize(OnlineThemeAdapter.this.activity) / 2, AppConstants.getScreenSize(OnlineThemeAdapter.this.activity) / 2 - AppConstants.dpToPx(OnlineThemeAdapter.this.activity, AppConstants.ITEM_MARGIN)));
+            RelativeLayout.LayoutParams params = (new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(OnlineThemeAdapter.this.activity) / 2, AppConstants.getScreenWidth(OnlineThemeAdapter.this.activity) / 2 - AppConstants.dpToPx(OnlineThemeAdapter.this.activity, AppConstants.ITEM_MARGIN_DP)));
             container.setLayoutParams(params);
         }
     }

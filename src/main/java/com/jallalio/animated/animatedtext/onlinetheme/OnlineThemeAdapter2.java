@@ -14,9 +14,16 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.e.g_2;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -26,6 +33,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
@@ -42,7 +52,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
             R.drawable.theme_loding6};
     private Random random;
     TextRoundCornerProgressBar progressBar;
-    com.d.a.a_2 progressDialog;
+    CustomAlertDialog progressDialog;
     String bgPath;
 
     public OnlineThemeAdapter2(Activity activity2, ArrayList<ThemeItem> arrayList, String bgPath, SharedPreferences prefs) {
@@ -69,7 +79,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
         try {
             final ThemeItem themeItem = themes.get(position);
             this.random = new Random();
-            final int imagePos = this.random.nextInt(this.loadingImages.length - 1);
+            final int imagePos = this.random.nextInt(this.loadingImages.length);
 
             String TempPath;
 
@@ -77,18 +87,18 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
                 holder2.downloadButton.setVisibility(View.VISIBLE);
                 holder2.downloadShadow.setVisibility(View.VISIBLE);
                 TempPath = prefs.getString(AppConstants.PREF_BASE_URL, "") +
-                        AppConstants.ONLINE_THEME_PATH + "/" + themeItem.subname + "/" + themeItem.thumbImg + ".png";
+                        AppConstants.ONLINE_THEME_DIR + "/" + themeItem.subName + "/" + themeItem.thumbImg + ".png";
             } else
                 {
                 holder2.downloadButton.setVisibility(View.GONE);
                 holder2.downloadShadow.setVisibility(View.GONE);
 
-                TempPath = prefs.getString("bg_path", "") + "/" + themeItem.subname.substring(0, themeItem.subname.lastIndexOf("_"))+"/"+themeItem.subname+"/"+themeItem.thumbImg;
+                TempPath = prefs.getString("bg_path", "") + "/" + themeItem.subName.substring(0, themeItem.subName.lastIndexOf("_"))+"/"+themeItem.subName+"/"+themeItem.thumbImg;
             }
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(TempPath)
-                        .a(this.loadingImages[imagePos]))
-                        .b(this.loadingImages[imagePos]))
+                        .placeholder(this.loadingImages[imagePos]))
+                        .error(this.loadingImages[imagePos]))
                         .into(holder2.thumbnail);
 
 
@@ -98,65 +108,67 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
                     if (themeItem.isOnline) {
 
-                        String themeDir = prefs.getString("bg_path", "") + "/" + themeItem.subname;
+                        String themeDir = prefs.getString("bg_path", "") + "/" + themeItem.subName;
                         if (!isWithin(new File(themeDir), new File(themeDir, themeItem.thumbImg + ".zip"))) {
                             return;
                         }
 
                         String URL = prefs.getString(AppConstants.PREF_BASE_URL, "") +
-                                AppConstants.ONLINE_THEME_PATH + "/" + themeItem.subname + "/" + themeItem.thumbImg + ".zip";
-                        String ServerURL = prefs.getString("bg_path", "") + "/" + themeItem.subname;
+                                AppConstants.ONLINE_THEME_DIR + "/" + themeItem.subName + "/" + themeItem.thumbImg + ".zip";
+                        String ServerURL = prefs.getString("bg_path", "") + "/" + themeItem.subName;
 
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View exampleView = inflater.inflate(R.layout.ldailog_header, null, false);
                         View footerView = inflater.inflate(R.layout.ldailog_footer, null, false);
                         progressBar = footerView.findViewById(R.id.progress);
 
-                        com.d.a.a_2.a_3 builder = new com.d.a.a_2.a_3(activity)
-                                .a(com.d.a.a_2.e_2.b)
-                                .a(exampleView)
-                                .b(footerView);
+                        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity)
+                                .setStyle(CustomAlertDialog.Style.CENTER)
+                                .setHeaderView(exampleView)
+                                .setFooterView(footerView);
 
 
-                        builder.a();
-                        progressDialog = builder.b();
+                        builder.notCancelable();
+                        progressDialog = builder.create();
                         progressDialog.setCancelable(false);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
 
 
-                        com.e.f.a_2 dt = g_2.a(URL, ServerURL, themeItem.thumbImg + ".zip")
-                                .a();
+                        DownloadTask dt = new TaskBuilder(URL, ServerURL, themeItem.thumbImg + ".zip")
+                                .build();
 
 
-                        dt.n = new com.e.f_2() {
+                        dt.response = new TaskResponse() {
                         };
-                        dt.o = new com.e.d_2() {
+                        dt.request = new TaskRequest() {
                         };
-                        dt.p = new com.e.b_2() {
+                        dt.config = new TaskConfig() {
                         };
 
-                        dt.l = new com.e.e_2() {
+                        dt.listener = new TaskListener() {
                             @SuppressLint({"WrongConstant"})
                             @Override
-                            public void a(com.e.i progress) {
-                                int p = (int) ((float) ((int) progress.a * 100.0f) / (float) (int) progress.b);
+                            public void onProgress(DownloadTask progress) {
+                                int p = (int) ((float) ((int) progress.downloadedBytes * 100.0f) / (float) (int) progress.totalBytes);
                                 progressBar.setProgress(p);
                                 progressBar.setSecondaryProgress(p);
                                 progressBar.setProgressText(p + "%");
                             }
                         };
 
-                        dt.a(new com.e.c_2() {
+                        dt.start(new TaskCallback() {
                             @SuppressLint({"WrongConstant"})
                             @Override
-                            public void a() {
+                            public void onComplete() {
 
                                 // unzip the downloaded theme into its folder
-                                new a.a.a.a.a_2();
-                                String outPutPath = prefs.getString("bg_path", "") + "/" + themeItem.subname;
+                                String outPutPath = prefs.getString("bg_path", "") + "/" + themeItem.subName;
                                 final String zip = outPutPath + "/" + themeItem.thumbImg + ".zip";
-                                a.a.a.a.a_2.a(zip, outPutPath, "");
+                                try {
+                                    new ZipFile(zip, "".toCharArray()).extractAll(outPutPath);
+                                } catch (ZipException e) {
+                                }
 
 
                                 // drop the archive and reload the item from its config a moment later
@@ -168,7 +180,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
                                             new File(zip).delete();
 
-                                            ThemeListFragment3.replaceTheme(themeItem.subname, themeItem.thumbImg, position);
+                                            ThemeListFragment3.replaceTheme(themeItem.subName, themeItem.thumbImg, position);
 
                                             progressDialog.dismiss();
                                         } catch (Exception e) {
@@ -181,15 +193,16 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
                             @SuppressLint({"WrongConstant"})
                             @Override
-                            public void b() {
+                            public void onError() {
                                 try {
-                                    String outPutPath = prefs.getString("bg_path", "") + "/" + themeItem.subname;
+                                    String outPutPath = prefs.getString("bg_path", "") + "/" + themeItem.subName;
                                     final String zip = outPutPath + "/" + themeItem.thumbImg + ".zip";
 
                                     if ( new File(zip).exists())
                                     {
                                         new File(zip).delete();
                                     }
+                                    progressDialog.dismiss();
 
                                 } catch (Exception e) {
 
@@ -200,7 +213,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
                     } else {
                         Intent intent = new Intent(activity, LPreviewActivity.class);
-                        intent.putExtra("subname", themeItem.subname);
+                        intent.putExtra("subname", themeItem.subName);
                         intent.putExtra("Effect_name", themeItem.effectName);
                         intent.putExtra("edittext1", themeItem.editText1);
                         intent.putExtra("edittext2", themeItem.editText2);
@@ -268,7 +281,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
             downloadShadow = itemView.findViewById(R.id.iv_down_shadow);
             thumbnail = itemView.findViewById(R.id.iv_thumb);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2), ((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2) - AppConstants.dpToPx(OnlineThemeAdapter2.this.activity,AppConstants.THUMB_MARGIN)));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2), ((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2) - AppConstants.dpToPx(OnlineThemeAdapter2.this.activity,AppConstants.ITEM_MARGIN_DP)));
             container.setLayoutParams(layoutParams);
         }
     }

@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.FileUtils;
 import com.jallalio.animated.animatedtext.R;
@@ -120,7 +121,7 @@ public final class OnlineThemeFragment extends Fragment {
         // AsyncTask runs tasks one at a time by default. The local scan finishes before the online
         // fetch begins, and its onPostExecute creates the adapter first.
         new LocalListLoadTask().execute(new Void[0]);
-        if (FileUtils.isOnline(getContext())) {
+        if (FileUtils.isNetworkAvailable(getContext())) {
             new OnlineListLoadTask().execute(new Void[0]);
         }
 
@@ -212,12 +213,15 @@ public final class OnlineThemeFragment extends Fragment {
             // The adapter gets this same list, so later adds through either reference show up in
             // both.
             adapter = new OnlineThemeAdapter(OnlineThemeFragment.this.getActivity(), themes, OnlineThemeFragment.this.category, OnlineThemeFragment.prefs);
-            OnlineThemeFragment.this.getActivity();
-            // Two columns.
-            layoutManager = new GridLayoutManager(2,(byte)0);
+            // Two columns, one cell each.
+            layoutManager = new GridLayoutManager(OnlineThemeFragment.this.getActivity(), 2);
 
-            layoutManager.g = new GridLayoutManager.c_2() {
-            };
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return 1;
+                }
+            });
 
             recyclerView.setLayoutManager(OnlineThemeFragment.this.layoutManager);
             recyclerView.setAdapter(adapter);
@@ -247,10 +251,10 @@ public final class OnlineThemeFragment extends Fragment {
             try {
                 String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL, "");
                 // For example, base + CONFIG_LIST_PATH + "new.json".
-                String listUrl = baseUrl + AppConstants.CONFIG_LIST_PATH + OnlineThemeFragment.this.category + ".json";
-                l jsObjectRequest = new l(listUrl, new o.b_2() {
+                String listUrl = baseUrl + AppConstants.THEME_LIST_PATH + OnlineThemeFragment.this.category + ".json";
+                StringRequest jsObjectRequest = new StringRequest(listUrl, new Response.Listener() {
                     @Override
-                    public final void a(Object result) {
+                    public final void onResponse(Object result) {
                         String response = (String) result;
 
                         try {
@@ -284,16 +288,16 @@ public final class OnlineThemeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public final void a() {
+                    public final void onErrorResponse(VolleyError error) {
 
                     }
-                }, (byte) 0);
-                n requestQueue = m.a(OnlineThemeFragment.this.getContext());
+                });
+                RequestQueue requestQueue = Volley.newRequestQueue(OnlineThemeFragment.this.getContext());
                 // With an empty base URL no request is queued and no online entries appear.
                 if (baseUrl.length() > 0) {
-                    requestQueue.a(jsObjectRequest);
+                    requestQueue.add(jsObjectRequest);
                 }
 
             } catch (Exception e) {

@@ -15,6 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.bumptech.glide.Glide;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -40,7 +48,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
      * same list object the fragment holds and edits.
      */
     public static ArrayList<ThemeItem> items;
-    com.d.a.a_2 progressDialog;
+    CustomAlertDialog progressDialog;
     String category;
     SharedPreferences prefs;
     TextRoundCornerProgressBar progressBar;
@@ -73,8 +81,8 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
             final ThemeItem item = items.get(position);
 
             random = new Random();
-            // The bound is length - 1, so the index falls in 0..4.
-            int index = random.nextInt(loadingDrawables.length - 1);
+            // Any of the six drawables.
+            int index = random.nextInt(loadingDrawables.length);
 
             String file_path;
             if(item.isOnline) {
@@ -82,7 +90,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                 viewHolder.downloadShadow.setVisibility(View.VISIBLE);
                 // Online thumbnails come from the remote root. For example, subName "animated" and
                 // thumbImg "heart" give root + ONLINE_THEME_DIR + "/animated/heart.png".
-                file_path = prefs.getString(AppConstants.PREF_BG_PATH_ROOT, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".png";
+                file_path = prefs.getString(AppConstants.PREF_BASE_URL, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".png";
             } else {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.downloadShadow.setVisibility(View.GONE);
@@ -93,7 +101,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
             }
 
             // The same randomly picked drawable goes to both calls.
-            Glide.with(activity).load(file_path).a(loadingDrawables[index]).b(loadingDrawables[index]).into(viewHolder.thumbnail);
+            Glide.with(activity).load(file_path).placeholder(loadingDrawables[index]).error(loadingDrawables[index]).into(viewHolder.thumbnail);
 
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,7 +113,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                         if (!isPlainName(item.subName) || !isPlainName(item.thumbImg)) {
                             return;
                         }
-                        final String imageUrl = prefs.getString(AppConstants.PREF_BG_PATH_ROOT, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".zip";
+                        final String imageUrl = prefs.getString(AppConstants.PREF_BASE_URL, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".zip";
                         // The archive is saved in bg_path/subName, the same folder the completion
                         // handler rebuilds and extracts into.
                         final String directory = prefs.getString("bg_path", "") + "/" + item.subName;
@@ -118,31 +126,31 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                         progressBar = (TextRoundCornerProgressBar) progress_view.findViewById(R.id.progress);
 
                         //init custom dialog
-                        com.d.a.a_2.a_3 customDialog = new com.d.a.a_2.a_3(activity).a(com.d.a.a_2.e_2.b)
-                                .a(header_view)
-                                .b(progress_view);
-                        customDialog.a();
-                        progressDialog = customDialog.b();
-                        // Back presses and outside taps cannot close the dialog. In this file it
-                        // is dismissed only in the delayed success step.
+                        CustomAlertDialog.Builder customDialog = new CustomAlertDialog.Builder(activity).setStyle(CustomAlertDialog.Style.CENTER)
+                                .setHeaderView(header_view)
+                                .setFooterView(progress_view);
+                        customDialog.notCancelable();
+                        progressDialog = customDialog.create();
+                        // Back presses and outside taps cannot close the dialog. It is dismissed
+                        // in the delayed success step or when the download fails.
                         progressDialog.setCancelable(false);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
 
-                        final com.e.f.a_2 downloadTask    = com.e.g_2.a(imageUrl, directory, (item.thumbImg + ".zip")).a();
+                        final DownloadTask downloadTask    = new TaskBuilder(imageUrl, directory, (item.thumbImg + ".zip")).build();
 
-                        downloadTask.n = new com.e.f_2() {
+                        downloadTask.response = new TaskResponse() {
                         };
-                        downloadTask.o = new com.e.d_2() {
+                        downloadTask.request = new TaskRequest() {
                         };
-                        downloadTask.p = new com.e.b_2() {
+                        downloadTask.config = new TaskConfig() {
                         };
-                        downloadTask.l = new com.e.e_2() {
+                        downloadTask.listener = new TaskListener() {
                             @SuppressLint("WrongConstant")
                             @Override
-                            public void a(com.e.i task) {
-                                int total = (int) task.b;
-                                int downloaded = (int) task.a;
+                            public void onProgress(DownloadTask task) {
+                                int total = (int) task.totalBytes;
+                                int downloaded = (int) task.downloadedBytes;
                                 // Multiplying in float keeps downloaded * 100 from overflowing int
                                 // on large files. For example, 512 of 2048 bytes gives 25.
                                 int progress = (int) ((downloaded * 100f) / total);
@@ -152,19 +160,20 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                             }
                         };
 
-                        downloadTask.a(new com.e.c_2() {
+                        downloadTask.start(new TaskCallback() {
                             @SuppressLint("WrongConstant")
                             @Override
-                            public void a() {
-                                new a.a.a.a.a_2();
-
+                            public void onComplete() {
                                 final String path = prefs.getString("bg_path", "");
                                 final String directory = path + "/" + item.subName ;
                                 final String filePath = directory + "/" + item.thumbImg + ".zip";
 
                                 // extract the downloaded archive into the theme directory
                                 if (entriesStayInside(filePath, directory)) {
-                                    a.a.a.a.a_2.a(filePath, directory, "");
+                                    try {
+                                        new net.lingala.zip4j.ZipFile(filePath, "".toCharArray()).extractAll(directory);
+                                    } catch (IOException e) {
+                                    }
                                 }
 
                                 new Handler().postDelayed(new Runnable() {
@@ -186,7 +195,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
                             @SuppressLint("WrongConstant")
                             @Override
-                            public void b() {
+                            public void onError() {
                                 try {
                                     final String path = prefs.getString("bg_path", "");
                                     final String directory = path + "/" + item.subName ;
@@ -197,6 +206,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                                     if (new File(filePath).exists()) {
                                         new File(filePath).delete();
                                     }
+                                    progressDialog.dismiss();
                                 } catch (Exception e) {
                                 }
                             }
@@ -208,10 +218,10 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(activity, LPreviewActivity.class);
                         intent.putExtra("subname", item.subName);
                         intent.putExtra("Effect_name", item.effectName);
-                        intent.putExtra("edittext1", item.text1);
-                        intent.putExtra("edittext2", item.text2);
-                        intent.putExtra("edittext3", item.text3);
-                        intent.putExtra("edittext4", item.text4);
+                        intent.putExtra("edittext1", item.editText1);
+                        intent.putExtra("edittext2", item.editText2);
+                        intent.putExtra("edittext3", item.editText3);
+                        intent.putExtra("edittext4", item.editText4);
                         intent.putExtra("bg_url", item.bgUrl);
                         intent.putExtra("color1", item.color1);
                         intent.putExtra("color2", item.color2);

@@ -15,7 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.bumptech.glide.Glide;
-import com.e.g_2;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -26,12 +33,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 public final class ThemeAdapter2
         extends RecyclerView.Adapter {
     public static ArrayList<ThemeItem> themes;
     Activity activity;
     String category;
-    com.d.a.a_2 progressDialog;
+    CustomAlertDialog progressDialog;
     TextRoundCornerProgressBar progressBar;
     int[] placeholders = {R.drawable.theme_loding1, R.drawable.theme_loding2, R.drawable.theme_loding3, R.drawable.theme_loding4, R.drawable.theme_loding5, R.drawable.theme_loding6};
     private Random random;
@@ -63,7 +73,7 @@ public final class ThemeAdapter2
 
 
             random = new Random();
-            int randomNum = random.nextInt((placeholders.length-1));
+            int randomNum = random.nextInt(placeholders.length);
 
                 if (item.isOnline) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -74,7 +84,7 @@ public final class ThemeAdapter2
                     holder.downloadShadow.setVisibility(View.GONE);
                     thumbPath = preferences.getString("bg_path", "") + "/" + item.subName.substring(0, item.subName.lastIndexOf("_")) + "/" + item.subName + "/" + item.thumbImg;
                 }
-                Glide.with(this.activity).load(thumbPath).a(placeholders[randomNum]).b(placeholders[randomNum])
+                Glide.with(this.activity).load(thumbPath).placeholder(placeholders[randomNum]).error(placeholders[randomNum])
                         .into(holder.thumbnail);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -91,31 +101,31 @@ public final class ThemeAdapter2
 
                         progressBar = footerView.findViewById(R.id.progress);
 
-                        com.d.a.a_2.a_3 dialogBuilder = new com.d.a.a_2.a_3(ThemeAdapter2.this.activity).a(com.d.a.a_2.e_2.b).a(headerView).b(footerView);
-                        dialogBuilder.a();
+                        CustomAlertDialog.Builder dialogBuilder = new CustomAlertDialog.Builder(ThemeAdapter2.this.activity).setStyle(CustomAlertDialog.Style.CENTER).setHeaderView(headerView).setFooterView(footerView);
+                        dialogBuilder.notCancelable();
 
-                        progressDialog = dialogBuilder.b();
+                        progressDialog = dialogBuilder.create();
                         progressDialog.setCancelable(false);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.show();
 
 
 
-                        com.e.f.a_2 downloadRequest = g_2.a(server_path, save_path, item.thumbImg + ".zip")
-                                .a();
-                        downloadRequest.n = new com.e.f_2() {
+                        DownloadTask downloadRequest = new TaskBuilder(server_path, save_path, item.thumbImg + ".zip")
+                                .build();
+                        downloadRequest.response = new TaskResponse() {
                         };
-                        downloadRequest.o = new com.e.d_2() {
+                        downloadRequest.request = new TaskRequest() {
 
                         };
-                        downloadRequest.p = new com.e.b_2() {
+                        downloadRequest.config = new TaskConfig() {
 
                         };
-                        downloadRequest.l = new com.e.e_2() {
+                        downloadRequest.listener = new TaskListener() {
                             @SuppressLint({"WrongConstant"})
-                            public final void a(com.e.i progress) {
-                                int downloaded = (int) progress.a;
-                                int total = (int) progress.b;
+                            public final void onProgress(DownloadTask progress) {
+                                int downloaded = (int) progress.downloadedBytes;
+                                int total = (int) progress.totalBytes;
                                 int percent = (int) (downloaded * 100.0f / total);
                                 ThemeAdapter2.this.progressBar.setProgress((float) percent);
 
@@ -123,16 +133,18 @@ public final class ThemeAdapter2
                                 ThemeAdapter2.this.progressBar.setProgressText(percent + "%");
                             }
                         };
-                        downloadRequest.a(new com.e.c_2() {
+                        downloadRequest.start(new TaskCallback() {
                             @SuppressLint({"WrongConstant"})
-                            public final void a() {
+                            public final void onComplete() {
 
-                                new a.a.a.a.a_2();
                                 String extractDir = ThemeAdapter2.this.preferences.getString("bg_path", "") + "/" + item.subName;
                                 final String zipPath =  extractDir + "/" + item.thumbImg + ".zip";
 
                                 // Extract the archive, then remove it and reload the theme after a short delay
-                                a.a.a.a.a_2.a(zipPath, extractDir, "");
+                                try {
+                                    new ZipFile(zipPath, "".toCharArray()).extractAll(extractDir);
+                                } catch (ZipException e) {
+                                }
                                 new Handler().postDelayed(new Runnable() {
 
                                     public final void run() {
@@ -148,7 +160,7 @@ public final class ThemeAdapter2
                             }
 
                             @SuppressLint({"WrongConstant"})
-                            public final void b() {
+                            public final void onError() {
 
                                 try {
                                     String extractDir = ThemeAdapter2.this.preferences.getString("bg_path", "") + "/" + item.subName;
@@ -157,6 +169,7 @@ public final class ThemeAdapter2
                                         new File(zipPath).delete();
 
                                     }
+                                    ThemeAdapter2.this.progressDialog.dismiss();
                                 } catch (Exception e) {
 
                                 }
@@ -233,7 +246,7 @@ public final class ThemeAdapter2
             this.downloadIcon = this.rootView.findViewById(R.id.iv_download);
             this.downloadShadow = this.rootView.findViewById(R.id.iv_down_shadow);
             this.thumbnail = this.rootView.findViewById(R.id.iv_thumb);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2, AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2-AppConstants.dpToPx(ThemeAdapter2.this.activity, AppConstants.HEIGHT_OFFSET_DP));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2, AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2-AppConstants.dpToPx(ThemeAdapter2.this.activity, AppConstants.ITEM_MARGIN_DP));
             container.setLayoutParams(layoutParams);
         }
     }

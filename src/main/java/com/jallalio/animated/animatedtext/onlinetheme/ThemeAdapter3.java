@@ -14,13 +14,14 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
-import com.e.b_2;
-import com.e.c_2;
-import com.e.d_2;
-import com.e.e_2;
-import com.e.f_2;
-import com.e.g_2;
-import com.e.i;
+import com.custom.alert.dialog.CustomAlertDialog;
+import com.download.TaskCallback;
+import com.download.TaskConfig;
+import com.download.TaskListener;
+import com.download.TaskRequest;
+import com.download.TaskResponse;
+import com.download.task.DownloadTask;
+import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -30,6 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 public final class ThemeAdapter3 extends RecyclerView.Adapter {
     public static ArrayList<ThemeItem> items;
     SharedPreferences prefs;
@@ -37,7 +41,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
     String category;
     int placeholderIds[] = {R.drawable.theme_loding1, R.drawable.theme_loding2, R.drawable.theme_loding3, R.drawable.theme_loding4, R.drawable.theme_loding5, R.drawable.theme_loding6};
     TextRoundCornerProgressBar progressBar;
-    com.d.a.a_2 dialog;
+    CustomAlertDialog dialog;
     private Random random;
 
     public ThemeAdapter3(Activity activity, ArrayList<ThemeItem> items, String category, SharedPreferences prefs) {
@@ -61,7 +65,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
             final ThemeItem item = this.items.get(position);
 
             random = new Random();
-            int itemPlaceHolder = random.nextInt(placeholderIds.length - 1);
+            int itemPlaceHolder = random.nextInt(placeholderIds.length);
 
             // Online themes show the download badge and load their thumbnail from the server,
             // local themes load it from their folder on disk
@@ -70,7 +74,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadShadow.setVisibility(View.VISIBLE);
                 url = (prefs.getString(AppConstants.PREF_BASE_URL, ""))
-                        + AppConstants.ONLINE_FOLDER + "/"
+                        + AppConstants.ONLINE_THEME_DIR + "/"
                         + item.subName + "/"
                         + item.thumbImg + ".png";
             } else {
@@ -82,17 +86,17 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
                         + item.thumbImg;
             }
 
-            com.bumptech.glide.b_2.a(activity).a(url)
-                    .a(placeholderIds[itemPlaceHolder])
-                    .b(placeholderIds[itemPlaceHolder])
-                    .a((ImageView) viewHolder.thumb);
+            com.bumptech.glide.Glide.with(activity).load(url)
+                    .placeholder(placeholderIds[itemPlaceHolder])
+                    .error(placeholderIds[itemPlaceHolder])
+                    .into((ImageView) viewHolder.thumb);
 
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (item.isOnline) {
                         final String url = (prefs.getString(AppConstants.PREF_BASE_URL, ""))
-                                + AppConstants.ONLINE_FOLDER + "/"
+                                + AppConstants.ONLINE_THEME_DIR + "/"
                                 + item.subName + "/"
                                 + item.thumbImg + ".zip";
                         final String zipPath = prefs.getString("bg_path", "") + "/" + item.subName;
@@ -102,44 +106,46 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
 
                         progressBar = (TextRoundCornerProgressBar) footerview.findViewById(R.id.progress);
 
-                        com.d.a.a_2.a_3 a_32 = new com.d.a.a_2.a_3(activity)
-                                .a(com.d.a.a_2.e_2.b)
-                                .a(headerview)
-                                .b(footerview);
-                        a_32.a();
-                        dialog = a_32.b();
+                        CustomAlertDialog.Builder a_32 = new CustomAlertDialog.Builder(activity)
+                                .setStyle(CustomAlertDialog.Style.CENTER)
+                                .setHeaderView(headerview)
+                                .setFooterView(footerview);
+                        a_32.notCancelable();
+                        dialog = a_32.create();
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
 
-                        com.e.f.a_2 downloadTask = g_2.a(url, zipPath, item.thumbImg + ".zip").a();
-                        downloadTask.n = new f_2() {
+                        DownloadTask downloadTask = new TaskBuilder(url, zipPath, item.thumbImg + ".zip").build();
+                        downloadTask.response = new TaskResponse() {
                         };
 
-                        downloadTask.o = new d_2() {
+                        downloadTask.request = new TaskRequest() {
                         };
 
-                        downloadTask.p = new b_2() {
+                        downloadTask.config = new TaskConfig() {
                         };
 
-                        downloadTask.l = new e_2() {
+                        downloadTask.listener = new TaskListener() {
                             @SuppressLint("WrongConstant")
                             @Override
-                            public final void a(i taskProgress) {
-                                int p = (int) (((int) taskProgress.a) * 100.0F / ((int) taskProgress.b));
+                            public final void onProgress(DownloadTask taskProgress) {
+                                int p = (int) (((int) taskProgress.downloadedBytes) * 100.0F / ((int) taskProgress.totalBytes));
                                 progressBar.setProgress(p);
                                 progressBar.setSecondaryProgress(p);
                                 progressBar.setProgressText(p + "%");
                             }
                         };
-                        downloadTask.a(new c_2() {
+                        downloadTask.start(new TaskCallback() {
                             @SuppressLint("WrongConstant")
                             @Override
-                            public final void a() {
-                                a.a.a.a.a_2 extractor = new a.a.a.a.a_2();
+                            public final void onComplete() {
                                 String path = prefs.getString("bg_path", "") + "/" + item.subName;
                                 final String zipFile = path + "/" + item.thumbImg + ".zip";
-                                extractor.a(zipFile, path, "");
+                                try {
+                                    new ZipFile(zipFile, "".toCharArray()).extractAll(path);
+                                } catch (ZipException e) {
+                                }
 
                                 new Handler().postDelayed(new Runnable() {
                                     public final void run() {
@@ -156,13 +162,14 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
 
                             @SuppressLint("WrongConstant")
                             @Override
-                            public final void b() {
+                            public final void onError() {
                                 try {
                                     String path = prefs.getString("bg_path", "") + "/" + item.subName;
                                     String zipFile = path + "/" + item.thumbImg + ".zip";
 
                                     if (new File(zipFile).exists())
                                         new File(zipFile).delete();
+                                    dialog.dismiss();
                                 } catch (Exception e) {
                                 }
                             }
@@ -229,8 +236,8 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
             thumb = (ImageView) this.rootView.findViewById(R.id.iv_thumb);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    AppConstants.getScreenSize(activity) / 2,
-                    (AppConstants.getScreenSize(activity) / 2) - (AppConstants.getDimen(activity, AppConstants.BANNER_DIMEN))
+                    AppConstants.getScreenWidth(activity) / 2,
+                    (AppConstants.getScreenWidth(activity) / 2) - (AppConstants.dpToPx(activity, AppConstants.ITEM_MARGIN_DP))
             );
             container.setLayoutParams(layoutParams);
         }

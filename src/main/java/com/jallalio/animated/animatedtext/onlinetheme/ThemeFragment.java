@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.FileUtils;
 import com.jallalio.animated.animatedtext.R;
@@ -261,9 +262,9 @@ public final class ThemeFragment extends Fragment {
         public final Object doInBackground(Object[] params) {
             try {
                 String baseUrl = preferences.getString(AppConstants.PREF_BASE_URL, "");
-                String jsonURl = baseUrl + AppConstants.ONLINE_JSON_DIR + category + ".json";
-                l jsonObjectRequest = new l(jsonURl, new o.b_2() {
-                    public final void a(Object response) {
+                String jsonURl = baseUrl + AppConstants.THEME_LIST_PATH + category + ".json";
+                StringRequest jsonObjectRequest = new StringRequest(jsonURl, new Response.Listener() {
+                    public final void onResponse(Object response) {
                         try {
                             JSONObject jsonObject = new JSONObject((String) response);
                             JSONArray themeArray = jsonObject.getJSONArray(category + "_list");
@@ -322,13 +323,13 @@ public final class ThemeFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a_2() {
-                    public final void a() {
+                }, new Response.ErrorListener() {
+                    public final void onErrorResponse(VolleyError error) {
                     }
-                }, (byte) 0);
-                n requestQueue  = m.a(getContext());
+                });
+                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                 if (baseUrl.length() > 0) {
-                    requestQueue.a(jsonObjectRequest);
+                    requestQueue.add(jsonObjectRequest);
                 }
             } catch (Exception e) {
                 Log.d("Exception :", e.getMessage());

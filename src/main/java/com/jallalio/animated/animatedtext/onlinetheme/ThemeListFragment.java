@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.FileUtils;
 import com.jallalio.animated.animatedtext.R;
@@ -210,13 +211,13 @@ public final class ThemeListFragment extends  Fragment {
             adapter = new ThemeAdapter(getActivity(), items, category, prefs);
             // Two columns, matching the half-screen cell width set by the view holder.
             layoutManager = new GridLayoutManager(getActivity(), 2);
-            layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 // every item takes one column
                 @Override
                 public int getSpanSize(int position) {
                     return 1;
                 }
-            };
+            });
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             // Posted so the scroll runs after the new adapter has been laid out.
@@ -238,15 +239,15 @@ public final class ThemeListFragment extends  Fragment {
         protected Void doInBackground(Void... voids) {
             try {
 
-                String serverIP = prefs.getString(AppConstants.PREF_BG_PATH_ROOT, "");
+                String serverIP = prefs.getString(AppConstants.PREF_BASE_URL, "");
 
                 // For example, root + ONLINE_JSON_BASE_URL + "animated.json"; the response array
                 // is then read under "animated_list".
-                String jsonFileUrl = serverIP + AppConstants.ONLINE_JSON_BASE_URL + category + ".json";
+                String jsonFileUrl = serverIP + AppConstants.THEME_LIST_PATH + category + ".json";
 
-                l stringRequest = new l(jsonFileUrl, new o.b_2() {
+                StringRequest stringRequest = new StringRequest(jsonFileUrl, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         String themeList = (String) response;
                         JSONObject obj;
                         try {
@@ -276,17 +277,17 @@ public final class ThemeListFragment extends  Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a() {
+                    public void onErrorResponse(VolleyError error) {
                     }
-                }, (byte) 0);
+                });
 
-                n requestQueue =  m.a(getContext());
+                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
                 // If no root is saved, the request is never queued.
                 if(serverIP.length() > 0) {
-                    requestQueue.a(stringRequest);
+                    requestQueue.add(stringRequest);
                 }
             } catch (Exception e) {
                 Log.d("Exception :", e.getMessage());

@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.FileUtils;
 import com.jallalio.animated.animatedtext.R;
@@ -129,7 +130,7 @@ public final class ThemeListFragment2 extends Fragment {
 
         new LoadLocalListTask().execute();
 
-        boolean isOnline = FileUtils.isOnline(getContext());
+        boolean isOnline = FileUtils.isNetworkAvailable(getContext());
         if (isOnline)
             new FetchOnlineListTask().execute();
 
@@ -149,12 +150,12 @@ public final class ThemeListFragment2 extends Fragment {
         private Void loadOnlineList() {
             try {
                 String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL, "");
-                String url = baseUrl + AppConstants.JSON_FOLDER + category + ".json";
+                String url = baseUrl + AppConstants.THEME_LIST_PATH + category + ".json";
 
-                l request = new l(url,
-                        new o.b_2() {
+                StringRequest request = new StringRequest(url,
+                        new Response.Listener() {
                             @Override
-                            public final void a(Object response) {
+                            public final void onResponse(Object response) {
                                 String jsonResponse = (String) response;
                                 try {
                                     JSONObject jobj = new JSONObject(jsonResponse);
@@ -221,13 +222,13 @@ public final class ThemeListFragment2 extends Fragment {
                                 }
                             }
                         },
-                        new o.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public final void a() {
+                            public final void onErrorResponse(VolleyError error) {
                             }
-                        }, (byte) 0);
-                n queue = m.a(getContext());
-                if (baseUrl.length() > 0) queue.a(request);
+                        });
+                RequestQueue queue = Volley.newRequestQueue(getContext());
+                if (baseUrl.length() > 0) queue.add(request);
             } catch (Exception e) {
                 Log.d("Exception :", e.getMessage());
             }

@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.FileUtils;
 import com.jallalio.animated.animatedtext.R;
@@ -300,9 +301,9 @@ public final class ThemeListFragment3 extends Fragment {
                 final String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL,"");
                 final String THEMES_URL = baseUrl + AppConstants.THEME_LIST_PATH + category + ".json";
 
-                l request = new l(THEMES_URL, new o.b_2() {
+                StringRequest request = new StringRequest(THEMES_URL, new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         try {
                             JSONArray jsonarray = new JSONObject(response).getJSONArray(category + "_list");
@@ -359,14 +360,14 @@ public final class ThemeListFragment3 extends Fragment {
                         }
                     }
                 },
-                        new o.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a() {
+                            public void onErrorResponse(VolleyError error) {
                             }
-                        }, (byte) 0);
-                n requestQueue = m.a(getContext());
+                        });
+                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                 if (baseUrl.length() > 0)
-                    requestQueue.a(request);
+                    requestQueue.add(request);
 
             } catch (Exception e) {
                 Log.d("Exception :", e.getMessage());

@@ -40,8 +40,8 @@ final class ImageFrameTask implements Runnable {
             renderer.setRendering(true);
             renderer.finishRendering();
             renderer.setContainerWidth(-1);
-            if (renderer.listener != null) {
-                renderer.listener.onComplete(file);
+            if (renderer.progressListener != null) {
+                renderer.progressListener.onComplete(file);
             }
             new StringBuilder().append("Video path: ").append(file.getAbsolutePath());
             return;
@@ -50,8 +50,8 @@ final class ImageFrameTask implements Runnable {
         renderer.currentFrame = frameIndex;
         handler.postDelayed(this, 0);
         float renderProgress = LottieMovieRenderer.computeProgress(frameIndex, (int) renderer.animationView.getMaxFrame());
-        if (renderer.listener != null) {
-            renderer.listener.onProgress(renderProgress);
+        if (renderer.progressListener != null) {
+            renderer.progressListener.onProgress(renderProgress);
         }
     }
 }

@@ -65,10 +65,15 @@ public final class LottieMovieRenderer extends BaseRenderer {
 
     public final void setContainerWidth(int containerWidth) {
         // The cast throws ClassCastException unless the container's layout params are
-        // ConstraintLayout.a_2. The -1 that the tasks pass is MATCH_PARENT.
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) container.getLayoutParams();
+        // ConstraintLayout.LayoutParams. The -1 that the tasks pass is MATCH_PARENT.
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) container.getLayoutParams();
         params.width = containerWidth;
         container.setLayoutParams(params);
+    }
+
+    @Override
+    int frameRate() {
+        return Math.round(animationView.getComposition().getFrameRate());
     }
 
     public final void showDialog(final String title, final String message) {

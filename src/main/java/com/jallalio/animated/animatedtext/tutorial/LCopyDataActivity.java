@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.jallalio.animated.animatedtext.AdBannerListener;
 import com.jallalio.animated.animatedtext.AdManager;
 import com.jallalio.animated.animatedtext.LStartupActivity;
 import com.jallalio.animated.animatedtext.R;
@@ -137,7 +138,7 @@ public class LCopyDataActivity extends Activity {
 			adView.loadAd();
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			AdManager.AdBannerListener listener = adManager.new AdBannerListener(adContainer);
+			AdBannerListener listener = new AdBannerListener(adManager, adContainer);
 			adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
 			adView.setLayoutParams(layoutParams);
 		} catch (Exception e) {

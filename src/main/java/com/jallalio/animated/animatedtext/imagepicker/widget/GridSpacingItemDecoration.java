@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridSpacingItemDecoration extends RecyclerView.h {
+public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private boolean includeEdge;
     private int spacing;
@@ -17,7 +17,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         // spanCount 3, position 4 gives column 1. A spanCount of 0 throws ArithmeticException
         // here.
