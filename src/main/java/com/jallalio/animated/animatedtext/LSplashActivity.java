@@ -115,7 +115,7 @@ public class LSplashActivity extends AppCompatActivity {
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
                                 String data = new String (responseBody);
-                                String[] values = data.split("@");
+                                String[] values = data.split("@", -1);
                                 if (!values[0].trim().equals(""))
                                     editor.putBoolean("isSplash", Boolean.parseBoolean(values[0].trim()));
                                 else
