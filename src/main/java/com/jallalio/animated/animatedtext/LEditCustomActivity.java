@@ -572,6 +572,17 @@ extends AppCompatActivity
             public void onColorPicked(Object pickerView, int color) {
                 if (tag.equals("Edit")) {
                     applyTextColor(layerName, colorView, color);
+                    // The slot keeps the picked colour, so its size slider re-applies this one.
+                    String picked = String.format("#%08X", color);
+                    if (colorView == text1ColorView) {
+                        color1 = picked;
+                    } else if (colorView == text2ColorView) {
+                        color2 = picked;
+                    } else if (colorView == text3ColorView) {
+                        color3 = picked;
+                    } else {
+                        color4 = picked;
+                    }
                     return;
                 }
                 if (tag.equals("Shape")) {
@@ -632,6 +643,21 @@ extends AppCompatActivity
             public void onCompositionLoaded(LottieComposition composition) {
                 LEditCustomActivity.this.composition = composition;
                 animationView.setRenderMode(RenderMode.SOFTWARE);
+                // The colours and sizes applied above went to the layers of the composition this
+                // one replaces, so they are applied again to the loaded one.
+                String[] texts = {text1, text2, text3, text4}, colors = {color1, color2, color3, color4}, sizes = {size1, size2, size3, size4};
+                ImageView[] colorViews = {text1ColorView, text2ColorView, text3ColorView, text4ColorView};
+                for (int i = 0; i < texts.length; i++) {
+                    if (texts[i].length() > 0 && colors[i].length() > 0) {
+                        applyTextColor(texts[i], colorViews[i], Color.parseColor(colors[i]));
+                    }
+                    if (texts[i].length() > 0 && sizes[i].length() > 0) {
+                        applyTextSize(texts[i], Float.parseFloat(sizes[i]));
+                    }
+                }
+                if (shapeColorValue.length() > 0) {
+                    setShapeColor(Color.parseColor(shapeColorValue));
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.jallalio.animated.animatedtext.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,7 +13,7 @@ import java.util.Random;
 
 /**
  * Snow over the views behind it: flakes drawn from one image (setFlax), each falling at its own
- * speed, one step a frame. It draws nothing until it has an image and flakes (restartFalling).
+ * speed, one step a frame. It snows once it has a size; without an image each flake is a white dot.
  */
 public class SnowfallView extends View {
 
@@ -25,9 +26,10 @@ public class SnowfallView extends View {
 
     public SnowfallView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setColor(Color.WHITE);
     }
 
-    /** The image each flake is drawn from; null draws none. */
+    /** The image each flake is drawn from; null draws white dots. */
     public void setFlax(Bitmap flax) {
         this.flax = flax;
     }
@@ -42,9 +44,16 @@ public class SnowfallView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (snowflakes == null) {
+            restartFalling();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (flax == null || snowflakes == null) {
+        if (snowflakes == null) {
             return;
         }
         int width = getWidth();
@@ -54,7 +63,11 @@ public class SnowfallView extends View {
             float top = flake.y * height;
             float side = flake.size * width;
             bounds.set(left, top, left + side, top + side);
-            canvas.drawBitmap(flax, null, bounds, paint);
+            if (flax != null) {
+                canvas.drawBitmap(flax, null, bounds, paint);
+            } else {
+                canvas.drawOval(bounds, paint);
+            }
             flake.fall();
         }
         postInvalidateOnAnimation();
