@@ -32,6 +32,8 @@ public final class ImageRequest {
 
     private final ImageView view;
     private String url;
+    /** The memory-cache key, fixed when the request starts. */
+    private String key;
 
     private ImageRequest(ImageView view) {
         this.view = view;
@@ -48,7 +50,8 @@ public final class ImageRequest {
 
     public void start() {
         final DrawableTarget target = new DrawableTarget(this);
-        BitmapDrawable cached = ImageCache.getInstance(getContext()).get(memoryKey());
+        key = memoryKey();
+        BitmapDrawable cached = ImageCache.getInstance(getContext()).get(key);
         if (cached != null) {
             target.setDrawable(cached);
             return;
@@ -88,7 +91,7 @@ public final class ImageRequest {
                     return;
                 }
                 if (drawable instanceof BitmapDrawable) {
-                    ImageCache.getInstance(getContext()).put(memoryKey(), (BitmapDrawable) drawable);
+                    ImageCache.getInstance(getContext()).put(key, (BitmapDrawable) drawable);
                 }
                 target.setDrawable(drawable);
             }

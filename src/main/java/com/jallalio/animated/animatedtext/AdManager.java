@@ -267,11 +267,6 @@ public final class AdManager {
         }
     }
 
-    /** The "admob" choice of a screen's ad container: the AdMob native ad. */
-    public void loadAdmobAd(Activity activity, RelativeLayout container) {
-        loadNativeAd(activity, container);
-    }
-
     /**
      * Binds each asset view of the layout, then attaches the ad. The asset views must be
      * registered before their getters are used below, and setNativeAd comes after all text is set.
@@ -507,11 +502,6 @@ public final class AdManager {
             nativeAdContainer.setVisibility(View.GONE);
         }
 
-    }
-
-    /** The "fb" choice of a screen's ad container: the Facebook native ad. */
-    public void loadFacebookAd(Context ctx, Activity activity, RelativeLayout container) {
-        loadFacebookNativeAd(ctx, activity, container);
     }
 
     /*

@@ -3,8 +3,6 @@ package com.jallalio.animated.animatedtext;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
@@ -62,9 +60,7 @@ public final class FileUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ConnectivityChecker.getInstance(context).isOnline(context);
     }
 
     /** Opens the store page of a package: the store app, else its web page. */

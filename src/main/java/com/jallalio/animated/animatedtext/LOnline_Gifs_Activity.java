@@ -499,12 +499,12 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                 gifsRecyclerview.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int itemCount = LOnline_Gifs_Activity.this.gridLayoutManager.getItemCount();
+                        int firstCompletelyVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.getItemCount();
                         int lastVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findLastVisibleItemPosition();
                         int firstVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findFirstVisibleItemPosition();
                         // Paging is blocked while a fetch is running and after the last page has
                         // been added.
-                        if (itemCount - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
+                        if (firstCompletelyVisibleItemPosition - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
                             LOnline_Gifs_Activity.this.loadNextPage();
                         }
                     }

@@ -152,9 +152,9 @@ public class LPreviewActivity extends AppCompatActivity {
         // The "PreviewAds" preference picks the ad source; a missing or unknown value hides the
         // container.
         if (prefs.getString("PreviewAds", "blank").equals("admob")) {
-            adManager.loadAdmobAd(this, mAdView);
+            adManager.loadNativeAd(this, mAdView);
         } else if (prefs.getString("PreviewAds", "blank").equals("fb")) {
-            adManager.loadFacebookAd(getApplicationContext(), this, mAdView);
+            adManager.loadFacebookNativeAd(getApplicationContext(), this, mAdView);
         } else if (prefs.getString("PreviewAds", "blank").equals("none")) {
             AdManager.loadBannerAd(getApplicationContext(), mAdView, true, AdSize.MEDIUM_RECTANGLE);
         } else {

@@ -58,9 +58,9 @@ public class LShareActivity extends AppCompatActivity {
         // The "ShareNative" preference picks the ad source; a missing or unknown value hides the
         // container.
         if (prefs.getString("ShareNative", "blank").equals("admob")) {
-            adManager.loadAdmobAd(this, mAdView);
+            adManager.loadNativeAd(this, mAdView);
         } else if (prefs.getString("ShareNative", "blank").equals("fb")) {
-            adManager.loadFacebookAd(getApplicationContext(), this, mAdView);
+            adManager.loadFacebookNativeAd(getApplicationContext(), this, mAdView);
         } else if (prefs.getString("ShareNative", "blank").equals("none")) {
             AdManager.loadBannerAd(getApplicationContext(), mAdView, true, AdSize.MEDIUM_RECTANGLE);
         } else {

@@ -25,6 +25,7 @@ import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 import com.jallalio.animated.animatedtext.model.ThemeItem;
 
 import java.io.File;
@@ -32,8 +33,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Grid adapter for theme cards. Online items show a download overlay, and tapping one fetches its
@@ -179,10 +178,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
 
 
                                 // Unpack the archive, then drop it and reload the item from its config
-                                try {
-                                    new ZipFile(zipFileName, "".toCharArray()).extractAll(zipFilePath);
-                                } catch (ZipException e) {
-                                }
+                                LCopyDataActivity.unzip(new File(zipFileName), new File(zipFilePath));
 
 
                                 // The Handler uses the looper of the thread running this callback.

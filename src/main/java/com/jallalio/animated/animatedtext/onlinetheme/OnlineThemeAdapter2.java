@@ -27,6 +27,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 import com.jallalio.animated.animatedtext.model.ThemeItem;
 
 import java.io.File;
@@ -34,8 +35,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
 
 public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
@@ -165,10 +164,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
                                 // unzip the downloaded theme into its folder
                                 String outPutPath = prefs.getString("bg_path", "") + "/" + themeItem.subName;
                                 final String zip = outPutPath + "/" + themeItem.thumbImg + ".zip";
-                                try {
-                                    new ZipFile(zip, "".toCharArray()).extractAll(outPutPath);
-                                } catch (ZipException e) {
-                                }
+                                LCopyDataActivity.unzip(new File(zip), new File(outPutPath));
 
 
                                 // drop the archive and reload the item from its config a moment later

@@ -216,12 +216,7 @@ public final class OnlineThemeFragment extends Fragment {
             // Two columns, one cell each.
             layoutManager = new GridLayoutManager(OnlineThemeFragment.this.getActivity(), 2);
 
-            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return 1;
-                }
-            });
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 
             recyclerView.setLayoutManager(OnlineThemeFragment.this.layoutManager);
             recyclerView.setAdapter(adapter);

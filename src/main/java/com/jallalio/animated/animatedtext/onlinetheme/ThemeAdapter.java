@@ -26,6 +26,7 @@ import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 import com.jallalio.animated.animatedtext.model.ThemeItem;
 
 import java.io.File;
@@ -170,10 +171,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
                                 // extract the downloaded archive into the theme directory
                                 if (entriesStayInside(filePath, directory)) {
-                                    try {
-                                        new net.lingala.zip4j.ZipFile(filePath, "".toCharArray()).extractAll(directory);
-                                    } catch (IOException e) {
-                                    }
+                                    LCopyDataActivity.unzip(new File(filePath), new File(directory));
                                 }
 
                                 new Handler().postDelayed(new Runnable() {

@@ -26,6 +26,7 @@ import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 import com.jallalio.animated.animatedtext.model.ThemeItem;
 
 import java.io.File;
@@ -33,8 +34,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
 
 public final class ThemeAdapter2
         extends RecyclerView.Adapter {
@@ -141,10 +140,7 @@ public final class ThemeAdapter2
                                 final String zipPath =  extractDir + "/" + item.thumbImg + ".zip";
 
                                 // Extract the archive, then remove it and reload the theme after a short delay
-                                try {
-                                    new ZipFile(zipPath, "".toCharArray()).extractAll(extractDir);
-                                } catch (ZipException e) {
-                                }
+                                LCopyDataActivity.unzip(new File(zipPath), new File(extractDir));
                                 new Handler().postDelayed(new Runnable() {
 
                                     public final void run() {

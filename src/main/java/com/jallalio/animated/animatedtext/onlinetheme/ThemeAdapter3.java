@@ -25,14 +25,13 @@ import com.download.task.TaskBuilder;
 import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 import com.jallalio.animated.animatedtext.model.ThemeItem;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
 
 public final class ThemeAdapter3 extends RecyclerView.Adapter {
     public static ArrayList<ThemeItem> items;
@@ -142,10 +141,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
                             public final void onComplete() {
                                 String path = prefs.getString("bg_path", "") + "/" + item.subName;
                                 final String zipFile = path + "/" + item.thumbImg + ".zip";
-                                try {
-                                    new ZipFile(zipFile, "".toCharArray()).extractAll(path);
-                                } catch (ZipException e) {
-                                }
+                                LCopyDataActivity.unzip(new File(zipFile), new File(path));
 
                                 new Handler().postDelayed(new Runnable() {
                                     public final void run() {
