@@ -68,15 +68,27 @@ public class ExportTest {
         int maxFrame = (int) ((LottieAnimationView) editor.findViewById(R.id.animation_view)).getMaxFrame();
         assertArrayEquals(new int[] {960, 540, maxFrame + 1}, read(video));
         // The last frame shows the effect: its pink box and its white text.
+        int[] last = pixels(video, maxFrame);
+        assertFills(last);
+        assertTrue("no text in the frame", Arrays.stream(last).filter(p -> Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200).count() > 100);
+    }
+
+    /** The pixels of frame n of the video. */
+    static int[] pixels(File video, int n) throws Exception {
         FrameRetriever frames = new FrameRetriever();
         try (FileInputStream in = new FileInputStream(video)) {
             frames.setDataSource(in.getFD(), 0, 0);
-            Bitmap last = frames.getFrameAtTime(maxFrame * 1000000L / 30, 0);
-            int[] pixels = new int[960 * 540];
-            last.getPixels(pixels, 0, 960, 0, 0, 960, 540);
-            assertTrue("no shape in the frame", Arrays.stream(pixels).filter(p -> Color.red(p) > 200 && Color.green(p) < 80).count() > 5000);
-            assertTrue("no text in the frame", Arrays.stream(pixels).filter(p -> Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200).count() > 100);
+            Bitmap frame = frames.getFrameAtTime(n * 1000000L / 30, 0);
+            int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+            frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+            return pixels;
         }
+    }
+
+    /** The editor's picture fills the frame: its background to every edge, no black bands, the effect's box at the video's scale. */
+    static void assertFills(int[] pixels) {
+        assertEquals("black bands", 0, Arrays.stream(pixels).filter(p -> Color.red(p) + Color.green(p) + Color.blue(p) < 30).count());
+        assertTrue("box not at the video's scale", Arrays.stream(pixels).filter(p -> Color.red(p) > 200 && Color.green(p) < 80).count() > pixels.length / 10);
     }
 
     /** The same path at the larger sizes, with the effect cut to its first two frames to keep it short. */
@@ -87,7 +99,11 @@ public class ExportTest {
         LottieAnimationView animation = editor.findViewById(R.id.animation_view);
         animation.setAnimationFromJson(effect.replaceFirst("\"op\":30", "\"op\":2"), null);
         Loopers.waitFor(() -> animation.getMaxFrame() == 1);
-        assertArrayEquals(new int[] {1280, 720, 2}, read(new File(export(editor, "720").getStringExtra("filePath"))));
-        assertArrayEquals(new int[] {1920, 1080, 2}, read(new File(export(editor, "1080").getStringExtra("filePath"))));
+        for (String size : new String[] {"720", "1080"}) {
+            File video = new File(export(editor, size).getStringExtra("filePath"));
+            int height = Integer.parseInt(size);
+            assertArrayEquals(new int[] {height * 16 / 9, height, 2}, read(video));
+            assertFills(pixels(video, 1));
+        }
     }
 }

@@ -113,7 +113,7 @@ public class SavedVideosTest {
             ShareTest.assertSendsFile(chooser.getParcelableExtra(Intent.EXTRA_INTENT), null, file);
         }
 
-        preview.findViewById(R.id.iv_delete).performClick();
+        Host.tap(preview.findViewById(R.id.iv_delete));
         assertTrue(file.exists());
         Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "DELETE").performClick();
         assertFalse(file.exists());

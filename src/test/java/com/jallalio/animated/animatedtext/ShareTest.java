@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -70,8 +71,16 @@ public class ShareTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    /** The screen's player shows the file, started, and plays it muted and looping once prepared. */
+    /**
+     * The screen's player, with room between the toolbar and the share row (the ad container is
+     * hidden), shows the file, started, and plays it muted and looping once prepared.
+     */
     static void assertPlaysMutedLooping(Activity screen, File file) throws Exception {
+        View toolbar = screen.findViewById(R.id.export_toolbar);
+        View video = screen.findViewById(R.id.vv_videoview);
+        View row = screen.findViewById(R.id.export_share_row);
+        assertEquals(View.GONE, screen.findViewById(R.id.adContainer).getVisibility());
+        assertTrue(toolbar.getBottom() <= video.getTop() && video.getTop() < video.getBottom() && video.getBottom() <= row.getTop());
         ShadowVideoView player = shadowOf((VideoView) screen.findViewById(R.id.vv_videoview));
         assertEquals(file.getPath(), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());

@@ -80,20 +80,15 @@ public abstract class BaseRenderer {
     }
 
     /**
-     * Captures the container for the current frame step, fitted and centred into the video size,
-     * and returns the width the container keeps while rendering: the video's width.
+     * Captures the container for the current frame step, widened to the video's width and so of
+     * the video's size, and returns the width the container keeps while rendering.
      */
     public static int computeWidth(View container) {
         int w = videoSize[1], h = videoSize[0];
         if (!rendered) {
             rendered = true;
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            int cw = Math.max(1, container.getWidth()), ch = Math.max(1, container.getHeight());
-            float scale = Math.min((float) w / cw, (float) h / ch);
-            canvas.translate((w - cw * scale) / 2, (h - ch * scale) / 2);
-            canvas.scale(scale, scale);
-            container.draw(canvas);
+            container.draw(new Canvas(bitmap));
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             bitmap.recycle();
