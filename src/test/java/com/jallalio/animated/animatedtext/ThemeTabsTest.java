@@ -88,11 +88,17 @@ public class ThemeTabsTest {
             startup = Robolectric.buildActivity(LStartupActivity.class).setup().get();
         }
         ((androidx.viewpager.widget.ViewPager) startup.findViewById(R.id.viewPager)).setCurrentItem(i);
+        RecyclerView list = loaded(i);
+        Loopers.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        return list;
+    }
+
+    /** Tab i's list once it holds its three rows, whether shown or kept ready by the pager. */
+    private RecyclerView loaded(int i) throws InterruptedException {
         Loopers.waitFor(() -> startup.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i) != null);
         RecyclerView list = startup.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i)
                 .getView().findViewById(R.id.rv_data);
-        Loopers.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
-                && list.findViewHolderForAdapterPosition(2) != null);
+        Loopers.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         return list;
     }
 
@@ -171,6 +177,10 @@ public class ThemeTabsTest {
         try {
             for (int i = 0; i < TABS.length; i++) {
                 RecyclerView list = tab(i);
+                // The pager fetches the next tab's list too: it loads before the URL turns to the broken server.
+                if (i + 1 < TABS.length) {
+                    loaded(i + 1);
+                }
                 prefs.edit().putString(AppConstants.PREF_BASE_URL, "http://127.0.0.1:" + socket.getLocalPort() + "/").apply();
                 row(list, 2, R.id.rlview).performClick();
                 Dialog progress = ShadowDialog.getLatestDialog();
