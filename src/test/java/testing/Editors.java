@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -14,6 +16,7 @@ import com.jallalio.animated.animatedtext.AppConstants;
 import com.jallalio.animated.animatedtext.LEditCustomActivity;
 import com.jallalio.animated.animatedtext.LPreviewActivity;
 import com.jallalio.animated.animatedtext.R;
+import com.jallalio.animated.animatedtext.imagecrop.LCropActivity;
 import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 
 import org.json.JSONObject;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
@@ -57,6 +62,29 @@ public final class Editors {
         LPreviewActivity shown = Robolectric.buildActivity(LPreviewActivity.class, preview).setup().get();
         shown.findViewById(R.id.lay_edit).performClick();
         return start(shadowOf(shown).getNextStartedActivity());
+    }
+
+    /**
+     * Opens the editor as the gallery path does: a picked image of one colour is cropped, the
+     * crop opens the preview of the first bundled effect, and its edit button the editor.
+     */
+    public static LEditCustomActivity fromGallery(int color) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        AppConstants.initStoragePaths(app, Environment.getExternalStorageState(), prefs);
+        new File(prefs.getString("bg_path", "")).mkdirs();
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent(app, LCropActivity.class).putExtra("from", "start").putExtra("image_uri", Uri.fromFile(photo).toString());
+        LCropActivity cropped = Robolectric.buildActivity(LCropActivity.class, crop).setup().get();
+        cropped.findViewById(R.id.btn_crop_done).performClick();
+        LPreviewActivity preview = Robolectric.buildActivity(LPreviewActivity.class, shadowOf(cropped).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.lay_edit).performClick();
+        return start(shadowOf(preview).getNextStartedActivity());
     }
 
     /** Starts the editor with the given intent and waits for its lists and composition. */

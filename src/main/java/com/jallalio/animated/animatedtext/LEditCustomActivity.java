@@ -47,6 +47,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
 import com.airbnb.lottie.TextDelegate;
 import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.airbnb.lottie.value.SimpleLottieValueCallback;
@@ -328,16 +329,18 @@ extends AppCompatActivity
             selectedShapeColor = R.color.white;
             shapeColorView.setColorFilter(getResources().getColor(selectedShapeColor));
         }
-        // The float dimensions are refreshed here on every call.
+        // The float dimensions are refreshed here on every call. They are the composition's
+        // centre, the middle of each position slider.
         animWidthValue = Float.parseFloat(animWidth);
         animHeightValue = Float.parseFloat(animHeight);
+        positionXSeekBar.setMax(((int) animWidthValue) * 2);
+        positionYSeekBar.setMax(((int) animHeightValue) * 2);
         // Slider positions are reset only while isPosChange is "false".
         if (isPosChange.equals("false")) {
             scaleSeekBar.setProgress(100);
-            // The cast applies before the division, so the fraction is dropped first. For example,
-            // 1081.5 becomes 1081, and 1081 / 2 = 540.
-            positionXSeekBar.setProgress((int) animWidthValue / 2);
-            positionYSeekBar.setProgress((int) animHeightValue / 2);
+            // The fraction is dropped. For example, 540.5 becomes 540.
+            positionXSeekBar.setProgress((int) animWidthValue);
+            positionYSeekBar.setProgress((int) animHeightValue);
         }
     }
 
@@ -411,7 +414,8 @@ extends AppCompatActivity
         // Until X has been set, the stored animHeightValue is used in its place.
         Float valueX = fixedX != null ? fixedX : animHeightValue;
         try {
-            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY, valueX)));
+            // Lottie holds positions in pixels, its composition's units times Utils.dpScale().
+            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY * Utils.dpScale(), valueX * Utils.dpScale())));
         } catch (IndexOutOfBoundsException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong while setting Y axis", Toast.LENGTH_SHORT).show();
         }
@@ -427,7 +431,7 @@ extends AppCompatActivity
         fixedX = valueX;
         Float valueY = fixedY != null ? fixedY : animWidthValue;
         try {
-            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY, valueX)));
+            animationView.addValueCallback(elements.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(valueY * Utils.dpScale(), valueX * Utils.dpScale())));
         } catch (IndexOutOfBoundsException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong while setting X axis", Toast.LENGTH_SHORT).show();
         }
@@ -627,8 +631,7 @@ extends AppCompatActivity
         isFromAsset = true;
         resetColorViews();
         // These override the reset done by refreshTextFields. Scale goes to 50, and X and Y go to
-        // the full, not halved, dimensions. For example, anim_width "1080" puts the X slider at
-        // 1080. SeekBar clamps any value above its max.
+        // the composition's centre. For example, anim_width "540" puts the X slider at 540.
         scaleSeekBar.setProgress(50);
         positionXSeekBar.setProgress((int) animWidthValue);
         positionYSeekBar.setProgress((int) animHeightValue);
@@ -829,6 +832,7 @@ extends AppCompatActivity
             gifsPanel.setVisibility(View.GONE);
             settingsPanel.setVisibility(View.GONE);
             effectsPanelHolder.setVisibility(View.VISIBLE);
+            effectsRecycler.setAdapter(effectsAdapter);
         } else if (style2Tab.isSelected()) {
             effectsRecycler.setAdapter(effectsAdapter);
             textsPanel.setVisibility(View.GONE);
@@ -1218,6 +1222,7 @@ extends AppCompatActivity
         // means the screen is rebuilt from restore extras: lastAnimation, isfromAsset, lastBgPath,
         // lastcolor and isWatermarkremove.
         if (fontPath.length() == 0) {
+            AppConstants.selectedEffect = null;
             // Backgrounds whose name contains "Image1.jpg" are loaded from the root of bg_path.
             // Every other name is resolved inside the effect's own folder.
             if (bgUrl.contains("Image1.jpg")) {
@@ -1268,10 +1273,10 @@ extends AppCompatActivity
             }
             isFromAsset = getIntent().getExtras().getBoolean("isfromAsset", true);
             currentAnimation = getIntent().getExtras().getString("lastAnimation", "");
-            // This path requires AppConstants.selectedEffect to have been set earlier by
-            // applyEffect. Its text, colour and size fields replace the ones read from the extras
-            // above.
-            if (isFromAsset) {
+            // When this editor switched effects, applyEffect set AppConstants.selectedEffect (a
+            // fresh open clears it). Its text, colour and size fields replace the ones read from the
+            // extras above, which otherwise still describe the effect showing.
+            if (isFromAsset && AppConstants.selectedEffect != null) {
                 EffectItem effectItem = AppConstants.selectedEffect;
                 String fontPathAsset = getIntent().getExtras().getString("fontpath", "");
                 text1 = effectItem.text1;

@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
 import com.airbnb.lottie.TextDelegate;
 import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.airbnb.lottie.value.SimpleLottieValueCallback;
@@ -227,6 +228,7 @@ public class LPreviewActivity extends AppCompatActivity {
                 // coordinate comes from posX or posY if already stored, otherwise from the
                 // animation size. Example: X "100", Y "" and anim_height "1920" give (100, 1920).
                 // When both are set, the Y step runs second and uses the X just stored in posX.
+                // Lottie holds positions in pixels, the composition's units times Utils.dpScale().
                 if (!xPosition.equals("")) {
                     float xPos = Float.parseFloat(xPosition);
 
@@ -242,8 +244,8 @@ public class LPreviewActivity extends AppCompatActivity {
                     }
 
                     try {
-                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback(new PointF(xPos, yPos
-                                .floatValue())));
+                        animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback(new PointF(xPos * Utils.dpScale(), yPos
+                                .floatValue() * Utils.dpScale())));
                     } catch (IndexOutOfBoundsException e) {
                         // Reached when "**" resolves to no key path; the position is left as it
                         // is.
@@ -267,7 +269,7 @@ public class LPreviewActivity extends AppCompatActivity {
 
                     try {
                         animationView.addValueCallback(textSlotLayer.get(0), LottieProperty.TRANSFORM_POSITION, new LottieValueCallback(new PointF(xPos
-                                .floatValue(), yPos)));
+                                .floatValue() * Utils.dpScale(), yPos * Utils.dpScale())));
                     } catch (IndexOutOfBoundsException e) {
                         Toast.makeText(getApplicationContext(), "Something went wrong while setting Y axis", Toast.LENGTH_SHORT).show();
                     }

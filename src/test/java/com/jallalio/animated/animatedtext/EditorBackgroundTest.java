@@ -1,6 +1,8 @@
 package com.jallalio.animated.animatedtext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +17,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import testing.Editors;
 import testing.Loopers;
@@ -104,6 +109,14 @@ public class EditorBackgroundTest {
         item(gifGrid, 0).performClick();
         Loopers.waitFor(() -> middle(editor.backgroundImage) == middleOfFile(gif));
         assertEquals(gif, editor.currentBgPath);
+        // It plays: each of its two frames shows for its delay (500 ms), in a loop.
+        int first = middle(editor.backgroundImage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals(first, middle(editor.backgroundImage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotEquals(first, middle(editor.backgroundImage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(first, middle(editor.backgroundImage));
     }
 
     @Test
@@ -138,7 +151,7 @@ public class EditorBackgroundTest {
         editor.findViewById(R.id.iv_gallery_bg).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
-        item(picker.findViewById(R.id.rv_picker_images), 0).performClick();
+        item(picker.findViewById(R.id.rv_picker_images), 1).performClick();
         shadowOf(editor).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Intent toCrop = shadowOf(editor).getNextStartedActivity();
@@ -149,6 +162,39 @@ public class EditorBackgroundTest {
         assertTrue(crop.isFinishing());
         Loopers.waitFor(() -> editor.currentBgPath.endsWith("/Image1.jpg") && Color.red(middle(editor.backgroundImage)) > 200
                 && Color.green(middle(editor.backgroundImage)) < 50 && Color.blue(middle(editor.backgroundImage)) > 200);
+    }
+
+    @Test
+    public void pickersCameraTileTakesAPhotoToTheCropAndACancelledShotStays() throws Exception {
+        ShareTest.forgetFileProviderRoots();
+        LEditCustomActivity editor = openEditor();
+        editor.findViewById(R.id.iv_gallery_bg).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
+        View tile = item(picker.findViewById(R.id.rv_picker_images), 0);
+        assertEquals("Camera", ((TextView) tile.findViewById(R.id.tv_picker_name)).getText().toString());
+        tile.performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(picker.isFinishing());
+
+        tile.performClick();
+        shot = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.jallalio.animated.animatedtext.fileprovider", photo.getAuthority());
+        // The device's camera writes the photo through the uri it was given.
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.CYAN);
+        try (OutputStream out = editor.getContentResolver().openOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent toCrop = shadowOf(editor).getNextStartedActivity();
+        assertEquals(photo.toString(), toCrop.getStringExtra("image_uri"));
+        assertFalse(Robolectric.buildActivity(LCropActivity.class, toCrop).setup().get().isFinishing());
     }
 
     @Test

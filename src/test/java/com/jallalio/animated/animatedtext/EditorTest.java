@@ -49,7 +49,7 @@ import testing.Loopers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class EditorTest {
-    private static final int WHITE = 0xFFFFFFFF, YELLOW = 0xFFFFEB3B, SHAPE = 0xFF388E3C;
+    private static final int WHITE = 0xFFFFFFFF, YELLOW = 0xFFFFEB3B, SHAPE = 0xFF388E3C, PINK = 0xFFE91E63;
 
     /**
      * Lottie keeps the screen density of its first use in a static field, which outlives
@@ -90,6 +90,10 @@ public class EditorTest {
         assertEquals(View.VISIBLE, editor.effectsRecycler.getVisibility());
         assertEquals(View.GONE, editor.settingsPanel.getVisibility());
         assertTrue(editor.styleTab.isSelected());
+        editor.style2Tab.performClick();
+        editor.textTab.performClick();
+        editor.onBackPressed();
+        assertTrue(editor.styleTab.isSelected() && editor.effectsRecycler.getAdapter() == editor.effectsAdapter);
         editor.style2Tab.performClick();
         editor.backButton.performClick();
         assertTrue(editor.styleTab.isSelected() && editor.effectsRecycler.getAdapter() == editor.effectsAdapter);
@@ -156,15 +160,15 @@ public class EditorTest {
 
         editor.settingsTab.performClick();
         settle();
-        // Positions are in the composition's pixels, drawn at the view's height.
-        float drawn = editor.animationView.getHeight() / (float) editor.composition.getBounds().height();
-        drag(editor.positionXSeekBar, 500);
-        int left = box(frame(editor), picked).centerX();
-        drag(editor.positionXSeekBar, 640);
-        assertEquals(140 * drawn, box(frame(editor), picked).centerX() - left, 4);
-        drag(editor.positionYSeekBar, 400);
+        // Positions are in the composition's units (540 high), drawn at the view's height.
+        float drawn = editor.animationView.getHeight() / 540f;
+        drag(editor.positionXSeekBar, 300);
+        int left = box(frame(editor), picked).left;
+        drag(editor.positionXSeekBar, 440);
+        assertEquals(140 * drawn, box(frame(editor), picked).left - left, 4);
+        drag(editor.positionYSeekBar, 200);
         int top = box(frame(editor), picked).centerY();
-        drag(editor.positionYSeekBar, 600);
+        drag(editor.positionYSeekBar, 400);
         assertEquals(200 * drawn, box(frame(editor), picked).centerY() - top, 4);
         drag(editor.scaleSeekBar, 50);
         assertEquals(box.width() / 2f, box(frame(editor), picked).width(), 6);
@@ -202,6 +206,33 @@ public class EditorTest {
     }
 
     @Test
+    public void positionSlidersCentreOnTheCompositionOnAThemeASwitchedEffectAndAfterARestart() throws Exception {
+        LEditCustomActivity editor = Editors.open("new_2");
+        assertCentredAndAFirstDragMovesOneAxis(editor, editor.positionXSeekBar, SHAPE);
+        editor.styleTab.performClick();
+        tap(editor.effectsRecycler, 0, R.id.ll_lay_effect);
+        Loopers.waitFor(() -> editor.animationView.resolveKeyPath(new KeyPath("**", "BIRTHDAY")).size() == 1);
+        assertCentredAndAFirstDragMovesOneAxis(editor, editor.positionYSeekBar, PINK);
+        LEditCustomActivity restarted = restartWithSerif(editor);
+        assertCentredAndAFirstDragMovesOneAxis(restarted, restarted.positionXSeekBar, PINK);
+    }
+
+    @Test
+    public void fontSetOnTheGalleryEffectKeepsThatEffect() throws Exception {
+        // An earlier editor switched to another effect.
+        LEditCustomActivity earlier = Editors.open("new_2");
+        earlier.style2Tab.performClick();
+        tap(earlier.effectsRecycler, 0, R.id.ll_lay_effect);
+        earlier.finish();
+        LEditCustomActivity editor = Editors.fromGallery(Color.MAGENTA);
+        assertEquals("HAPPY", editor.editText1.getText().toString());
+        LEditCustomActivity restarted = restartWithSerif(editor);
+        assertEquals("HAPPY", restarted.editText1.getText().toString());
+        assertEquals(1, restarted.animationView.resolveKeyPath(new KeyPath("**", "BIRTHDAY")).size());
+        assertTrue(count(frame(restarted), YELLOW) > 200 && count(frame(restarted), PINK) > 10000);
+    }
+
+    @Test
     public void positionWithNoEffectLoadedOnlyToasts() throws Exception {
         LEditCustomActivity opened = Editors.open("new_2");
         assertTrue(new File(opened.currentAnimation).delete());
@@ -210,6 +241,38 @@ public class EditorTest {
         settle();
         drag(editor.positionXSeekBar, 300);
         assertEquals("Something went wrong while setting Y axis", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Both position sliders have the composition's centre (270, of 540) in their middle, with
+     * their thumbs there, where the shape is; a first drag of bar moves the shape along its own
+     * axis only.
+     */
+    private static void assertCentredAndAFirstDragMovesOneAxis(LEditCustomActivity editor, SeekBar bar, int shape) {
+        editor.settingsTab.performClick();
+        settle();
+        for (SeekBar slider : new SeekBar[] {editor.positionXSeekBar, editor.positionYSeekBar}) {
+            assertEquals(540, slider.getMax());
+            assertEquals(270, slider.getProgress());
+        }
+        float drawn = editor.animationView.getHeight() / 540f;
+        Rect before = box(frame(editor), shape);
+        assertEquals(editor.animationView.getWidth() / 2f, before.centerX(), 4);
+        drag(bar, 370);
+        Rect after = box(frame(editor), shape);
+        boolean x = bar == editor.positionXSeekBar;
+        // Its near edges: the far ones may leave the composition.
+        assertEquals(x ? 100 * drawn : 0, after.left - before.left, 4);
+        assertEquals(x ? 0 : 100 * drawn, after.top - before.top, 4);
+    }
+
+    /** Taps the serif font and SET, and returns the editor the restart opens. */
+    private static LEditCustomActivity restartWithSerif(LEditCustomActivity editor) throws Exception {
+        editor.fontTab.performClick();
+        tap(editor.fontsRecycler, editor.fontNames.indexOf("DejaVuSerif.ttf"), R.id.ll_lay_font);
+        Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SET").performClick();
+        assertTrue(editor.isFinishing());
+        return Editors.start(shadowOf(editor).getNextStartedActivity());
     }
 
     private static void type(LEditCustomActivity editor, String... texts) {

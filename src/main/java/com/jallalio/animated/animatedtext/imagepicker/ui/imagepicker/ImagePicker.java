@@ -15,6 +15,7 @@ public final class ImagePicker {
     static final String EXTRA_TOOLBAR_COLOR = "toolbarColor";
     static final String EXTRA_SHOW_NAMES = "showImageNames";
     static final String EXTRA_KEEP_SCREEN_ON = "keepScreenOn";
+    static final String EXTRA_SHOW_CAMERA = "showCamera";
     private static final int DEFAULT_REQUEST_CODE = 100;
 
     private final Activity activity;
@@ -53,8 +54,8 @@ public final class ImagePicker {
     }
 
     /*
-     * The picker has one mode: all the device's images in one grid, no camera tile, and a tap
-     * returns that image at once. These options leave it as it is.
+     * The picker has one mode: all the device's images in one grid, and a tap returns that image
+     * at once. A camera photo is saved in the picker's one folder. These options leave it as it is.
      */
     public ImagePicker singleMode() {
         return this;
@@ -64,7 +65,12 @@ public final class ImagePicker {
         return this;
     }
 
+    /**
+     * A first "Camera" tile opens the device's camera; the photo taken comes back as the picked
+     * image.
+     */
     public ImagePicker showCamera() {
+        intent.putExtra(EXTRA_SHOW_CAMERA, true);
         return this;
     }
 
