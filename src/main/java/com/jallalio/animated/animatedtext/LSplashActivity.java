@@ -41,8 +41,10 @@ public class LSplashActivity extends AppCompatActivity {
                             LAppIntroActivity.class));
                 if (prefs.getBoolean("isSplash",false))
                     adManager.startDelayedShow();
-                splashDone = true;
                 finish();
+            } else {
+                // The timer fired without focus: focus coming back navigates.
+                splashDone = true;
             }
         }
     };
@@ -246,6 +248,7 @@ public class LSplashActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         this.windowFocused = hasFocus;
         if (splashDone && hasFocus) {
+            splashDone = false;
             navigateRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -262,7 +265,7 @@ public class LSplashActivity extends AppCompatActivity {
                     finish();
                 }
             };
-
+            handler.post(navigateRunnable);
         }
     }
 

@@ -2,6 +2,8 @@ package com.jallalio.animated.animatedtext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URL;
@@ -74,6 +77,29 @@ public class SplashTest {
         runSplash();
         assertEquals("banner7", prefs.getString("ABanner", null));
         assertEquals("blank", prefs.getString("ExportNative", null));
+    }
+
+    @Test
+    public void focusAfterTheTimerNavigatesOnceAndBackCancels() throws Exception {
+        prefs.edit().putBoolean("isTutorialDone", true).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.sign();
+        // Focus only at 2.5 s, as when an ad over the splash is closed.
+        ActivityController<LSplashActivity> splash = Robolectric.buildActivity(LSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LStartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        splash.windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        ActivityController<LSplashActivity> backed = Robolectric.buildActivity(LSplashActivity.class).setup().windowFocusChanged(true);
+        backed.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
