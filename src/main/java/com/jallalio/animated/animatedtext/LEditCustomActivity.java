@@ -631,7 +631,7 @@ extends AppCompatActivity
         isFromAsset = true;
         resetColorViews();
         // These override the reset done by refreshTextFields. Scale goes to 50, and X and Y go to
-        // the composition's centre. For example, anim_width "540" puts the X slider at 540.
+        // the composition's centre. For example, anim_width "270" puts the X slider at 270.
         scaleSeekBar.setProgress(50);
         positionXSeekBar.setProgress((int) animWidthValue);
         positionYSeekBar.setProgress((int) animHeightValue);

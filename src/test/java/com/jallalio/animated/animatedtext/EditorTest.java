@@ -191,12 +191,7 @@ public class EditorTest {
         Host.findText(dialog.getWindow().getDecorView(), "CANCEL").performClick();
         assertFalse(dialog.isShowing() || editor.isFinishing());
 
-        tap(editor.fontsRecycler, serif, R.id.ll_lay_font);
-        dialog = ShadowDialog.getLatestDialog();
-        Host.findText(dialog.getWindow().getDecorView(), "SET").performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(editor.isFinishing());
-        LEditCustomActivity restarted = Editors.start(shadowOf(editor).getNextStartedActivity());
+        LEditCustomActivity restarted = restartWithSerif(editor);
         assertEquals(1, restarted.animationView.resolveKeyPath(new KeyPath("**", "BIRTHDAY")).size());
         assertEquals("HAPPY", restarted.editText1.getText().toString());
         assertEquals(editor.currentBgPath, restarted.currentBgPath);
@@ -266,11 +261,13 @@ public class EditorTest {
         assertEquals(x ? 0 : 100 * drawn, after.top - before.top, 4);
     }
 
-    /** Taps the serif font and SET, and returns the editor the restart opens. */
+    /** Taps the serif font and SET, which closes the dialog and the editor, and returns the editor the restart opens. */
     private static LEditCustomActivity restartWithSerif(LEditCustomActivity editor) throws Exception {
         editor.fontTab.performClick();
         tap(editor.fontsRecycler, editor.fontNames.indexOf("DejaVuSerif.ttf"), R.id.ll_lay_font);
-        Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SET").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.findText(dialog.getWindow().getDecorView(), "SET").performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(editor.isFinishing());
         return Editors.start(shadowOf(editor).getNextStartedActivity());
     }
