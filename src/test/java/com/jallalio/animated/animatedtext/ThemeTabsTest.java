@@ -177,9 +177,10 @@ public class ThemeTabsTest {
         try {
             for (int i = 0; i < TABS.length; i++) {
                 RecyclerView list = tab(i);
-                // The pager fetches the next tab's list too: it loads before the URL turns to the broken server.
-                if (i + 1 < TABS.length) {
-                    loaded(i + 1);
+                // The pager keeps up to three more tabs ready (its offscreen limit) and fetches their
+                // lists too: they load before the URL turns to the broken server.
+                for (int next = i + 1; next < Math.min(TABS.length, i + 4); next++) {
+                    loaded(next);
                 }
                 prefs.edit().putString(AppConstants.PREF_BASE_URL, "http://127.0.0.1:" + socket.getLocalPort() + "/").apply();
                 row(list, 2, R.id.rlview).performClick();
