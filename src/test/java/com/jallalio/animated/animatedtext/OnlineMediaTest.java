@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import testing.Host;
 import testing.Loopers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,8 @@ public class OnlineMediaTest {
         return Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
     }
 
-    /** Downloads the first listed item, goes back to the editor and returns the editor's grid. */
-    private static RecyclerView downloadFirstAndReturn(LEditCustomActivity editor, Activity online, int list, int editorGrid) throws Exception {
+    /** Downloads the first listed item, goes back to the editor with the titled screen's back button and returns the editor's grid. */
+    private static RecyclerView downloadFirstAndReturn(LEditCustomActivity editor, Activity online, String title, int list, int editorGrid) throws Exception {
         RecyclerView items = online.findViewById(list);
         Loopers.waitFor(() -> items.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -73,7 +74,8 @@ public class OnlineMediaTest {
         Loopers.waitFor(() -> !progress.isShowing());
         assertEquals(100, (int) ((TextRoundCornerProgressBar) progress.findViewById(R.id.progress)).getProgress());
         assertEquals(View.GONE, EditorBackgroundTest.item(items, 0).findViewById(R.id.iv_download).getVisibility());
-        online.onBackPressed();
+        ShareTest.assertWordsOnButtons(online, title, R.id.ivback);
+        Host.tap(online.findViewById(R.id.ivback));
         shadowOf(editor).receiveResult(online.getIntent(), shadowOf(online).getResultCode(), shadowOf(online).getResultIntent());
         RecyclerView grid = editor.findViewById(editorGrid);
         Loopers.waitFor(() -> grid.getChildCount() == 3);
@@ -84,7 +86,7 @@ public class OnlineMediaTest {
     public void downloadedBackgroundShowsAsThumbnailInTheEditorGridAndPullToRefreshListsTheRest() throws Exception {
         LEditCustomActivity editor = editor(null);
         Activity online = open(editor, R.id.iv_btm_bg, R.id.iv_more_bg);
-        RecyclerView grid = downloadFirstAndReturn(editor, online, R.id.rv_bgs, R.id.rv_bg);
+        RecyclerView grid = downloadFirstAndReturn(editor, online, "Backgrounds", R.id.rv_bgs, R.id.rv_bg);
         File folder = new File(editor.prefs.getString("only_bg_path", ""));
         assertEquals(new File(folder, "bg3_thumb.png").getPath(), AppConstants.bgThumbPaths.get(0));
         ImageView thumb = EditorBackgroundTest.item(grid, 0).findViewById(R.id.iv_bg);
@@ -105,7 +107,7 @@ public class OnlineMediaTest {
     public void downloadedGifShowsAsThumbnailInTheEditorGrid() throws Exception {
         LEditCustomActivity editor = editor(null);
         Activity online = open(editor, R.id.iv_btm_gif, R.id.iv_more_gif);
-        RecyclerView grid = downloadFirstAndReturn(editor, online, R.id.gv_fonts, R.id.rv_gifs);
+        RecyclerView grid = downloadFirstAndReturn(editor, online, "GIFs", R.id.gv_fonts, R.id.rv_gifs);
         File folder = new File(editor.prefs.getString("animated_path", ""));
         assertEquals(new File(folder, "gif3_thumb.gif").getPath(), AppConstants.gifThumbPaths.get(0));
         EditorBackgroundTest.item(grid, 0).performClick();

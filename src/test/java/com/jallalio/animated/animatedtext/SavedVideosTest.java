@@ -92,6 +92,9 @@ public class SavedVideosTest {
         LSavedListActivity list = openList();
         assertEquals(View.VISIBLE, list.noVideosText.getVisibility());
         assertEquals(0, list.adapter.getItemCount());
+        ShareTest.assertWordsOnButtons(list, "My Videos", R.id.ivback);
+        Host.tap(list.findViewById(R.id.ivback));
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -102,12 +105,13 @@ public class SavedVideosTest {
         ShadowActivity.IntentForResult opened = tap(list, 0);
         LVideoPreviewActivity preview = Robolectric.buildActivity(LVideoPreviewActivity.class, opened.intent).setup().get();
         ShareTest.assertPlaysMutedLooping(preview, file);
+        ShareTest.assertWordsOnButtons(preview, "My Videos", R.id.ivback, R.id.iv_delete, R.id.iv_home, R.id.ivbtn_facebook, R.id.ivbtn_instagram, R.id.ivbtn_whatsapp, R.id.ivbtn_more);
 
         ShareTest.install("com.whatsapp");
-        preview.findViewById(R.id.ivbtn_whatsapp).performClick();
+        Host.tap(preview.findViewById(R.id.ivbtn_whatsapp));
         ShareTest.assertSendsFile(shadowOf(preview).getNextStartedActivity(), "com.whatsapp", file);
         for (int button : new int[] {R.id.ivbtn_facebook, R.id.ivbtn_more}) {
-            preview.findViewById(button).performClick();
+            Host.tap(preview.findViewById(button));
             Intent chooser = shadowOf(preview).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             ShareTest.assertSendsFile(chooser.getParcelableExtra(Intent.EXTRA_INTENT), null, file);
@@ -127,7 +131,7 @@ public class SavedVideosTest {
         again.findViewById(R.id.iv_delete).performClick();
         Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "DELETE").performClick();
         assertFalse(again.isFinishing());
-        again.findViewById(R.id.iv_home).performClick();
+        Host.tap(again.findViewById(R.id.iv_home));
         assertTrue(again.isFinishing() && list.isFinishing());
     }
 }

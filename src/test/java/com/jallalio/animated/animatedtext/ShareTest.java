@@ -1,6 +1,7 @@
 package com.jallalio.animated.animatedtext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +38,12 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import testing.Editors;
+import testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -93,6 +101,32 @@ public class ShareTest {
         assertTrue(shadow.getLeftVolume() == 0 && shadow.getRightVolume() == 0 && media.isLooping());
     }
 
+    /**
+     * Each button shows its word whole on one line, drawn over the whole button, and no button or
+     * the title overlaps another.
+     */
+    static void assertWordsOnButtons(Activity screen, String title, int... buttons) {
+        List<Rect> taken = new ArrayList<>();
+        taken.add(bounds(Host.findText(screen.getWindow().getDecorView(), title)));
+        for (int id : buttons) {
+            View button = screen.findViewById(id);
+            TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+            assertEquals(button.getContentDescription(), word.getText());
+            assertTrue(word.isShown() && word.getLineCount() == 1 && word.getLayout().getEllipsisCount(0) == 0);
+            assertEquals(bounds(button), bounds(word));
+            for (Rect other : taken) {
+                assertFalse(Rect.intersects(other, bounds(button)));
+            }
+            taken.add(bounds(button));
+        }
+    }
+
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The SEND of the file through the app's FileProvider, to the package or to anyone. */
     static void assertSendsFile(Intent send, String packageName, File file) {
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -104,6 +138,7 @@ public class ShareTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void shareScreenPlaysTheVideoSharesItAndGoesHome() throws Exception {
         forgetFileProviderRoots();
         LEditCustomActivity editor = Editors.open("trending_1");
@@ -112,19 +147,20 @@ public class ShareTest {
         install("com.whatsapp");
         LShareActivity share = Robolectric.buildActivity(LShareActivity.class, new Intent().putExtra("filePath", file.getAbsolutePath())).setup().get();
         assertPlaysMutedLooping(share, file);
+        assertWordsOnButtons(share, "Share", R.id.ivback, R.id.iv_home, R.id.ivbtn_facebook, R.id.ivbtn_instagram, R.id.ivbtn_whatsapp, R.id.ivbtn_more);
 
-        share.findViewById(R.id.ivbtn_facebook).performClick();
+        Host.tap(share.findViewById(R.id.ivbtn_facebook));
         assertEquals("Facebook is Not Installed...!", ShadowToast.getTextOfLatestToast());
-        share.findViewById(R.id.ivbtn_instagram).performClick();
+        Host.tap(share.findViewById(R.id.ivbtn_instagram));
         assertSendsFile(shadowOf(share).getNextStartedActivity(), "com.instagram.android", file);
-        share.findViewById(R.id.ivbtn_whatsapp).performClick();
+        Host.tap(share.findViewById(R.id.ivbtn_whatsapp));
         assertSendsFile(shadowOf(share).getNextStartedActivity(), "com.whatsapp", file);
-        share.findViewById(R.id.ivbtn_more).performClick();
+        Host.tap(share.findViewById(R.id.ivbtn_more));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertSendsFile(chooser.getParcelableExtra(Intent.EXTRA_INTENT), null, file);
 
-        share.findViewById(R.id.iv_home).performClick();
+        Host.tap(share.findViewById(R.id.iv_home));
         assertTrue(editor.isFinishing() && share.isFinishing());
     }
 }
