@@ -107,24 +107,19 @@ public class ShareTest {
      */
     static void assertWordsOnButtons(Activity screen, String title, int... buttons) {
         List<Rect> taken = new ArrayList<>();
-        taken.add(bounds(Host.findText(screen.getWindow().getDecorView(), title)));
+        taken.add(Host.bounds(Host.findText(screen.getWindow().getDecorView(), title)));
         for (int id : buttons) {
             View button = screen.findViewById(id);
+            Rect bounds = Host.bounds(button);
             TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
             assertEquals(button.getContentDescription(), word.getText());
             assertTrue(word.isShown() && word.getLineCount() == 1 && word.getLayout().getEllipsisCount(0) == 0);
-            assertEquals(bounds(button), bounds(word));
+            assertEquals(bounds, Host.bounds(word));
             for (Rect other : taken) {
-                assertFalse(Rect.intersects(other, bounds(button)));
+                assertFalse(Rect.intersects(other, bounds));
             }
-            taken.add(bounds(button));
+            taken.add(bounds);
         }
-    }
-
-    static Rect bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The SEND of the file through the app's FileProvider, to the package or to anyone. */
