@@ -23,13 +23,21 @@ public final class BitmapSaver implements Runnable {
     @Override
     public final void run() {
         try {
-            // The timestamp prefix gives each save its own temporary name. The target changes only
-            // through the rename after compression has finished, and PNG ignores the quality
-            // argument.
+            // The timestamp prefix gives each save its own temporary name. The target changes
+            // through the rename once compression has finished, or by a second compression when the
+            // rename fails. PNG ignores the quality argument.
             final File tempFile =
                     new FileCache(context).getFile(System.currentTimeMillis() + "_temp_" + file.getAbsolutePath());
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tempFile));
-            tempFile.renameTo(file);
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // A rename fails across storage volumes; the bitmap is then written to the target.
+            if (!tempFile.renameTo(file)) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                tempFile.delete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

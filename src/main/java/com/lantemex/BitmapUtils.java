@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 public final class BitmapUtils {
@@ -54,13 +53,14 @@ public final class BitmapUtils {
 	private static Bitmap decodeFileSampled(File file, int maxWidth, int simpleSize) {
 
 		Bitmap bitmap = null;
+		InputStream inputStream = null;
 
 		try {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 
-			InputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			BitmapFactory.decodeStream(inputStream, null, o);
 			inputStream.close();
 
@@ -90,6 +90,13 @@ public final class BitmapUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			// A failed decode leaves its stream open; closing a closed stream does nothing.
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return bitmap;
@@ -173,8 +180,7 @@ public final class BitmapUtils {
 	}
 
 	private static Bitmap decodeSvgFile(File file, int maxWidth) {
-		try {
-			InputStream inputStream = new FileInputStream(file);
+		try (InputStream inputStream = new FileInputStream(file)) {
 			return decodeSvgStream(inputStream, maxWidth);
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -195,8 +201,7 @@ public final class BitmapUtils {
 		// A null scheme, a null type or a type that names no constant throws here, and the method
 		// then falls back to BITMAP.
 		try {
-			String encoded = URLEncoder.encode(_url, "UTF-8");
-			Uri uri = Uri.parse(encoded);
+			Uri uri = Uri.parse(url);
 			if (uri.getScheme().equals("content") || uri.getScheme().equals("android.resource")) {
 				String mimeType = context.getContentResolver().getType(uri);
 				return ImageType.valueOf(mimeType.toUpperCase(Locale.US));

@@ -12,6 +12,7 @@ import android.app.Application;
 
 import com.download.http.HttpConnection;
 import com.download.internal.AppRuntime;
+import com.download.internal.io.RandomFileWriter;
 import com.download.task.DownloadTask;
 import com.download.task.TaskBuilder;
 import com.download.util.CacheKeys;
@@ -124,6 +125,17 @@ public class DownloadTaskTest {
         } catch (IllegalAccessException expected) {
             assertEquals(BASE + "SampleStudio/promo1.png", task.url);
         }
+    }
+
+    @Test
+    public void writerPutsBufferedBytesBeforeASeek() throws Exception {
+        File file = new File(dir, "seek");
+        RandomFileWriter writer = new RandomFileWriter(file);
+        writer.write("abc".getBytes(), 3);
+        writer.seek(0);
+        writer.write("X".getBytes(), 1);
+        writer.close();
+        assertEquals("Xbc", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test

@@ -25,9 +25,10 @@ public class ActivityTracker implements android.app.Application.ActivityLifecycl
     @Override
     public void onActivityDestroyed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // This clears the reference whenever any activity is destroyed, even one that is not the
-        // current one.
-        this.currentActivity = null;
+        // Only the current activity's own destruction clears the reference.
+        if (activity == this.currentActivity) {
+            this.currentActivity = null;
+        }
     }
 
     @Override

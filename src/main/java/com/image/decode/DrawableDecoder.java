@@ -44,8 +44,7 @@ public abstract class DrawableDecoder {
         // if any transformation happened, cache the transformed bitmap
         if (bitmapResult != null && transformations.size() > 0 && bitmapResult != null) {
             try {
-                boolean storageWriteable = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY) ||
-                        Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
+                boolean storageWriteable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (storageWriteable || target.exists() || target.getParentFile().mkdirs() || target.createNewFile()) {
                     Runnable bitmapSaver = new BitmapSaver(context, target, bitmapResult);
                     // Saving runs on its own thread so the drawable is returned without waiting

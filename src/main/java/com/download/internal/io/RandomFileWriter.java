@@ -32,6 +32,8 @@ public final class RandomFileWriter implements SeekableWriter {
   }
 
   @Override public void seek(long position) throws IOException {
+    // Bytes still buffered belong before the move, so they are written at the old position first.
+    out.flush();
     file.seek(position);
   }
 

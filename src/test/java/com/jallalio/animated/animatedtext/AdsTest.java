@@ -59,6 +59,11 @@ public class AdsTest {
         controller.pause().stop().start().resume();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // An older screen going away leaves the shown one as the ad's host.
+        Activity shown = Robolectric.buildActivity(Activity.class).setup().get();
+        controller.pause().stop().destroy();
+        assertEquals(shown, MyApplications.appOpenManager.currentActivity);
     }
 
     @Test
