@@ -193,8 +193,7 @@ public final class AdManager {
     RelativeLayout adContainer;
     UnifiedNativeAd nativeAd;
     /**
-     * Starts true. Only a failed native load sets it false, and nothing here sets it back, so
-     * later ads on this instance hide the container instead of showing.
+     * A failed native load sets it false; each new request sets it back to true.
      */
     public boolean nativeAdEnabled = true;
 
@@ -256,6 +255,7 @@ public final class AdManager {
 
                 AdLoader adLoader = builder.withAdListener(adListener).build();
                 AdRequest adRequest = new AdRequest.Builder().build();
+                nativeAdEnabled = true;
                 adLoader.loadAd(adRequest);
 
             }else {

@@ -487,7 +487,8 @@ extends AppCompatActivity
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        LottieMovieRenderer movieRenderer = new LottieMovieRenderer(getApplicationContext(), previewFrame, backgroundImage, animationView, videoHeight);
+        // The renderer's context shows its error dialog, which needs this screen's window.
+        LottieMovieRenderer movieRenderer = new LottieMovieRenderer(LEditCustomActivity.this, previewFrame, backgroundImage, animationView, videoHeight);
         File file = new File(outputPath);
         Log.i("LRenderer", "Generating movie...");
         // This is a static setter, so the size applies to the LottieMovieRenderer class and not
@@ -516,9 +517,13 @@ extends AppCompatActivity
                     receiver.post(plainFrameTask);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
                 Log.i("LRenderer", "Movie generation complete");
             } catch (Exception e) {
+                // The failed render gives the editor back: the blocking dialog closes.
+                progressDialog.dismiss();
+                signatureButton.setVisibility(View.VISIBLE);
                 movieRenderer.showDialog("Rendering error", "Movie generation FAILED\nTry another phone that has newer version of android");
                 Log.e("LRenderer", "Movie generation FAILED", e);
             }

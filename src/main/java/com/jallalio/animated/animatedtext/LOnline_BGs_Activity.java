@@ -401,6 +401,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
         try {
             this.loadMoreLayout.setVisibility(View.VISIBLE);
             this.loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = displayedItems.size();
 
             // This is the paging rule. With fewer than 10 items, all of them go in at once and
             // loadOffset stays 0. Otherwise pages of 10 are taken from loadOffset. For example, 25
@@ -424,8 +425,10 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                     allLoaded = true;
                 }
             }
+            // The list is told of every row the page added.
+            adapter.notifyItemRangeInserted(start, displayedItems.size() - start);
 
-            // The footer hides one second later. Only the last position is notified.
+            // The footer hides one second later, and the last position is refreshed then.
             new Handler().postDelayed(new Runnable() {
                 @SuppressLint({"WrongConstant"})
                 @Override
@@ -466,12 +469,23 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+        // The static field lets go of this screen once it is gone.
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
     public final class LoadBgListTask extends AsyncTask {
         String baseUrl;
         String json;
+        // Parsing runs on the task's thread, so the no-internet screen is shown on the main thread.
+        final Runnable showNoInternetTask = new Runnable() {
+            @Override
+            public void run() {
+                showNoInternet();
+            }
+        };
 
         public LoadBgListTask(String json, String baseUrl) {
             this.json = json;
@@ -517,9 +531,8 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                     // This raw JSON length is replaced in onPostExecute by the filtered allItems
                     // size, which is the value paging actually uses.
                     totalCount = bgList.length();
-                    // A list of zero or one entries leaves allItems empty, so onPostExecute shows
-                    // the no-data text.
-                    if (bgList.length() <= 1) {
+                    // An empty list leaves allItems empty, so onPostExecute shows the no-data text.
+                    if (bgList.length() < 1) {
                         allLoaded = true;
                         return null;
                     }
@@ -544,12 +557,12 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                 } else {
                     allLoaded = true;
                     if (allItems.size() <= 0) {
-                        showNoInternet();
+                        runOnUiThread(showNoInternetTask);
                     }
                 }
             } catch (JSONException e) {
                 if (allItems.size() <= 0) {
-                    showNoInternet();
+                    runOnUiThread(showNoInternetTask);
                 }
             }
             return null;

@@ -100,6 +100,13 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
     public final class GifListTask extends AsyncTask {
         String json;
         String baseUrl;
+        // Parsing runs on the task's thread, so the no-internet screen is shown on the main thread.
+        final Runnable showNoInternetTask = new Runnable() {
+            @Override
+            public void run() {
+                showNoInternet();
+            }
+        };
 
         public GifListTask(String jsonText, String base) {
             this.json = jsonText;
@@ -115,9 +122,8 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                     // This is the server's count; onPostExecute replaces it with the number of
                     // items actually kept after the local-file filter.
                     LOnline_Gifs_Activity.this.totalCount = gifList.length();
-                    // A list with one entry or none is treated as having nothing to page, so no
-                    // items are added.
-                    if (gifList.length() <= 1) {
+                    // An empty list has nothing to page, so no items are added.
+                    if (gifList.length() < 1) {
                         LOnline_Gifs_Activity.this.allLoaded = true;
                         return null;
                     }else {
@@ -145,13 +151,13 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                     // Only an empty grid switches to the no-internet screen; items already loaded
                     // stay visible.
                     if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
-                       LOnline_Gifs_Activity.this.showNoInternet();
+                       LOnline_Gifs_Activity.this.runOnUiThread(showNoInternetTask);
                         return null;
                     }
                 }
             } catch (JSONException e) {
                 if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
-                    LOnline_Gifs_Activity.this.showNoInternet();
+                    LOnline_Gifs_Activity.this.runOnUiThread(showNoInternetTask);
                 }
             }
             return null;
@@ -368,6 +374,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         try {
             this.loadMoreLayout.setVisibility(View.VISIBLE);
             this.loadMoreProgress.setVisibility(View.VISIBLE);
+            final int start = this.visibleItems.size();
             // Fewer than ten items are shown in one go, e.g. 7 items fill positions 0 to 6 and end
             // paging.
             if (this.totalCount < 10) {
@@ -387,6 +394,8 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                 this.loadedCount = this.totalCount;
                 this.allLoaded = true;
             }
+            // The list is told of every row the page added.
+            this.adapter.notifyItemRangeInserted(start, this.visibleItems.size() - start);
             // Keeps the load-more spinner up for one second before hiding it.
             new Handler().postDelayed(new Runnable() {
                 @Override

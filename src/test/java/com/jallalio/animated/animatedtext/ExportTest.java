@@ -73,6 +73,18 @@ public class ExportTest {
         assertTrue("no text in the frame", Arrays.stream(last).filter(p -> Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200).count() > 100);
     }
 
+    @Test
+    public void aVideoThatCannotBeWrittenClosesTheProgressAndSaysSo() throws Exception {
+        LEditCustomActivity editor = Editors.open("trending_1");
+        File full = File.createTempFile("full", "");
+        PreferenceManager.getDefaultSharedPreferences(editor).edit().putString("save_path", full + "/Videos").commit();
+        editor.findViewById(R.id.iv_save).performClick();
+        Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "540").performClick();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(error.isShowing() && Host.findText(error.getWindow().getDecorView(), "Rendering error") != null);
+    }
+
     /** The pixels of frame n of the video. */
     static int[] pixels(File video, int n) throws Exception {
         FrameRetriever frames = new FrameRetriever();

@@ -62,7 +62,8 @@ public class LCopyDataActivity extends Activity {
 	return filePath.equals(dirPath) || filePath.startsWith(prefix);
   }
 
-  // Extracts the archive into outputDir; the archive is deleted afterwards in every case.
+  // Extracts the archive into outputDir; the archive is deleted once all of it is extracted, and
+  // kept when extraction fails.
   public static void unzip(File zipFile, File outputDir) {
 	ZipInputStream zipInput = null;
 	byte[] buffer;
@@ -87,15 +88,22 @@ public class LCopyDataActivity extends Activity {
 			if (entry.isDirectory())
 				continue;
 			FileOutputStream output = new FileOutputStream(entryFile);
-			while (true)
+			try
 			{
-				int read;
-				if ((read = zipInput.read(buffer)) == -1)
-					break;
-				output.write(buffer, 0, read);
+				while (true)
+				{
+					int read;
+					if ((read = zipInput.read(buffer)) == -1)
+						break;
+					output.write(buffer, 0, read);
+				}
 			}
-			output.close();
+			finally
+			{
+				output.close();
+			}
 		}
+		zipFile.delete();
 	}
 	catch (Exception exception)
 	{
@@ -103,7 +111,6 @@ public class LCopyDataActivity extends Activity {
 	}
 	finally
 	{
-		zipFile.delete();
 		try
 		{
 			zipInput.close();
@@ -186,6 +193,11 @@ public class LCopyDataActivity extends Activity {
             os.close();
           } catch (Exception copyException) {
             android.util.Log.v("abcdefg", copyException.getMessage());
+            try {
+              if (ins != null) ins.close();
+              if (os != null) os.close();
+            } catch (IOException closeException) {
+            }
           } 
         } 
         return null;
@@ -218,7 +230,7 @@ public class LCopyDataActivity extends Activity {
     protected final Void doInBackground(Void... params) {
       try {
         // Every regular file in root_path is treated as an archive, and unzip deletes each one
-        // afterwards.
+        // it extracts whole.
         for (File file : new File(prefs.getString("root_path", "")).listFiles()) {
           if (!file.isDirectory())
             unzip(file, new File(prefs.getString("root_path", ""))); 
