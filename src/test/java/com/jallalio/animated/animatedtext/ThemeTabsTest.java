@@ -142,6 +142,23 @@ public class ThemeTabsTest {
     }
 
     @Test
+    public void plainFilesAndABrokenThemeAmongTheThemesHideNoOtherTheme() throws Exception {
+        for (String category : TABS) {
+            File folder = new File(prefs.getString("bg_path", ""), category);
+            // Many of them, so that some come before the good themes in the folder's listing.
+            for (int n = 4; n < 24; n++) {
+                Files.write(new File(folder, category + "_" + n + ".zip").toPath(), new byte[] {1});
+            }
+            File broken = new File(folder, category + "_0");
+            broken.mkdir();
+            Files.writeString(new File(broken, "config.json").toPath(), "{\"list\":[{}]}");
+        }
+        for (int i = 0; i < TABS.length; i++) {
+            tab(i);
+        }
+    }
+
+    @Test
     public void tappingAnOnlineThemeDownloadsItWithProgressAndTurnsTheRowLocal() throws Exception {
         for (int i = 0; i < TABS.length; i++) {
             RecyclerView list = tab(i);

@@ -158,9 +158,8 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                                 int downloaded = (int) progress.downloadedBytes;
                                 int total = (int) progress.totalBytes;
                                 // Computed in float so downloaded * 100 cannot overflow int, e.g.
-                                // 512 of 2048 gives 25. If total is 0, the float result is NaN or
-                                // Infinity and the cast gives 0 or Integer.MAX_VALUE.
-                                int percentage = (int) ((float) downloaded * 100.0F / (float) total);
+                                // 512 of 2048 gives 25. An unknown total (0 or less) shows 0.
+                                int percentage = total > 0 ? (int) ((float) downloaded * 100.0F / (float) total) : 0;
                                 progressBar.setProgress(percentage);
                                 progressBar.setSecondaryProgress(percentage);
                                 progressBar.setProgressText(percentage + "%");

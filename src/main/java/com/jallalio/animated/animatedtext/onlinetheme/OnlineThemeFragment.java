@@ -152,50 +152,55 @@ public final class OnlineThemeFragment extends Fragment {
                 for (File i : localTheme.listFiles()) {
                     File themeName = i;
 
-                    for (File file : themeName.listFiles()) {
-                        File f = file;
-                        // Any file name ending in "config.json" matches, not only an exact
-                        // "config.json".
-                        if (f.getAbsolutePath().endsWith("config.json")) {
-                            // Last segment of the parent folder, e.g. ".../new/new_abc" gives
-                            // "new_abc". It splits on "/" only.
-                            String effectPath = f.getParent().toString().substring(f.getParent().toString().lastIndexOf("/") + 1, f.getParent().toString().length());
-                            String jsonstring = FileUtils.readFile(f.getAbsolutePath());
-                            JSONArray jsonArray = (new JSONObject(jsonstring)).getJSONArray("list");
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                    try {
+                        for (File file : themeName.listFiles()) {
+                            File f = file;
+                            // Any file name ending in "config.json" matches, not only an exact
+                            // "config.json".
+                            if (f.getAbsolutePath().endsWith("config.json")) {
+                                // Last segment of the parent folder, e.g. ".../new/new_abc" gives
+                                // "new_abc". It splits on "/" only.
+                                String effectPath = f.getParent().toString().substring(f.getParent().toString().lastIndexOf("/") + 1, f.getParent().toString().length());
+                                String jsonstring = FileUtils.readFile(f.getAbsolutePath());
+                                JSONArray jsonArray = (new JSONObject(jsonstring)).getJSONArray("list");
+                                JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                            String effectName = jsonObject.getString("Effect_name");
-                            String editext1 = jsonObject.getString("edittext1");
-                            String editext2 = jsonObject.getString("edittext2");
-                            String editext3 = jsonObject.getString("edittext3");
-                            String editext4 = jsonObject.getString("edittext4");
-                            String bgUrl = jsonObject.getString("bg_url");
-                            String color1 = jsonObject.getString("color1");
-                            String color2 = jsonObject.getString("color2");
-                            String color3 = jsonObject.getString("color3");
-                            String color4 = jsonObject.getString("color4");
-                            String size1 = jsonObject.getString("size1");
-                            String size2 = jsonObject.getString("size2");
-                            String size3 = jsonObject.getString("size3");
-                            String size4 = jsonObject.getString("size4");
-                            String side = jsonObject.getString("is_pos_change");
-                            String saved = jsonObject.getString("color_shape");
-                            String thumbImg = jsonObject.getString("thumb_img");
-                            String animWidth = jsonObject.getString("anim_width");
-                            String animHeight = jsonObject.getString("anim_height");
-                            String scale = jsonObject.getString("Scale");
-                            String xpos = jsonObject.getString("X_position");
-                            String ypos = jsonObject.getString("Y_position");
-                            String font = jsonObject.getString("font_file");
-                            String opacity = jsonObject.getString("Opacity");
-                            String isnew = jsonObject.getString("isnew");
-                            String isdownload = jsonObject.getString("isdownload");
-                            String isavailable = jsonObject.getString("isavailable");
-                            ThemeItem item = new ThemeItem(effectPath, effectName, editext1, editext2, editext3, editext4, bgUrl, color1, color2, color3, color4, size1, size2, size3, size4, side, saved, thumbImg, animWidth, animHeight, scale, xpos, ypos, font, opacity, isnew, isdownload, isavailable, false);
-                            // Filled on the background thread. No adapter exists yet, so nothing
-                            // observes the list mid-scan.
-                            OnlineThemeFragment.themes.add(item);
+                                String effectName = jsonObject.getString("Effect_name");
+                                String editext1 = jsonObject.getString("edittext1");
+                                String editext2 = jsonObject.getString("edittext2");
+                                String editext3 = jsonObject.getString("edittext3");
+                                String editext4 = jsonObject.getString("edittext4");
+                                String bgUrl = jsonObject.getString("bg_url");
+                                String color1 = jsonObject.getString("color1");
+                                String color2 = jsonObject.getString("color2");
+                                String color3 = jsonObject.getString("color3");
+                                String color4 = jsonObject.getString("color4");
+                                String size1 = jsonObject.getString("size1");
+                                String size2 = jsonObject.getString("size2");
+                                String size3 = jsonObject.getString("size3");
+                                String size4 = jsonObject.getString("size4");
+                                String side = jsonObject.getString("is_pos_change");
+                                String saved = jsonObject.getString("color_shape");
+                                String thumbImg = jsonObject.getString("thumb_img");
+                                String animWidth = jsonObject.getString("anim_width");
+                                String animHeight = jsonObject.getString("anim_height");
+                                String scale = jsonObject.getString("Scale");
+                                String xpos = jsonObject.getString("X_position");
+                                String ypos = jsonObject.getString("Y_position");
+                                String font = jsonObject.getString("font_file");
+                                String opacity = jsonObject.getString("Opacity");
+                                String isnew = jsonObject.getString("isnew");
+                                String isdownload = jsonObject.getString("isdownload");
+                                String isavailable = jsonObject.getString("isavailable");
+                                ThemeItem item = new ThemeItem(effectPath, effectName, editext1, editext2, editext3, editext4, bgUrl, color1, color2, color3, color4, size1, size2, size3, size4, side, saved, thumbImg, animWidth, animHeight, scale, xpos, ypos, font, opacity, isnew, isdownload, isavailable, false);
+                                // Filled on the background thread. No adapter exists yet, so nothing
+                                // observes the list mid-scan.
+                                OnlineThemeFragment.themes.add(item);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A plain file or a broken config skips only this entry.
+                        Log.d("Exception :", e.getMessage());
                     }
                 }
 

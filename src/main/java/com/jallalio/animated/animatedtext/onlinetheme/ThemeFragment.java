@@ -152,74 +152,79 @@ public final class ThemeFragment extends Fragment {
 
                 for (int i = 0; i < file.length; i++) {
                     String subfolder_name="";
-                    File  [] list_file  =   file[i].listFiles();
-                    for (File elt : list_file) {
-                        if(elt.getAbsolutePath().endsWith("config.json")){
-                            subfolder_name  = elt.getParent().toString().substring(elt.getParent().toString().lastIndexOf("/")+1,elt.getParent().toString().length()) ;
-                            String json = FileUtils.readFile(elt.getAbsolutePath());
-                            final JSONObject jsonObject = new JSONObject(json);
-                            JSONArray listArray = jsonObject.getJSONArray("list");
-                            JSONObject themeJson = listArray.getJSONObject(0);
-                            final String effectName = themeJson.getString("Effect_name");
-                            final String editText1 = themeJson.getString("edittext1");
-                            final String editText2 = themeJson.getString("edittext2");
-                            final String editText3 = themeJson.getString("edittext3");
-                            final String editText4 = themeJson.getString("edittext4");
-                            final String bgUrl = themeJson.getString("bg_url");
-                            final String color1 = themeJson.getString("color1");
-                            final String color2 = themeJson.getString("color2");
-                            final String color3 = themeJson.getString("color3");
-                            final String color4 = themeJson.getString("color4");
-                            final String size1 = themeJson.getString("size1");
-                            final String size2 = themeJson.getString("size2");
-                            final String size3 = themeJson.getString("size3");
-                            final String size4 = themeJson.getString("size4");
-                            final String isPosChange = themeJson.getString("is_pos_change");
-                            final String colorShape = themeJson.getString("color_shape");
-                            final String thumbImg = themeJson.getString("thumb_img");
-                            final String animWidth = themeJson.getString("anim_width");
-                            final String animHeight = themeJson.getString("anim_height");
-                            final String scale = themeJson.getString("Scale");
-                            final String xPos = themeJson.getString("X_position");
-                            final String yPos = themeJson.getString("Y_position");
-                            final String fontFile = themeJson.getString("font_file");
-                            final String opacity = themeJson.getString("Opacity");
-                            final String isNew = themeJson.getString("isnew");
-                            final String isDownload = themeJson.getString("isdownload");
-                            final String isAvailable = themeJson.getString("isavailable");
+                    try {
+                        File  [] list_file  =   file[i].listFiles();
+                        for (File elt : list_file) {
+                            if(elt.getAbsolutePath().endsWith("config.json")){
+                                subfolder_name  = elt.getParent().toString().substring(elt.getParent().toString().lastIndexOf("/")+1,elt.getParent().toString().length()) ;
+                                String json = FileUtils.readFile(elt.getAbsolutePath());
+                                final JSONObject jsonObject = new JSONObject(json);
+                                JSONArray listArray = jsonObject.getJSONArray("list");
+                                JSONObject themeJson = listArray.getJSONObject(0);
+                                final String effectName = themeJson.getString("Effect_name");
+                                final String editText1 = themeJson.getString("edittext1");
+                                final String editText2 = themeJson.getString("edittext2");
+                                final String editText3 = themeJson.getString("edittext3");
+                                final String editText4 = themeJson.getString("edittext4");
+                                final String bgUrl = themeJson.getString("bg_url");
+                                final String color1 = themeJson.getString("color1");
+                                final String color2 = themeJson.getString("color2");
+                                final String color3 = themeJson.getString("color3");
+                                final String color4 = themeJson.getString("color4");
+                                final String size1 = themeJson.getString("size1");
+                                final String size2 = themeJson.getString("size2");
+                                final String size3 = themeJson.getString("size3");
+                                final String size4 = themeJson.getString("size4");
+                                final String isPosChange = themeJson.getString("is_pos_change");
+                                final String colorShape = themeJson.getString("color_shape");
+                                final String thumbImg = themeJson.getString("thumb_img");
+                                final String animWidth = themeJson.getString("anim_width");
+                                final String animHeight = themeJson.getString("anim_height");
+                                final String scale = themeJson.getString("Scale");
+                                final String xPos = themeJson.getString("X_position");
+                                final String yPos = themeJson.getString("Y_position");
+                                final String fontFile = themeJson.getString("font_file");
+                                final String opacity = themeJson.getString("Opacity");
+                                final String isNew = themeJson.getString("isnew");
+                                final String isDownload = themeJson.getString("isdownload");
+                                final String isAvailable = themeJson.getString("isavailable");
 
 
-                            final ThemeItem filterItem = new ThemeItem(subfolder_name ,
-                                    effectName,
-                                    editText1,
-                                    editText2,
-                                    editText3,
-                                    editText4,
-                                    bgUrl,
-                                    color1,
-                                    color2,
-                                    color3,
-                                    color4,
-                                    size1,
-                                    size2,
-                                    size3,
-                                    size4,
-                                    isPosChange,
-                                    colorShape,
-                                    thumbImg,
-                                    animWidth,
-                                    animHeight,
-                                    scale,
-                                    xPos,
-                                    yPos,
-                                    fontFile,
-                                    opacity,
-                                    isNew,
-                                    isDownload,
-                                    isAvailable, false);
-                            themeList.add(filterItem);
+                                final ThemeItem filterItem = new ThemeItem(subfolder_name ,
+                                        effectName,
+                                        editText1,
+                                        editText2,
+                                        editText3,
+                                        editText4,
+                                        bgUrl,
+                                        color1,
+                                        color2,
+                                        color3,
+                                        color4,
+                                        size1,
+                                        size2,
+                                        size3,
+                                        size4,
+                                        isPosChange,
+                                        colorShape,
+                                        thumbImg,
+                                        animWidth,
+                                        animHeight,
+                                        scale,
+                                        xPos,
+                                        yPos,
+                                        fontFile,
+                                        opacity,
+                                        isNew,
+                                        isDownload,
+                                        isAvailable, false);
+                                themeList.add(filterItem);
 
+                            }
                         }
+                    } catch (Exception e) {
+                        // A plain file or a broken config skips only this entry.
+                        Log.d("Exception :", e.getMessage());
                     }
                 }
             } catch (Exception e) {

@@ -146,56 +146,61 @@ public final class ThemeListFragment extends  Fragment {
                 String str = "";
 
                 // Themes are expected at bg_path/category/<theme>/config.json. listFiles returns
-                // null for a missing folder or for a plain file, which throws here and ends the
-                // scan; themes already added are kept.
+                // null for a missing folder, which throws here and ends the scan; a plain file
+                // among the themes is skipped below.
                 File[] photo_rootFiles  = photo_dir.listFiles();
 
                 for (int i = 0; i < photo_rootFiles.length; i++) {
-                    File photo_files[] = photo_rootFiles[i].listFiles();
-                    for (File photo_file : photo_files) {
-                        if (photo_file.getAbsolutePath().endsWith("config.json")) {
-                            // The theme name is the last segment of the folder holding
-                            // config.json. For example, ".../animated/animated_3/config.json"
-                            // gives "animated_3".
-                            str = photo_file.getParent().toString().substring(photo_file.getParent().toString().lastIndexOf("/") + 1, photo_file.getParent().toString().length());
+                    try {
+                        File photo_files[] = photo_rootFiles[i].listFiles();
+                        for (File photo_file : photo_files) {
+                            if (photo_file.getAbsolutePath().endsWith("config.json")) {
+                                // The theme name is the last segment of the folder holding
+                                // config.json. For example, ".../animated/animated_3/config.json"
+                                // gives "animated_3".
+                                str = photo_file.getParent().toString().substring(photo_file.getParent().toString().lastIndexOf("/") + 1, photo_file.getParent().toString().length());
 
-                            String jsonstring        = FileUtils.readFile(photo_file.getAbsolutePath());
+                                String jsonstring        = FileUtils.readFile(photo_file.getAbsolutePath());
 
-                            JSONObject parentObj    = new JSONObject(jsonstring);
-                            JSONArray parentArray   = parentObj.getJSONArray("list");
-                            JSONObject finalObject  = parentArray.getJSONObject(0);
+                                JSONObject parentObj    = new JSONObject(jsonstring);
+                                JSONArray parentArray   = parentObj.getJSONArray("list");
+                                JSONObject finalObject  = parentArray.getJSONObject(0);
 
-                            String effectName   = finalObject.getString("Effect_name");
-                            String text1        = finalObject.getString("edittext1");
-                            String text2        = finalObject.getString("edittext2");
-                            String text3        = finalObject.getString("edittext3");
-                            String text4        = finalObject.getString("edittext4");
-                            String bgUrl        = finalObject.getString("bg_url");
-                            String color1       = finalObject.getString("color1");
-                            String color2       = finalObject.getString("color2");
-                            String color3       = finalObject.getString("color3");
-                            String color4       = finalObject.getString("color4");
-                            String size1        = finalObject.getString("size1");
-                            String size2        = finalObject.getString("size2");
-                            String size3        = finalObject.getString("size3");
-                            String size4        = finalObject.getString("size4");
-                            String posChange    = finalObject.getString("is_pos_change");
-                            String colorShape   = finalObject.getString("color_shape");
-                            String tumbImg      = finalObject.getString("thumb_img");
-                            String animWidth    = finalObject.getString("anim_width");
-                            String animHeight   = finalObject.getString("anim_height");
-                            String sc           = finalObject.getString("Scale");
-                            String xPos         = finalObject.getString("X_position");
-                            String yPos         = finalObject.getString("Y_position");
-                            String fontFile     = finalObject.getString("font_file");
-                            String opcit        = finalObject.getString("Opacity");
-                            String isnew        = finalObject.getString("isnew");
-                            String isDown       = finalObject.getString("isdownload");
-                            String isAvail      = finalObject.getString("isavailable");
+                                String effectName   = finalObject.getString("Effect_name");
+                                String text1        = finalObject.getString("edittext1");
+                                String text2        = finalObject.getString("edittext2");
+                                String text3        = finalObject.getString("edittext3");
+                                String text4        = finalObject.getString("edittext4");
+                                String bgUrl        = finalObject.getString("bg_url");
+                                String color1       = finalObject.getString("color1");
+                                String color2       = finalObject.getString("color2");
+                                String color3       = finalObject.getString("color3");
+                                String color4       = finalObject.getString("color4");
+                                String size1        = finalObject.getString("size1");
+                                String size2        = finalObject.getString("size2");
+                                String size3        = finalObject.getString("size3");
+                                String size4        = finalObject.getString("size4");
+                                String posChange    = finalObject.getString("is_pos_change");
+                                String colorShape   = finalObject.getString("color_shape");
+                                String tumbImg      = finalObject.getString("thumb_img");
+                                String animWidth    = finalObject.getString("anim_width");
+                                String animHeight   = finalObject.getString("anim_height");
+                                String sc           = finalObject.getString("Scale");
+                                String xPos         = finalObject.getString("X_position");
+                                String yPos         = finalObject.getString("Y_position");
+                                String fontFile     = finalObject.getString("font_file");
+                                String opcit        = finalObject.getString("Opacity");
+                                String isnew        = finalObject.getString("isnew");
+                                String isDown       = finalObject.getString("isdownload");
+                                String isAvail      = finalObject.getString("isavailable");
 
-                            final ThemeItem item = new ThemeItem(str, effectName, text1, text2, text3, text4, bgUrl, color1, color2, color3, color4, size1, size2, size3, size4, posChange, colorShape, tumbImg, animWidth, animHeight, sc, xPos, yPos, fontFile, opcit, isnew, isDown, isAvail, false);
-                            items.add(item);
+                                final ThemeItem item = new ThemeItem(str, effectName, text1, text2, text3, text4, bgUrl, color1, color2, color3, color4, size1, size2, size3, size4, posChange, colorShape, tumbImg, animWidth, animHeight, sc, xPos, yPos, fontFile, opcit, isnew, isDown, isAvail, false);
+                                items.add(item);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A plain file or a broken config skips only this entry.
+                        Log.d("Exception :", e.getMessage());
                     }
                 }
             } catch (Exception e) {

@@ -262,73 +262,78 @@ public final class ThemeListFragment2 extends Fragment {
                 File rootPath = new File(root);
                 File[] files = rootPath.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    for (final File f : files[i].listFiles()) {
+                    try {
+                        for (final File f : files[i].listFiles()) {
 
-                        if (f.getAbsolutePath().endsWith("config.json")) {
-                            String subName = f.getParent().toString().substring(f.getParent().toString().lastIndexOf("/") + 1, f.getParent().toString().length());
-                            String jsonString = FileUtils.readFile(f.getAbsolutePath());
-                            JSONObject jsonObject = new JSONObject(jsonString);
-                            jsonObject = jsonObject.getJSONArray("list").getJSONObject(0);
+                            if (f.getAbsolutePath().endsWith("config.json")) {
+                                String subName = f.getParent().toString().substring(f.getParent().toString().lastIndexOf("/") + 1, f.getParent().toString().length());
+                                String jsonString = FileUtils.readFile(f.getAbsolutePath());
+                                JSONObject jsonObject = new JSONObject(jsonString);
+                                jsonObject = jsonObject.getJSONArray("list").getJSONObject(0);
 
-                            String effectName = jsonObject.getString("Effect_name");
-                            String textHint1 = jsonObject.getString("edittext1");
-                            String textHint2 = jsonObject.getString("edittext2");
-                            String textHint3 = jsonObject.getString("edittext3");
-                            String textHint4 = jsonObject.getString("edittext4");
-                            String bgUrl = jsonObject.getString("bg_url");
-                            String textColor1 = jsonObject.getString("color1");
-                            String textColor2 = jsonObject.getString("color2");
-                            String textColor3 = jsonObject.getString("color3");
-                            String textColor4 = jsonObject.getString("color4");
-                            String textSize1 = jsonObject.getString("size1");
-                            String textSize2 = jsonObject.getString("size2");
-                            String textSize3 = jsonObject.getString("size3");
-                            String textSize4 = jsonObject.getString("size4");
-                            String isPosChange = jsonObject.getString("is_pos_change");
-                            String colorShape = jsonObject.getString("color_shape");
-                            String thumbImg = jsonObject.getString("thumb_img");
-                            String animWidth = jsonObject.getString("anim_width");
-                            String animHeight = jsonObject.getString("anim_height");
-                            String scale = jsonObject.getString("Scale");
-                            String xPos = jsonObject.getString("X_position");
-                            String yPos = jsonObject.getString("Y_position");
-                            String font = jsonObject.getString("font_file");
-                            String opacity = jsonObject.getString("Opacity");
-                            String isNew = jsonObject.getString("isnew");
-                            String isDownload = jsonObject.getString("isdownload");
-                            String isAvailable = jsonObject.getString("isavailable");
+                                String effectName = jsonObject.getString("Effect_name");
+                                String textHint1 = jsonObject.getString("edittext1");
+                                String textHint2 = jsonObject.getString("edittext2");
+                                String textHint3 = jsonObject.getString("edittext3");
+                                String textHint4 = jsonObject.getString("edittext4");
+                                String bgUrl = jsonObject.getString("bg_url");
+                                String textColor1 = jsonObject.getString("color1");
+                                String textColor2 = jsonObject.getString("color2");
+                                String textColor3 = jsonObject.getString("color3");
+                                String textColor4 = jsonObject.getString("color4");
+                                String textSize1 = jsonObject.getString("size1");
+                                String textSize2 = jsonObject.getString("size2");
+                                String textSize3 = jsonObject.getString("size3");
+                                String textSize4 = jsonObject.getString("size4");
+                                String isPosChange = jsonObject.getString("is_pos_change");
+                                String colorShape = jsonObject.getString("color_shape");
+                                String thumbImg = jsonObject.getString("thumb_img");
+                                String animWidth = jsonObject.getString("anim_width");
+                                String animHeight = jsonObject.getString("anim_height");
+                                String scale = jsonObject.getString("Scale");
+                                String xPos = jsonObject.getString("X_position");
+                                String yPos = jsonObject.getString("Y_position");
+                                String font = jsonObject.getString("font_file");
+                                String opacity = jsonObject.getString("Opacity");
+                                String isNew = jsonObject.getString("isnew");
+                                String isDownload = jsonObject.getString("isdownload");
+                                String isAvailable = jsonObject.getString("isavailable");
 
-                            ThemeItem item = new ThemeItem(subName,
-                                    effectName,
-                                    textHint1,
-                                    textHint2,
-                                    textHint3,
-                                    textHint4,
-                                    bgUrl,
-                                    textColor1,
-                                    textColor2,
-                                    textColor3,
-                                    textColor4,
-                                    textSize1,
-                                    textSize2,
-                                    textSize3,
-                                    textSize4,
-                                    isPosChange,
-                                    colorShape,
-                                    thumbImg,
-                                    animWidth,
-                                    animHeight,
-                                    scale,
-                                    xPos,
-                                    yPos,
-                                    font,
-                                    opacity,
-                                    isNew,
-                                    isDownload,
-                                    isAvailable,
-                                    false);
-                            items.add(item);
+                                ThemeItem item = new ThemeItem(subName,
+                                        effectName,
+                                        textHint1,
+                                        textHint2,
+                                        textHint3,
+                                        textHint4,
+                                        bgUrl,
+                                        textColor1,
+                                        textColor2,
+                                        textColor3,
+                                        textColor4,
+                                        textSize1,
+                                        textSize2,
+                                        textSize3,
+                                        textSize4,
+                                        isPosChange,
+                                        colorShape,
+                                        thumbImg,
+                                        animWidth,
+                                        animHeight,
+                                        scale,
+                                        xPos,
+                                        yPos,
+                                        font,
+                                        opacity,
+                                        isNew,
+                                        isDownload,
+                                        isAvailable,
+                                        false);
+                                items.add(item);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A plain file or a broken config skips only this entry.
+                        Log.d("Exception :", e.getMessage());
                     }
                 }
             } catch (Exception e) {

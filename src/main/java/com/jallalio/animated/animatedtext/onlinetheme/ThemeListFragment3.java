@@ -187,85 +187,90 @@ public final class ThemeListFragment3 extends Fragment {
             try {
                 File[] folders = new File(prefs.getString("bg_path", "") + "/" + category).listFiles();
                 for (int i = 0; i < folders.length; i++) {
-                    for (File file : folders[i].listFiles()) {
-                        if (file.getAbsolutePath().endsWith("config.json")) {
-                            String subfolder = file.getParent().toString()
-                                    .substring(file.getParent().toString().lastIndexOf("/") + 1
-                                            , file.getParent().toString().length());
+                    try {
+                        for (File file : folders[i].listFiles()) {
+                            if (file.getAbsolutePath().endsWith("config.json")) {
+                                String subfolder = file.getParent().toString()
+                                        .substring(file.getParent().toString().lastIndexOf("/") + 1
+                                                , file.getParent().toString().length());
 
 
-                            String jsonResponse = FileUtils.readFile(file.getAbsolutePath());
-                            JSONObject jsonObject = new JSONObject(jsonResponse).getJSONArray("list").getJSONObject(0);
+                                String jsonResponse = FileUtils.readFile(file.getAbsolutePath());
+                                JSONObject jsonObject = new JSONObject(jsonResponse).getJSONArray("list").getJSONObject(0);
 
-                            String effectName = jsonObject.getString("Effect_name");
-                            String editText1 = jsonObject.getString("edittext1");
-                            String editText2 = jsonObject.getString("edittext2");
-                            String editText3 = jsonObject.getString("edittext3");
-                            String editText4 = jsonObject.getString("edittext4");
-                            String bgUrl =  jsonObject.getString("bg_url");
-                            String color1 =  jsonObject.getString("color1");
-                            String color2 =  jsonObject.getString("color2");
-                            String color3 =  jsonObject.getString("color3");
-                            String color4 =  jsonObject.getString("color4");
+                                String effectName = jsonObject.getString("Effect_name");
+                                String editText1 = jsonObject.getString("edittext1");
+                                String editText2 = jsonObject.getString("edittext2");
+                                String editText3 = jsonObject.getString("edittext3");
+                                String editText4 = jsonObject.getString("edittext4");
+                                String bgUrl =  jsonObject.getString("bg_url");
+                                String color1 =  jsonObject.getString("color1");
+                                String color2 =  jsonObject.getString("color2");
+                                String color3 =  jsonObject.getString("color3");
+                                String color4 =  jsonObject.getString("color4");
 
-                            String size1 = jsonObject.getString("size1");
-                            String size2 =  jsonObject.getString("size2");
-                            String size3 =  jsonObject.getString("size3");
-                            String size4 =  jsonObject.getString("size4");
+                                String size1 = jsonObject.getString("size1");
+                                String size2 =  jsonObject.getString("size2");
+                                String size3 =  jsonObject.getString("size3");
+                                String size4 =  jsonObject.getString("size4");
 
-                            String posChange = jsonObject.getString("is_pos_change");
-                            String colorShape =  jsonObject.getString("color_shape");
-                            String thumbImg =  jsonObject.getString("thumb_img");
+                                String posChange = jsonObject.getString("is_pos_change");
+                                String colorShape =  jsonObject.getString("color_shape");
+                                String thumbImg =  jsonObject.getString("thumb_img");
 
-                            String animWidth =  jsonObject.getString("anim_width");
-                            String animHeight =  jsonObject.getString("anim_height");
+                                String animWidth =  jsonObject.getString("anim_width");
+                                String animHeight =  jsonObject.getString("anim_height");
 
-                            String Scale =  jsonObject.getString("Scale");
-                            String Xpos =  jsonObject.getString("X_position");
-                            String Ypos = jsonObject.getString("Y_position");
+                                String Scale =  jsonObject.getString("Scale");
+                                String Xpos =  jsonObject.getString("X_position");
+                                String Ypos = jsonObject.getString("Y_position");
 
-                            String fontFile =  jsonObject.getString("font_file");
-                            String opacity =  jsonObject.getString("Opacity");
+                                String fontFile =  jsonObject.getString("font_file");
+                                String opacity =  jsonObject.getString("Opacity");
 
-                            String isnew =  jsonObject.getString("isnew");
-                            String isdownload =  jsonObject.getString("isdownload");
-                            String isavailable =  jsonObject.getString("isavailable");
+                                String isnew =  jsonObject.getString("isnew");
+                                String isdownload =  jsonObject.getString("isdownload");
+                                String isavailable =  jsonObject.getString("isavailable");
 
-                            ThemeItem item = new ThemeItem(
-                                    subfolder,
-                                    effectName,
-                                    editText1,
-                                    editText2,
-                                    editText3,
-                                    editText4,
-                                    bgUrl,
-                                    color1,
-                                    color2,
-                                    color3,
-                                    color4,
-                                    size1,
-                                    size2,
-                                    size3,
-                                    size4,
-                                    posChange,
-                                    colorShape,
-                                    thumbImg,
-                                    animWidth,
-                                    animHeight,
-                                    Scale,
-                                    Xpos,
-                                    Ypos,
-                                    fontFile,
-                                    opacity,
-                                    isnew,
-                                    isdownload,
-                                    isavailable,
-                                    false);
+                                ThemeItem item = new ThemeItem(
+                                        subfolder,
+                                        effectName,
+                                        editText1,
+                                        editText2,
+                                        editText3,
+                                        editText4,
+                                        bgUrl,
+                                        color1,
+                                        color2,
+                                        color3,
+                                        color4,
+                                        size1,
+                                        size2,
+                                        size3,
+                                        size4,
+                                        posChange,
+                                        colorShape,
+                                        thumbImg,
+                                        animWidth,
+                                        animHeight,
+                                        Scale,
+                                        Xpos,
+                                        Ypos,
+                                        fontFile,
+                                        opacity,
+                                        isnew,
+                                        isdownload,
+                                        isavailable,
+                                        false);
 
 
 
-                            themeList.add(item);
+                                themeList.add(item);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A plain file or a broken config skips only this entry.
+                        Log.d("Exception :", e.getMessage());
                     }
                 }
             } catch (Exception e) {
