@@ -521,9 +521,10 @@ extends AppCompatActivity
                 }
                 Log.i("LRenderer", "Movie generation complete");
             } catch (Exception e) {
-                // The failed render gives the editor back: the blocking dialog closes.
-                progressDialog.dismiss();
+                // The failed render gives the editor back as completion does, and says why.
+                bgImageView.setVisibility(View.GONE);
                 signatureButton.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
                 movieRenderer.showDialog("Rendering error", "Movie generation FAILED\nTry another phone that has newer version of android");
                 Log.e("LRenderer", "Movie generation FAILED", e);
             }
