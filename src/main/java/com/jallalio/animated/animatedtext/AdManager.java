@@ -238,6 +238,8 @@ public final class AdManager {
                         adContainer.removeAllViews();
                         if (nativeAdEnabled){
                             adContainer.addView(nativeAdView);
+                            // A container hidden by an earlier call shows the ad it now holds.
+                            adContainer.setVisibility(View.VISIBLE);
                         }else {
                             adContainer.setVisibility(View.GONE);
                         }
@@ -477,6 +479,7 @@ public final class AdManager {
                         nativeAdContainer.addView(adView, new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.MATCH_PARENT));
+                        nativeAdContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -545,6 +548,7 @@ public final class AdManager {
                                 .setButtonTextColor(Color.WHITE);
                         View adView = NativeBannerAdView.render(activity, nativeBannerAd, adType, attributes);
                         nativeAdContainer.addView(adView);
+                        nativeAdContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override

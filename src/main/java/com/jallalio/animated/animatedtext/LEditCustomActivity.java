@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
@@ -1223,6 +1224,16 @@ extends AppCompatActivity
         moreColorButton = (ImageView) findViewById(R.id.iv_more_color);
         galleryBgButton = (ImageView) findViewById(R.id.iv_gallery_bg);
 
+        // An effect file that can't be read, or JSON that doesn't parse, here or on a later
+        // reload, is reported and the editor stays.
+        LottieListener<Throwable> effectFailed = new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable error) {
+                Toast.makeText(getApplicationContext(), "Something went wrong while loading the effect", Toast.LENGTH_SHORT).show();
+            }
+        };
+        animationView.setFailureListener(effectFailed);
+
         String fontPath = getIntent().getExtras().getString("fontpath", "");
         // An empty fontpath extra means a fresh start from an effect list entry. A non-empty one
         // means the screen is rebuilt from restore extras: lastAnimation, isfromAsset, lastBgPath,
@@ -1258,6 +1269,7 @@ extends AppCompatActivity
                 }
 
             } catch (Exception e) {
+                effectFailed.onResult(e);
             }
 
             animationView.playAnimation();

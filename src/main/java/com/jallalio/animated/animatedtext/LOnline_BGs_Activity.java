@@ -479,6 +479,9 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
     public final class LoadBgListTask extends AsyncTask {
         String baseUrl;
         String json;
+        // Parsed on the task's thread into this list of its own; onPostExecute hands it to
+        // allItems on the main thread, which a refresh may have replaced meanwhile.
+        final ArrayList<Setting> items = new ArrayList<>();
         // Parsing runs on the task's thread, so the no-internet screen is shown on the main thread.
         final Runnable showNoInternetTask = new Runnable() {
             @Override
@@ -510,6 +513,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             // This runs on the main thread after parsing. totalCount is taken from the filtered
             // list, then the first page is shown.
             isLoading = false;
+            allItems.addAll(items);
             centerProgressBar.setVisibility(View.GONE);
             if (allItems.size() == 0) {
                 totalCount = 0;
@@ -551,7 +555,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                         // Skipping local entries means an index in allItems does not match the
                         // entry's index in bg_list.
                         if (!new File(prefs.getString("root_path", "") + "/" + item.getString("thumb_path")).exists()) {
-                            allItems.add(new Setting(thumbPath, thumbPath2));
+                            items.add(new Setting(thumbPath, thumbPath2));
                         }
                     }
                 } else {
@@ -561,7 +565,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                if (allItems.size() <= 0) {
+                if (items.size() <= 0) {
                     runOnUiThread(showNoInternetTask);
                 }
             }

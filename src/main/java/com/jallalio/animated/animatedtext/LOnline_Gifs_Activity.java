@@ -100,6 +100,9 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
     public final class GifListTask extends AsyncTask {
         String json;
         String baseUrl;
+        // Parsed on the task's thread into this list of its own; onPostExecute hands it to
+        // allItems on the main thread, which a refresh may have replaced meanwhile.
+        final ArrayList<Setting> items = new ArrayList<>();
         // Parsing runs on the task's thread, so the no-internet screen is shown on the main thread.
         final Runnable showNoInternetTask = new Runnable() {
             @Override
@@ -141,7 +144,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                             String background = this.baseUrl + gif.getString("bg_path");
                             // only offer gifs whose thumbnail is not stored locally yet
                             if (!new File(LOnline_Gifs_Activity.this.preferences.getString("root_path", "") + "/" + gif.getString("thumb_path")).exists()) {
-                               LOnline_Gifs_Activity.this.allItems.add(new Setting(thumb, background));
+                               items.add(new Setting(thumb, background));
                             }
                         }
                         return null;
@@ -156,7 +159,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                if (LOnline_Gifs_Activity.this.allItems.size() <= 0) {
+                if (items.size() <= 0) {
                     LOnline_Gifs_Activity.this.runOnUiThread(showNoInternetTask);
                 }
             }
@@ -173,6 +176,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         @SuppressLint({"WrongConstant"})
         public final void onPostExecute(Object result) {
             LOnline_Gifs_Activity.this.loading = false;
+            LOnline_Gifs_Activity.this.allItems.addAll(items);
             LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
             // When every listed gif is already stored locally, allItems stays empty and the
             // no-data text is shown instead of the grid.

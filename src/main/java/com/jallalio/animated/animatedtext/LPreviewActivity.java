@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.RenderMode;
@@ -187,6 +188,13 @@ public class LPreviewActivity extends AppCompatActivity {
         textDelegate = new TextDelegate(animationView);
 
         animationView.setTextDelegate(this.textDelegate);
+        // A file that can't be read, or JSON that doesn't parse, is reported and the screen stays.
+        LottieListener<Throwable> effectFailed = new LottieListener<Throwable>() {
+            public final void onResult(Throwable error) {
+                Toast.makeText(getApplicationContext(), "Something went wrong while loading the effect", Toast.LENGTH_SHORT).show();
+            }
+        };
+        animationView.setFailureListener(effectFailed);
         try {
             String acsinstring;
             // folderPath is non-null only after the folder branch above, so the JSON comes from
@@ -197,10 +205,10 @@ public class LPreviewActivity extends AppCompatActivity {
             } else {
                 acsinstring = FileUtils.readAsset(subName + "/" + effectName, getApplicationContext());
             }
-            // If reading or parsing throws, setup continues without stopping here.
+            // A parse failure reaches effectFailed from Lottie's own task.
             animationView.setAnimationFromJson(acsinstring);
         } catch (Exception e) {
-
+            effectFailed.onResult(e);
         }
         animationView.playAnimation();
         animationView.loop(true);
