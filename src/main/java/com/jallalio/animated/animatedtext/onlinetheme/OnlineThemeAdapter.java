@@ -86,10 +86,9 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.downloadShadow.setVisibility(View.GONE);
-                // The first folder is subname up to its last "_", so subname "new_abc" gives
-                // bg_path/new/new_abc/thumbImg with no extension added. A subname without "_"
-                // makes substring(0, -1) throw, and the catch below leaves the row unbound.
-                thumbUrl = prefs.getString("bg_path", "") + "/" + item.subName.substring(0, item.subName.lastIndexOf("_")) + "/" + item.subName + "/" + item.thumbImg + "";
+                // The first folder is this tab's category, so subname "new_abc" gives
+                // bg_path/new/new_abc/thumbImg with no extension added.
+                thumbUrl = prefs.getString("bg_path", "") + "/" + category + "/" + item.subName + "/" + item.thumbImg + "";
             }
 
 

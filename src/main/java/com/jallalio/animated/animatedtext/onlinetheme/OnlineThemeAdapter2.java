@@ -92,7 +92,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
                 holder2.downloadButton.setVisibility(View.GONE);
                 holder2.downloadShadow.setVisibility(View.GONE);
 
-                TempPath = prefs.getString("bg_path", "") + "/" + themeItem.subName.substring(0, themeItem.subName.lastIndexOf("_"))+"/"+themeItem.subName+"/"+themeItem.thumbImg;
+                TempPath = prefs.getString("bg_path", "") + "/" + bgPath+"/"+themeItem.subName+"/"+themeItem.thumbImg;
             }
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(TempPath)

@@ -76,8 +76,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
 
         final ThemeViewHolder viewHolder = (ThemeViewHolder) vh;
 
-        // Any exception while binding, such as a local name without an underscore, is swallowed
-        // and the holder keeps what it showed before.
+        // Any exception while binding is swallowed and the holder keeps what it showed before.
         try {
             final ThemeItem item = items.get(position);
 
@@ -95,10 +94,9 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.downloadShadow.setVisibility(View.GONE);
-                // Local folders are grouped by the part of subName before its last underscore:
-                // "animated_3" gives bg_path/animated/animated_3/thumbImg. With no "_",
-                // lastIndexOf returns -1, substring throws, and the outer catch absorbs it.
-                file_path = prefs.getString("bg_path", "") + "/" + item.subName.substring(0, item.subName.lastIndexOf("_")) + "/" + item.subName + "/" + item.thumbImg;
+                // Local themes sit in this tab's category folder, so "animated_3" in the animated
+                // tab gives bg_path/animated/animated_3/thumbImg; the name needs no "_".
+                file_path = prefs.getString("bg_path", "") + "/" + category + "/" + item.subName + "/" + item.thumbImg;
             }
 
             // The same randomly picked drawable goes to both calls.

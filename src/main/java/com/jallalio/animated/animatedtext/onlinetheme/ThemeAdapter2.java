@@ -81,7 +81,7 @@ public final class ThemeAdapter2
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.downloadShadow.setVisibility(View.GONE);
-                    thumbPath = preferences.getString("bg_path", "") + "/" + item.subName.substring(0, item.subName.lastIndexOf("_")) + "/" + item.subName + "/" + item.thumbImg;
+                    thumbPath = preferences.getString("bg_path", "") + "/" + category + "/" + item.subName + "/" + item.thumbImg;
                 }
                 Glide.with(this.activity).load(thumbPath).placeholder(placeholders[randomNum]).error(placeholders[randomNum])
                         .into(holder.thumbnail);

@@ -80,7 +80,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.downloadShadow.setVisibility(View.GONE);
                 url = (prefs.getString("bg_path", ""))
-                        + "/" + item.subName.substring(0, item.subName.lastIndexOf("_"))
+                        + "/" + category
                         + "/" + item.subName + "/"
                         + item.thumbImg;
             }
