@@ -6,8 +6,6 @@ import com.download.http.HttpConnection;
 import com.download.internal.io.RandomFileWriter;
 import com.download.internal.io.SeekableWriter;
 import com.download.task.DownloadTask;
-import com.download.task.DownloadTask$2;
-import com.download.task.DownloadTask$3;
 import com.download.util.CacheKeys;
 
 import java.io.File;
@@ -66,11 +64,11 @@ public final class DownloadWorker implements Runnable {
       }
       writer.flush();
       task.state = TaskState.FINISHED;
-      main.execute(new DownloadTask$2(task));
+      main.execute(new DownloadTask.Completion(task));
     } catch (Exception e) {
       if (task.state != TaskState.CANCELLED) {
         task.state = TaskState.FAILED;
-        main.execute(new DownloadTask$3(task));
+        main.execute(new DownloadTask.Failure(task));
       }
     } finally {
       try {

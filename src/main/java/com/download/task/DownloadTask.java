@@ -111,4 +111,51 @@ public final class DownloadTask {
       }
     });
   }
+
+  /**
+   * Completion step: notify the callback, then release and unregister the task.
+   */
+  public static final class Completion implements Runnable {
+    final DownloadTask task;
+    public Completion(DownloadTask task) {
+      this.task = task;
+    }
+
+    @Override public void run() {
+      if (task.callback != null) {
+        task.callback.onComplete();
+      }
+      DownloadTask.destroy(task);
+    }
+  }
+
+  /**
+   * Failure step: notify the callback, then release and unregister the task.
+   */
+  public static final class Failure implements Runnable {
+    final DownloadTask task;
+    public Failure(DownloadTask task) {
+      this.task = task;
+    }
+
+    @Override public void run() {
+      if (task.callback != null) {
+        task.callback.onError();
+      }
+      DownloadTask.destroy(task);
+    }
+  }
+
+  /**
+   * A step that does nothing.
+   */
+  public static final class NoOp implements Runnable {
+    final DownloadTask task;
+    public NoOp(DownloadTask task) {
+      this.task = task;
+    }
+
+    @Override public void run() {
+    }
+  }
 }
