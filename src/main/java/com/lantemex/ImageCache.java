@@ -50,12 +50,12 @@ public final class ImageCache {
         return instance;
     }
 
-    public final BitmapDrawable get(String troopId) {
-        return cache.get(troopId);
+    public final BitmapDrawable get(String key) {
+        return cache.get(key);
     }
 
-    public final ImageCache put(String troopId, BitmapDrawable icon) {
-        cache.put(troopId, icon);
+    public final ImageCache put(String key, BitmapDrawable drawable) {
+        cache.put(key, drawable);
         return this;
     }
 
