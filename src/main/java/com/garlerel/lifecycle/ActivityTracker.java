@@ -14,7 +14,7 @@ public class ActivityTracker implements android.app.Application.ActivityLifecycl
 
     public ActivityTracker(Application application) {
         Intrinsics.checkNotNullParameter(application, "application");
-        application.registerActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) this);
+        application.registerActivityLifecycleCallbacks(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class DrawableDecoder {
         Bitmap bitmapResult = applyTransformations(context, baseResult, transformations);
 
         // if any transformation happened, cache the transformed bitmap
-        if (bitmapResult != null && transformations.size() > 0 && bitmapResult != null) {
+        if (bitmapResult != null && transformations.size() > 0) {
             try {
                 boolean storageWriteable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (storageWriteable || target.exists() || target.getParentFile().mkdirs() || target.createNewFile()) {
@@ -73,12 +73,10 @@ public abstract class DrawableDecoder {
         Bitmap bitmapResult = baseResult;
         if (transformations.size() > 0 && bitmapResult != null) {
             try {
-                Object image = baseResult;
                 // Each transformation supplies its bitmap through get(); only the last one's
                 // result is kept.
                 for (Transformation<Bitmap> transformation : transformations) {
-                    image = transformation.get();
-                    bitmapResult = (Bitmap) image;
+                    bitmapResult = transformation.get();
                 }
             } catch (Throwable throwable) {
                 BitmapUtils.logException(context, throwable);
