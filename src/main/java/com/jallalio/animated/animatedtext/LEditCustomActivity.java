@@ -398,7 +398,7 @@ extends AppCompatActivity
             });
             // Once the composition is ready, it is kept for later use, the view is switched to
             // SOFTWARE render mode and the saved X/Y are applied.
-            animationView.addLottieOnCompositionLoadedListener(new LEditCustomActivity$49(this));
+            animationView.addLottieOnCompositionLoadedListener(new EditorReloadCompositionListener(this));
         } catch (Exception e) {
         }
     }
@@ -1116,7 +1116,7 @@ extends AppCompatActivity
                 // panel is dropped straight away without showing the dialog.
                 if (ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                     if (shouldShowWatermark()) {
-                        new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.remove_theme)).setMessage(getResources().getString(R.string.remove_theme_confirmation)).addButton(watermarkText, -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new LEditCustomActivity$52(LEditCustomActivity.this)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
+                        new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.remove_theme)).setMessage(getResources().getString(R.string.remove_theme_confirmation)).addButton(watermarkText, -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new EditorWatchAdListener(LEditCustomActivity.this)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                             @Override
                             public void onEvent() {
                             }
@@ -1283,7 +1283,7 @@ extends AppCompatActivity
                 }
             });
             // Once loaded, the composition is kept, rendered in software and given the saved X/Y.
-            animationView.addLottieOnCompositionLoadedListener(new LEditCustomActivity$36(this));
+            animationView.addLottieOnCompositionLoadedListener(new EditorStartCompositionListener(this));
         } else {
             watermarkRemoved = getIntent().getExtras().getBoolean("isWatermarkremove", false);
             if (watermarkRemoved) {
@@ -1370,14 +1370,14 @@ extends AppCompatActivity
 
         // Typed text goes through the TextDelegate under the layer's own text, so the layer keeps
         // its key for colour and size edits.
-        editText1.addTextChangedListener(new LEditCustomActivity$15(this));
-        editText2.addTextChangedListener(new LEditCustomActivity$16(this));
-        editText3.addTextChangedListener(new LEditCustomActivity$17(this));
-        editText4.addTextChangedListener(new LEditCustomActivity$18(this));
-        scaleSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$25(this));
-        positionXSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$26(this));
-        positionYSeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$27(this));
-        opacitySeekBar.setOnSeekBarChangeListener(new LEditCustomActivity$28(this));
+        editText1.addTextChangedListener(new EditorText1Watcher(this));
+        editText2.addTextChangedListener(new EditorText2Watcher(this));
+        editText3.addTextChangedListener(new EditorText3Watcher(this));
+        editText4.addTextChangedListener(new EditorText4Watcher(this));
+        scaleSeekBar.setOnSeekBarChangeListener(new EditorScaleListener(this));
+        positionXSeekBar.setOnSeekBarChangeListener(new EditorPositionXListener(this));
+        positionYSeekBar.setOnSeekBarChangeListener(new EditorPositionYListener(this));
+        opacitySeekBar.setOnSeekBarChangeListener(new EditorOpacityListener(this));
         text1SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {

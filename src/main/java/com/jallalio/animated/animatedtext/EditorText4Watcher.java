@@ -1,0 +1,30 @@
+package com.jallalio.animated.animatedtext;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class EditorText4Watcher implements TextWatcher {
+
+    final LEditCustomActivity activity;
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Sends the whole current content of editText4 after every edit, including an empty field
+        // when everything is deleted.
+        activity.textDelegate.setText(activity.text4, activity.editText4.getText().toString());
+    }
+
+    EditorText4Watcher(LEditCustomActivity l) {
+        super();
+        activity = l;
+    }
+}
