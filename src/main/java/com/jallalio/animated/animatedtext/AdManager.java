@@ -173,7 +173,7 @@ public final class AdManager {
         if (defaultSharedPreferences.getBoolean("isARewardShow", false)) {
             // Shown before the load starts, and cancelable so the user can close it while the ad
             // loads.
-            progressDialog = new ProgressDialog(activity, 5);
+            progressDialog = new ProgressDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Loading Reward Ads");
             progressDialog.setCancelable(true);
             progressDialog.show();

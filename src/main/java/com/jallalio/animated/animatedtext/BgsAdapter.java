@@ -35,8 +35,7 @@ public final class BgsAdapter extends RecyclerView.Adapter<BgsAdapter.BgViewHold
     }
 
     /**
-     * Silences lint for the literal toast duration 1, which is Toast.LENGTH_LONG, and for the int
-     * visibility.
+     * Silences lint for the int visibility.
      */
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(BgViewHolder bgViewHolder, final int i) {
@@ -54,7 +53,7 @@ public final class BgsAdapter extends RecyclerView.Adapter<BgsAdapter.BgViewHold
                 if (BgsAdapter.this.items.get(i).enabled) {
                     LOnline_BGs_Activity.instance.downloadBackground(BgsAdapter.this.items.get(i).value, BgsAdapter.this.items.get(i).key, i);
                 } else {
-                    Toast.makeText(BgsAdapter.this.activity, "This Data Already Downloaded!", 1).show();
+                    Toast.makeText(BgsAdapter.this.activity, "This Data Already Downloaded!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -63,7 +62,7 @@ public final class BgsAdapter extends RecyclerView.Adapter<BgsAdapter.BgViewHold
                 if (BgsAdapter.this.items.get(i).enabled) {
                     LOnline_BGs_Activity.instance.downloadBackground(BgsAdapter.this.items.get(i).value, BgsAdapter.this.items.get(i).key, i);
                 } else {
-                    Toast.makeText(BgsAdapter.this.activity, "This Data Already Downloaded!", 1).show();
+                    Toast.makeText(BgsAdapter.this.activity, "This Data Already Downloaded!", Toast.LENGTH_LONG).show();
                 }
             }
         });

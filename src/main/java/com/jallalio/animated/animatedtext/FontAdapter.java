@@ -89,7 +89,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
                             lEditCustomActivity.animationView.setTextDelegate(lEditCustomActivity.textDelegate);
                         }
                     });
-                    new CustomAlertDialog.Builder(lEditCustomActivity).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(lEditCustomActivity.getResources().getString(R.string.reset_theme)).setMessage(lEditCustomActivity.getResources().getString(R.string.reset_theme_confirmation)).addButton("SET", -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new EditorFontSetListener(lEditCustomActivity, str2)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
+                    new CustomAlertDialog.Builder(lEditCustomActivity).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(lEditCustomActivity.getResources().getString(R.string.reset_theme)).setMessage(lEditCustomActivity.getResources().getString(R.string.reset_theme_confirmation)).addButton("SET", Color.WHITE, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new EditorFontSetListener(lEditCustomActivity, str2)).addButton("CANCEL", Color.RED, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public final void onClick(DialogInterface dialogInterface, int which) {
                         }

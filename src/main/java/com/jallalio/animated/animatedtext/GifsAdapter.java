@@ -35,8 +35,7 @@ public final class GifsAdapter extends RecyclerView.Adapter<GifsAdapter.GifViewH
     }
 
     /**
-     * Silences lint for the literal toast duration 1, which is Toast.LENGTH_LONG, and for the int
-     * visibility.
+     * Silences lint for the int visibility.
      */
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(GifViewHolder gifViewHolder, final int i) {
@@ -53,7 +52,7 @@ public final class GifsAdapter extends RecyclerView.Adapter<GifsAdapter.GifViewH
                 if (GifsAdapter.this.items.get(i).enabled) {
                     LOnline_Gifs_Activity.instance.downloadGif(GifsAdapter.this.items.get(i).value, GifsAdapter.this.items.get(i).key, i);
                 } else {
-                    Toast.makeText(GifsAdapter.this.activity, "This Data Already Downloaded!", 1).show();
+                    Toast.makeText(GifsAdapter.this.activity, "This Data Already Downloaded!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -62,7 +61,7 @@ public final class GifsAdapter extends RecyclerView.Adapter<GifsAdapter.GifViewH
                 if (GifsAdapter.this.items.get(i).enabled) {
                     LOnline_Gifs_Activity.instance.downloadGif(GifsAdapter.this.items.get(i).value, GifsAdapter.this.items.get(i).key, i);
                 } else {
-                    Toast.makeText(GifsAdapter.this.activity, "This Data Already Downloaded!", 1).show();
+                    Toast.makeText(GifsAdapter.this.activity, "This Data Already Downloaded!", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -260,10 +260,9 @@ extends AppCompatActivity
      */
     private void refreshTextFields() {
         if (text1.length() > 0) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            editText1.setVisibility(0);
-            text1ColorView.setVisibility(0);
-            textLayout1.setVisibility(0);
+            editText1.setVisibility(View.VISIBLE);
+            text1ColorView.setVisibility(View.VISIBLE);
+            textLayout1.setVisibility(View.VISIBLE);
             editText1.setText(text1);
             if (color1.length() > 0) {
                 applyTextColor(text1, text1ColorView, Color.parseColor(color1));
@@ -272,14 +271,14 @@ extends AppCompatActivity
                 applyTextSize(text1, Float.valueOf(Float.parseFloat(size1)));
             }
         } else {
-            editText1.setVisibility(8);
-            text1ColorView.setVisibility(8);
-            textLayout1.setVisibility(8);
+            editText1.setVisibility(View.GONE);
+            text1ColorView.setVisibility(View.GONE);
+            textLayout1.setVisibility(View.GONE);
         }
         if (text2.length() > 0) {
-            editText2.setVisibility(0);
-            text2ColorView.setVisibility(0);
-            textLayout2.setVisibility(0);
+            editText2.setVisibility(View.VISIBLE);
+            text2ColorView.setVisibility(View.VISIBLE);
+            textLayout2.setVisibility(View.VISIBLE);
             editText2.setText(text2);
             if (color2.length() > 0) {
                 applyTextColor(text2, text2ColorView, Color.parseColor(color2));
@@ -288,14 +287,14 @@ extends AppCompatActivity
                 applyTextSize(text2, Float.valueOf(Float.parseFloat(size2)));
             }
         } else {
-            editText2.setVisibility(8);
-            text2ColorView.setVisibility(8);
-            textLayout2.setVisibility(8);
+            editText2.setVisibility(View.GONE);
+            text2ColorView.setVisibility(View.GONE);
+            textLayout2.setVisibility(View.GONE);
         }
         if (text3.length() > 0) {
-            editText3.setVisibility(0);
-            text3ColorView.setVisibility(0);
-            textLayout3.setVisibility(0);
+            editText3.setVisibility(View.VISIBLE);
+            text3ColorView.setVisibility(View.VISIBLE);
+            textLayout3.setVisibility(View.VISIBLE);
             editText3.setText(text3);
             if (color3.length() > 0) {
                 applyTextColor(text3, text3ColorView, Color.parseColor(color3));
@@ -304,14 +303,14 @@ extends AppCompatActivity
                 applyTextSize(text3, Float.valueOf(Float.parseFloat(size3)));
             }
         } else {
-            editText3.setVisibility(8);
-            text3ColorView.setVisibility(8);
-            textLayout3.setVisibility(8);
+            editText3.setVisibility(View.GONE);
+            text3ColorView.setVisibility(View.GONE);
+            textLayout3.setVisibility(View.GONE);
         }
         if (text4.length() > 0) {
-            editText4.setVisibility(0);
-            text4ColorView.setVisibility(0);
-            textLayout4Container.setVisibility(0);
+            editText4.setVisibility(View.VISIBLE);
+            text4ColorView.setVisibility(View.VISIBLE);
+            textLayout4Container.setVisibility(View.VISIBLE);
             editText4.setText(text4);
             if (color4.length() > 0) {
                 applyTextColor(text4, text4ColorView, Color.parseColor(color4));
@@ -320,9 +319,9 @@ extends AppCompatActivity
                 applyTextSize(text4, Float.valueOf(Float.parseFloat(size4)));
             }
         } else {
-            editText4.setVisibility(8);
-            text4ColorView.setVisibility(8);
-            textLayout4Container.setVisibility(8);
+            editText4.setVisibility(View.GONE);
+            text4ColorView.setVisibility(View.GONE);
+            textLayout4Container.setVisibility(View.GONE);
         }
         if (shapeColorValue.length() > 0) {
             setShapeColor(Color.parseColor(shapeColorValue));
@@ -1116,7 +1115,7 @@ extends AppCompatActivity
                 // panel is dropped straight away without showing the dialog.
                 if (ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                     if (shouldShowWatermark()) {
-                        new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.remove_theme)).setMessage(getResources().getString(R.string.remove_theme_confirmation)).addButton(watermarkText, -1, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new EditorWatchAdListener(LEditCustomActivity.this)).addButton("CANCEL", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
+                        new CustomAlertDialog.Builder(LEditCustomActivity.this).setStyle(CustomAlertDialog.Style.BOTTOM).setTitle(getResources().getString(R.string.remove_theme)).setMessage(getResources().getString(R.string.remove_theme_confirmation)).addButton(watermarkText, Color.WHITE, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new EditorWatchAdListener(LEditCustomActivity.this)).addButton("CANCEL", Color.RED, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new CustomAlertDialog.Callback() {
                             @Override
                             public void onEvent() {
                             }

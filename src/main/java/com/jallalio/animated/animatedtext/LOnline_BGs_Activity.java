@@ -153,10 +153,10 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        int X = gridLayoutManager.getItemCount();
-                        int n = gridLayoutManager.findLastVisibleItemPosition();
-                        int l = gridLayoutManager.findFirstVisibleItemPosition();
-                        if ((X - 1) <= n && l >= 0 && !isLoading && !allLoaded) {
+                        int itemCount = gridLayoutManager.getItemCount();
+                        int lastVisible = gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
+                        if ((itemCount - 1) <= lastVisible && firstVisible >= 0 && !isLoading && !allLoaded) {
                             loadMore();
                         }
                     }

@@ -75,9 +75,8 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
 
     @SuppressLint({"WrongConstant"})
     private void showRecyclerView() {
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        this.noInternetLayout.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.noInternetLayout.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -120,8 +119,8 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         private String parseGifList() {
             try {
                 if (this.json != null) {
-                    JSONObject JO = new JSONObject(this.json);
-                    JSONArray gifList = JO.getJSONArray("gif_list");
+                    JSONObject response = new JSONObject(this.json);
+                    JSONArray gifList = response.getJSONArray("gif_list");
                     // This is the server's count; onPostExecute replaces it with the number of
                     // items actually kept after the local-file filter.
                     LOnline_Gifs_Activity.this.totalCount = gifList.length();
@@ -177,16 +176,16 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         public final void onPostExecute(Object result) {
             LOnline_Gifs_Activity.this.loading = false;
             LOnline_Gifs_Activity.this.allItems.addAll(items);
-            LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
+            LOnline_Gifs_Activity.this.centerProgress.setVisibility(View.GONE);
             // When every listed gif is already stored locally, allItems stays empty and the
             // no-data text is shown instead of the grid.
             if (LOnline_Gifs_Activity.this.allItems.size() == 0) {
                 LOnline_Gifs_Activity.this.totalCount = 0;
-                LOnline_Gifs_Activity.this.noDataText.setVisibility(0);
-                LOnline_Gifs_Activity.this.recyclerView.setVisibility(8);
+                LOnline_Gifs_Activity.this.noDataText.setVisibility(View.VISIBLE);
+                LOnline_Gifs_Activity.this.recyclerView.setVisibility(View.GONE);
                 return;
             }
-            LOnline_Gifs_Activity.this.noDataText.setVisibility(8);
+            LOnline_Gifs_Activity.this.noDataText.setVisibility(View.GONE);
             // Paging must use the filtered size, or loadNextPage would index past the end of
             // allItems.
             LOnline_Gifs_Activity.this.totalCount = LOnline_Gifs_Activity.this.allItems.size();
@@ -344,7 +343,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         // The centre spinner appears only on the first load or when retrying from the no-internet
         // screen.
         if (this.firstLoad || this.noInternetLayout.getVisibility() == 0) {
-            this.centerProgress.setVisibility(0);
+            this.centerProgress.setVisibility(View.VISIBLE);
             this.firstLoad = false;
         }
         // Blocks scroll-triggered paging until onPostExecute clears it.
@@ -360,7 +359,7 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public final void onErrorResponse(VolleyError error) {
-                    LOnline_Gifs_Activity.this.centerProgress.setVisibility(8);
+                    LOnline_Gifs_Activity.this.centerProgress.setVisibility(View.GONE);
                     // After a failed request paging stops; only a swipe or the refresh button can
                     // fetch again.
                     LOnline_Gifs_Activity.this.allLoaded = true;
@@ -425,9 +424,8 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (this.gifChanged) {
-            // -1 is Activity.RESULT_OK, telling the caller that at least one gif was downloaded
-            // here.
-            setResult(-1);
+            // Tells the caller that at least one gif was downloaded here.
+            setResult(RESULT_OK);
         }
         super.onBackPressed();
     }
@@ -506,18 +504,18 @@ public class LOnline_Gifs_Activity extends AppCompatActivity {
         }
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void onScrolled(RecyclerView gifsRecyclerview, int i, int i2) {
-                super.onScrolled(gifsRecyclerview, i, i2);
+            public final void onScrolled(RecyclerView gifsRecyclerview, int dx, int dy) {
+                super.onScrolled(gifsRecyclerview, dx, dy);
                 // Posted so the positions are read after the scroll has been laid out.
                 gifsRecyclerview.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int firstCompletelyVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.getItemCount();
+                        int itemCount = LOnline_Gifs_Activity.this.gridLayoutManager.getItemCount();
                         int lastVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findLastVisibleItemPosition();
                         int firstVisibleItemPosition = LOnline_Gifs_Activity.this.gridLayoutManager.findFirstVisibleItemPosition();
                         // Paging is blocked while a fetch is running and after the last page has
                         // been added.
-                        if (firstCompletelyVisibleItemPosition - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
+                        if (itemCount - 1 <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !LOnline_Gifs_Activity.this.loading && !LOnline_Gifs_Activity.this.allLoaded) {
                             LOnline_Gifs_Activity.this.loadNextPage();
                         }
                     }

@@ -196,17 +196,17 @@ public class LPreviewActivity extends AppCompatActivity {
         };
         animationView.setFailureListener(effectFailed);
         try {
-            String acsinstring;
+            String json;
             // folderPath is non-null only after the folder branch above, so the JSON comes from
             // the same place as the background: the effect folder on disk, or assets under
             // subname/.
             if (folderPath != null) {
-                acsinstring = FileUtils.readFile(folderPath + effectName);
+                json = FileUtils.readFile(folderPath + effectName);
             } else {
-                acsinstring = FileUtils.readAsset(subName + "/" + effectName, getApplicationContext());
+                json = FileUtils.readAsset(subName + "/" + effectName, getApplicationContext());
             }
             // A parse failure reaches effectFailed from Lottie's own task.
-            animationView.setAnimationFromJson(acsinstring);
+            animationView.setAnimationFromJson(json);
         } catch (Exception e) {
             effectFailed.onResult(e);
         }

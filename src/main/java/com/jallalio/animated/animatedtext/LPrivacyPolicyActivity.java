@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ public class LPrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lactivity_privacy_policy);
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(true);
@@ -51,7 +52,7 @@ public class LPrivacyPolicyActivity extends AppCompatActivity {
             }
 
             public void onReceivedError(WebView webView, int i, String str, String str2) {
-                Toast.makeText(activity, str, 0).show();
+                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -71,7 +72,7 @@ public class LPrivacyPolicyActivity extends AppCompatActivity {
             } catch (Exception e) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(getApplicationContext(), "Please connect to internet! ", 1).show();
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -116,7 +116,7 @@ public class LShareActivity extends AppCompatActivity {
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setType("video/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Share Video using"));
                 } catch (Exception e) {
                     Log.d("Exception : ", e.getMessage());

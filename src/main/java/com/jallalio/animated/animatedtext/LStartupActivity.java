@@ -117,7 +117,7 @@ public class LStartupActivity extends AppCompatActivity
             // propagating.
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
                 String string = getResources().getString(R.string.share_text);
                 StringBuilder sb = new StringBuilder();
@@ -128,7 +128,7 @@ public class LStartupActivity extends AppCompatActivity
                 sb.append(getPackageName());
                 intent.putExtra("android.intent.extra.TEXT", sb.toString());
                 Intent createChooser = Intent.createChooser(intent, "Share via");
-                createChooser.setFlags(268435456);
+                createChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(createChooser);
             } catch (Exception unused) {
                 Toast.makeText(this, "Failed...!", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class LStartupActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // bg_path is created before cropping. mkdir makes only the last path segment, so its
         // parent must already exist.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             if (!new File(prefs.getString("bg_path", "")).exists()) {
                 new File(prefs.getString("bg_path", "")).mkdir();
             }
@@ -190,7 +190,7 @@ public class LStartupActivity extends AppCompatActivity
         } else {
             try {
                 // When ads are enabled, about half of the exits go through the custom ads screen
-                String value = getApplicationContext().getSharedPreferences("MyAdsPrefs", 0).getString("AdsShow", "false");
+                String value = getApplicationContext().getSharedPreferences("MyAdsPrefs", MODE_PRIVATE).getString("AdsShow", "false");
                 if (value.equals("true")) {
                     // nextInt(2) returns 0 or 1. This activity is finished before the ads screen
                     // shows, so backing out of that screen does not return here.

@@ -3,6 +3,7 @@ package com.jallalio.animated.animatedtext;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -62,7 +63,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", buildShareUri);
             intent.setType("video/*");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share Video using"));
         } catch (Exception e) {
             Log.d("Exception : ", e.getMessage());
@@ -77,7 +78,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
         if (getPackageManager().getLaunchIntentForPackage(appPackageName) != null) {
             Uri buildShareUri = buildShareUri();
             Intent intent = new Intent();
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction("android.intent.action.SEND");
             intent.setPackage(appPackageName);
             intent.putExtra("android.intent.extra.STREAM", buildShareUri);
@@ -143,7 +144,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 final LVideoPreviewActivity activity = LVideoPreviewActivity.this;
 
-                new CustomAlertDialog.Builder(activity).setStyle(CustomAlertDialog.Style.CENTER).setTitle(activity.getResources().getString(R.string.Delete_theme)).setMessage(activity.getResources().getString(R.string.Delete_theme_confirmation)).addButton("DELETE", -65536, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
+                new CustomAlertDialog.Builder(activity).setStyle(CustomAlertDialog.Style.CENTER).setTitle(activity.getResources().getString(R.string.Delete_theme)).setMessage(activity.getResources().getString(R.string.Delete_theme_confirmation)).addButton("DELETE", Color.RED, CustomAlertDialog.ButtonStyle.FILLED, CustomAlertDialog.ButtonAlignment.FULL_WIDTH, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // A result is only set and the screen only closed when the file was
@@ -151,7 +152,7 @@ public class LVideoPreviewActivity extends AppCompatActivity {
                         // message.
                         if (new File(activity.filePath).delete()) {
 
-                            activity.setResult(-1);
+                            activity.setResult(RESULT_OK);
                             activity.finish();
                         }
                     }

@@ -83,7 +83,7 @@ public abstract class BaseRenderer {
      * Captures the container for the current frame step, widened to the video's width and so of
      * the video's size, and returns the width the container keeps while rendering.
      */
-    public static int computeWidth(View container) {
+    public static int captureFrame(View container) {
         int w = videoSize[1], h = videoSize[0];
         if (!rendered) {
             rendered = true;

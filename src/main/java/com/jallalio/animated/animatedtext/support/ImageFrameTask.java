@@ -31,7 +31,7 @@ final class ImageFrameTask implements Runnable {
             renderer.imageView.setImageBitmap(BitmapFactory.decodeFile(dir + "/temp_img" + frameIndex + ".jpg"));
 
         renderer.animationView.setFrame(frameIndex);
-        renderer.setContainerWidth(LottieMovieRenderer.computeWidth(renderer.container));
+        renderer.setContainerWidth(LottieMovieRenderer.captureFrame(renderer.container));
         if (frameIndex++ >= renderer.animationView.getMaxFrame()) {
             renderer.imageView.setVisibility(View.INVISIBLE);
             // The whole temp folder is deleted after the last frame, so each render needs its

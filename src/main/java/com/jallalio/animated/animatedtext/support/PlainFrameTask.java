@@ -22,7 +22,7 @@ public final class PlainFrameTask implements Runnable {
     public final void run() {
         renderer.setRendering(false);
         renderer.animationView.setFrame(frameIndex);
-        renderer.setContainerWidth(LottieMovieRenderer.computeWidth(renderer.container));
+        renderer.setContainerWidth(LottieMovieRenderer.captureFrame(renderer.container));
         Log.d("Maxframe_render", "" + renderer.animationView.getMaxFrame());
         // The post-increment compares the old index, so frames 0 through maxFrame are all set.
         // With maxFrame 60 there are 61 runs, and the last one finishes.
