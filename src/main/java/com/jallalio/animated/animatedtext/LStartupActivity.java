@@ -27,11 +27,11 @@ import com.jallalio.animated.animatedtext.adss.LCustomAdsActivity;
 import com.jallalio.animated.animatedtext.imagecrop.LCropActivity;
 import com.jallalio.animated.animatedtext.imagepicker.model.PickedImage;
 import com.jallalio.animated.animatedtext.imagepicker.ui.imagepicker.ImagePicker;
-import com.jallalio.animated.animatedtext.onlinetheme.OnlineThemeFragment;
-import com.jallalio.animated.animatedtext.onlinetheme.ThemeFragment;
-import com.jallalio.animated.animatedtext.onlinetheme.ThemeListFragment;
-import com.jallalio.animated.animatedtext.onlinetheme.ThemeListFragment2;
-import com.jallalio.animated.animatedtext.onlinetheme.ThemeListFragment3;
+import com.jallalio.animated.animatedtext.onlinetheme.NewThemesFragment;
+import com.jallalio.animated.animatedtext.onlinetheme.SpecialThemesFragment;
+import com.jallalio.animated.animatedtext.onlinetheme.AnimatedThemesFragment;
+import com.jallalio.animated.animatedtext.onlinetheme.SuggestedThemesFragment;
+import com.jallalio.animated.animatedtext.onlinetheme.TrendingThemesFragment;
 
 import java.io.File;
 import java.util.Random;
@@ -284,18 +284,18 @@ public class LStartupActivity extends AppCompatActivity
         public final Fragment getItem(int i) {
             switch (i) {
                 case 0:
-                    return new ThemeListFragment3();
+                    return new TrendingThemesFragment();
                 case 1:
-                    return new OnlineThemeFragment();
+                    return new NewThemesFragment();
                 case 2:
-                    return new ThemeFragment();
+                    return new SpecialThemesFragment();
                 case 3:
-                    return new ThemeListFragment2();
+                    return new SuggestedThemesFragment();
                 case 4:
-                    return new ThemeListFragment();
+                    return new AnimatedThemesFragment();
 
                 default:
-                    return new ThemeListFragment3();
+                    return new TrendingThemesFragment();
             }
 
         }

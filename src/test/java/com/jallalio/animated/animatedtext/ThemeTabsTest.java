@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jallalio.animated.animatedtext.onlinetheme.OnlineThemeAdapter2;
+import com.jallalio.animated.animatedtext.onlinetheme.TrendingThemeAdapter;
 import com.jallalio.animated.animatedtext.tutorial.LCopyDataActivity;
 
 import contentserver.ContentServer;
@@ -220,7 +220,7 @@ public class ThemeTabsTest {
                 .put("Y_position", "400").put("color_shape", "#0000FF").put("font_file", "DejaVuSerif.ttf");
         Files.write(config.toPath(), json.toString().getBytes());
         RecyclerView list = tab(0);
-        row(list, "trending_1".equals(OnlineThemeAdapter2.themes.get(0).subName) ? 0 : 1, R.id.rlview).performClick();
+        row(list, "trending_1".equals(TrendingThemeAdapter.themes.get(0).subName) ? 0 : 1, R.id.rlview).performClick();
         Intent intent = shadowOf(startup).getNextStartedActivity();
         LPreviewActivity preview = Robolectric.buildActivity(LPreviewActivity.class, intent).setup().get();
 

@@ -41,7 +41,7 @@ import java.util.zip.ZipFile;
  * Grid adapter for local and online themes. Tapping an online row downloads and unpacks a theme
  * archive; tapping a local row opens the preview with the theme's settings.
  */
-public final class ThemeAdapter extends RecyclerView.Adapter {
+public final class AnimatedThemeAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     /**
@@ -57,7 +57,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
     private Random random;
 
 
-    public ThemeAdapter(Activity act, ArrayList<ThemeItem> items, String category, SharedPreferences preferences) {
+    public AnimatedThemeAdapter(Activity act, ArrayList<ThemeItem> items, String category, SharedPreferences preferences) {
         activity        = act;
         this.items      = items;
         this.category   = category;
@@ -181,7 +181,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                                             // bg_path/subName/thumbImg/config.json, so the archive
                                             // must unpack into a folder named after thumbImg. The
                                             // position is the one captured at bind time.
-                                            ThemeListFragment.reloadItem(item.subName, item.thumbImg, position);
+                                            AnimatedThemesFragment.reloadItem(item.subName, item.thumbImg, position);
                                             progressDialog.dismiss();
                                         } catch (Exception e) {
                                         }

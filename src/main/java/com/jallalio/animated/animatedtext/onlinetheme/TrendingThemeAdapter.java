@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 
-public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
+public final class TrendingThemeAdapter extends RecyclerView.Adapter {
 
     public static ArrayList<ThemeItem> themes;
     Activity activity;
@@ -54,7 +54,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
     CustomAlertDialog progressDialog;
     String bgPath;
 
-    public OnlineThemeAdapter2(Activity activity2, ArrayList<ThemeItem> arrayList, String bgPath, SharedPreferences prefs) {
+    public TrendingThemeAdapter(Activity activity2, ArrayList<ThemeItem> arrayList, String bgPath, SharedPreferences prefs) {
         this.activity = activity2;
         themes = arrayList;
         this.bgPath = bgPath;
@@ -176,7 +176,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
 
                                             new File(zip).delete();
 
-                                            ThemeListFragment3.replaceTheme(themeItem.subName, themeItem.thumbImg, position);
+                                            TrendingThemesFragment.replaceTheme(themeItem.subName, themeItem.thumbImg, position);
 
                                             progressDialog.dismiss();
                                         } catch (Exception e) {
@@ -277,7 +277,7 @@ public final class OnlineThemeAdapter2 extends RecyclerView.Adapter {
             downloadShadow = itemView.findViewById(R.id.iv_down_shadow);
             thumbnail = itemView.findViewById(R.id.iv_thumb);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2), ((AppConstants.getScreenWidth(OnlineThemeAdapter2.this.activity) / 2) - AppConstants.dpToPx(OnlineThemeAdapter2.this.activity,AppConstants.ITEM_MARGIN_DP)));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((AppConstants.getScreenWidth(activity) / 2), ((AppConstants.getScreenWidth(activity) / 2) - AppConstants.dpToPx(activity,AppConstants.ITEM_MARGIN_DP)));
             container.setLayoutParams(layoutParams);
         }
     }

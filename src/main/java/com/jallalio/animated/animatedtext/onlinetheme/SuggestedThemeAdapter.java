@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 
-public final class ThemeAdapter3 extends RecyclerView.Adapter {
+public final class SuggestedThemeAdapter extends RecyclerView.Adapter {
     public static ArrayList<ThemeItem> items;
     SharedPreferences prefs;
     Activity activity;
@@ -43,7 +43,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
     CustomAlertDialog dialog;
     private Random random;
 
-    public ThemeAdapter3(Activity activity, ArrayList<ThemeItem> items, String category, SharedPreferences prefs) {
+    public SuggestedThemeAdapter(Activity activity, ArrayList<ThemeItem> items, String category, SharedPreferences prefs) {
         this.activity = activity;
         this.items = items;
         this.category = category;
@@ -148,7 +148,7 @@ public final class ThemeAdapter3 extends RecyclerView.Adapter {
                                         try {
                                             //delete the zip file and reload item
                                             new File(zipFile).delete();
-                                            ThemeListFragment2.reloadItem(item.subName, item.thumbImg, position);
+                                            SuggestedThemesFragment.reloadItem(item.subName, item.thumbImg, position);
                                             dialog.dismiss();
                                         } catch (Exception e) {
                                         }

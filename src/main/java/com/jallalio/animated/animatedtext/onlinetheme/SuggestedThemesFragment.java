@@ -30,10 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ThemeListFragment2 extends Fragment {
+public final class SuggestedThemesFragment extends Fragment {
     static SharedPreferences prefs;
     static ArrayList<ThemeItem> items;
-    static ThemeAdapter3 adapter;
+    static SuggestedThemeAdapter adapter;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     String category = "suggested";
@@ -350,7 +350,7 @@ public final class ThemeListFragment2 extends Fragment {
         @Override //AsyncTask
         protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter = new ThemeAdapter3(getActivity(), items, category, prefs);
+            adapter = new SuggestedThemeAdapter(getActivity(), items, category, prefs);
 
             layoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

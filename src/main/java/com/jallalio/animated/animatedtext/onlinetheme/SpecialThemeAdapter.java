@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 
-public final class ThemeAdapter2
+public final class SpecialThemeAdapter
         extends RecyclerView.Adapter {
     public static ArrayList<ThemeItem> themes;
     Activity activity;
@@ -46,7 +46,7 @@ public final class ThemeAdapter2
     private Random random;
     SharedPreferences preferences;
 
-    public ThemeAdapter2(Activity activity, ArrayList<ThemeItem> themeList, String category, SharedPreferences sharedPreferences) {
+    public SpecialThemeAdapter(Activity activity, ArrayList<ThemeItem> themeList, String category, SharedPreferences sharedPreferences) {
         this.activity = activity;
         themes = themeList;
         this.category = category;
@@ -94,13 +94,13 @@ public final class ThemeAdapter2
                         if (!isInsideDir(save_path, save_path + "/" + item.thumbImg + ".zip")) {
                             return;
                         }
-                        View headerView = ThemeAdapter2.this.activity.getLayoutInflater().inflate(R.layout.ldailog_header, null, false);
+                        View headerView = activity.getLayoutInflater().inflate(R.layout.ldailog_header, null, false);
 
-                        View footerView = ThemeAdapter2.this.activity.getLayoutInflater().inflate(R.layout.ldailog_footer, null, false);
+                        View footerView = activity.getLayoutInflater().inflate(R.layout.ldailog_footer, null, false);
 
                         progressBar = footerView.findViewById(R.id.progress);
 
-                        CustomAlertDialog.Builder dialogBuilder = new CustomAlertDialog.Builder(ThemeAdapter2.this.activity).setStyle(CustomAlertDialog.Style.CENTER).setHeaderView(headerView).setFooterView(footerView);
+                        CustomAlertDialog.Builder dialogBuilder = new CustomAlertDialog.Builder(activity).setStyle(CustomAlertDialog.Style.CENTER).setHeaderView(headerView).setFooterView(footerView);
                         dialogBuilder.notCancelable();
 
                         progressDialog = dialogBuilder.create();
@@ -126,17 +126,17 @@ public final class ThemeAdapter2
                                 int downloaded = (int) progress.downloadedBytes;
                                 int total = (int) progress.totalBytes;
                                 int percent = (int) (downloaded * 100.0f / total);
-                                ThemeAdapter2.this.progressBar.setProgress((float) percent);
+                                progressBar.setProgress((float) percent);
 
-                                ThemeAdapter2.this.progressBar.setSecondaryProgress((float) percent);
-                                ThemeAdapter2.this.progressBar.setProgressText(percent + "%");
+                                progressBar.setSecondaryProgress((float) percent);
+                                progressBar.setProgressText(percent + "%");
                             }
                         };
                         downloadRequest.start(new TaskCallback() {
                             @SuppressLint({"WrongConstant"})
                             public final void onComplete() {
 
-                                String extractDir = ThemeAdapter2.this.preferences.getString("bg_path", "") + "/" + item.subName;
+                                String extractDir = preferences.getString("bg_path", "") + "/" + item.subName;
                                 final String zipPath =  extractDir + "/" + item.thumbImg + ".zip";
 
                                 // Extract the archive, then remove it and reload the theme after a short delay
@@ -146,8 +146,8 @@ public final class ThemeAdapter2
                                     public final void run() {
                                         try {
                                             new File(zipPath).delete();
-                                            ThemeFragment.reloadTheme(item.subName, item.thumbImg, i);
-                                            ThemeAdapter2.this.progressDialog.dismiss();
+                                            SpecialThemesFragment.reloadTheme(item.subName, item.thumbImg, i);
+                                            progressDialog.dismiss();
                                         } catch (Exception e) {
 
                                         }
@@ -159,13 +159,13 @@ public final class ThemeAdapter2
                             public final void onError() {
 
                                 try {
-                                    String extractDir = ThemeAdapter2.this.preferences.getString("bg_path", "") + "/" + item.subName;
+                                    String extractDir = preferences.getString("bg_path", "") + "/" + item.subName;
                                     String zipPath = extractDir + "/" + item.thumbImg + ".zip";
                                     if (new File(zipPath).exists()) {
                                         new File(zipPath).delete();
 
                                     }
-                                    ThemeAdapter2.this.progressDialog.dismiss();
+                                    progressDialog.dismiss();
                                 } catch (Exception e) {
 
                                 }
@@ -175,7 +175,7 @@ public final class ThemeAdapter2
 
 
                     } else {
-                        Intent intent = new Intent(ThemeAdapter2.this.activity, LPreviewActivity.class);
+                        Intent intent = new Intent(activity, LPreviewActivity.class);
                         intent.putExtra("subname", item.subName);
                         intent.putExtra("Effect_name", item.effectName);
                         intent.putExtra("edittext1", item.editText1);
@@ -205,7 +205,7 @@ public final class ThemeAdapter2
                         intent.putExtra("isdownload", item.isDownload);
                         intent.putExtra("isavailable", item.isAvailable);
                         intent.putExtra("isOnline", item.isOnline);
-                        ThemeAdapter2.this.activity.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
             });
@@ -242,7 +242,7 @@ public final class ThemeAdapter2
             this.downloadIcon = this.rootView.findViewById(R.id.iv_download);
             this.downloadShadow = this.rootView.findViewById(R.id.iv_down_shadow);
             this.thumbnail = this.rootView.findViewById(R.id.iv_thumb);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2, AppConstants.getScreenWidth(ThemeAdapter2.this.activity)/2-AppConstants.dpToPx(ThemeAdapter2.this.activity, AppConstants.ITEM_MARGIN_DP));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(activity)/2, AppConstants.getScreenWidth(activity)/2-AppConstants.dpToPx(activity, AppConstants.ITEM_MARGIN_DP));
             container.setLayoutParams(layoutParams);
         }
     }

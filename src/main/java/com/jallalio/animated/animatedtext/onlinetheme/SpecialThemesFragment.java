@@ -30,11 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ThemeFragment extends Fragment {
+public final class SpecialThemesFragment extends Fragment {
 
     static SharedPreferences preferences;
     static ArrayList<ThemeItem> themeList;
-    static ThemeAdapter2 adapter;
+    static SpecialThemeAdapter adapter;
 
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
@@ -235,7 +235,7 @@ public final class ThemeFragment extends Fragment {
 
         public final void onPostExecute(Object result) {
             super.onPostExecute((Void) result);
-            adapter = new ThemeAdapter2(getActivity(), themeList, category, preferences);
+            adapter = new SpecialThemeAdapter(getActivity(), themeList, category, preferences);
             layoutManager = new GridLayoutManager(getActivity(), 2);
 
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

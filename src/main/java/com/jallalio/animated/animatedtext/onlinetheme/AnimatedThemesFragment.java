@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists the themes of one category: themes already on disk first, then online entries that are not
  * yet downloaded.
  */
-public final class ThemeListFragment extends  Fragment {
+public final class AnimatedThemesFragment extends  Fragment {
     /**
      * Static so reloadItem can reach them from the adapter. They hold whatever the latest
      * onCreateView and local scan assigned.
@@ -45,9 +45,9 @@ public final class ThemeListFragment extends  Fragment {
     String category = "animated";
 
     static ArrayList<ThemeItem> items;
-    static ThemeAdapter adapter;
+    static AnimatedThemeAdapter adapter;
 
-    public ThemeListFragment() { }
+    public AnimatedThemesFragment() { }
 
     /**
      * Rebuilds the row at position from bg_path/dir/subName/config.json after a download. Nothing
@@ -213,7 +213,7 @@ public final class ThemeListFragment extends  Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            adapter = new ThemeAdapter(getActivity(), items, category, prefs);
+            adapter = new AnimatedThemeAdapter(getActivity(), items, category, prefs);
             // Two columns, matching the half-screen cell width set by the view holder.
             layoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

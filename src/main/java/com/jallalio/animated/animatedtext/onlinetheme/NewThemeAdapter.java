@@ -38,10 +38,10 @@ import java.util.Random;
  * Grid adapter for theme cards. Online items show a download overlay, and tapping one fetches its
  * zip. Local items open LPreviewActivity with the item's fields as extras.
  */
-public final class OnlineThemeAdapter extends RecyclerView.Adapter {
+public final class NewThemeAdapter extends RecyclerView.Adapter {
     /**
      * Static, so every instance shares it, and each constructor call replaces it.
-     * OnlineThemeFragment also edits it through adapter.themes.
+     * NewThemesFragment also edits it through adapter.themes.
      */
     public static ArrayList<ThemeItem> themes;
     CustomAlertDialog downloadDialog;
@@ -50,7 +50,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
     Activity activity;
     String category;
     SharedPreferences prefs;
-    public OnlineThemeAdapter(Activity activity, ArrayList<ThemeItem> themes, String category, SharedPreferences prefs) {
+    public NewThemeAdapter(Activity activity, ArrayList<ThemeItem> themes, String category, SharedPreferences prefs) {
         this.activity = activity;
         this.themes = themes;
         this.category = category;
@@ -60,13 +60,13 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // A null list gives an empty grid instead of throwing.
-        return OnlineThemeAdapter.themes != null ? OnlineThemeAdapter.themes.size() : 0;
+        return themes != null ? themes.size() : 0;
     }
 
     @Override
     @SuppressLint({"WrongConstant"})
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        OnlineThemeAdapter.ThemeViewHolder viewHolder = (OnlineThemeAdapter.ThemeViewHolder) holder;
+        NewThemeAdapter.ThemeViewHolder viewHolder = (NewThemeAdapter.ThemeViewHolder) holder;
 
         // Any failure while binding is swallowed. The recycled row then keeps whatever it showed
         // from its previous bind.
@@ -123,7 +123,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         progressBar = (TextRoundCornerProgressBar) footerView.findViewById(R.id.progress);
 
 
-                        CustomAlertDialog.Builder builder = (new CustomAlertDialog.Builder(OnlineThemeAdapter.this.activity))
+                        CustomAlertDialog.Builder builder = (new CustomAlertDialog.Builder(activity))
                                 .setStyle(CustomAlertDialog.Style.CENTER)
                                 .setHeaderView(headerView)
 
@@ -191,7 +191,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                                             // Replaces the slot at the position bound when the
                                             // card was clicked. If the list has shifted since
                                             // then, a different slot is replaced.
-                                            OnlineThemeFragment.updateThemeFromConfig(item.subName, item.thumbImg, position);
+                                            NewThemesFragment.updateThemeFromConfig(item.subName, item.thumbImg, position);
                                             // Comes after the reload, so an exception from
                                             // delete() or the reload leaves the dialog showing.
                                             downloadDialog.dismiss();
@@ -223,7 +223,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         // "is_pos_chnage" is spelled differently from the config's
                         // "is_pos_change".
                         ThemeItem pos = item;
-                        Intent intent = new Intent(OnlineThemeAdapter.this.activity, LPreviewActivity.class);
+                        Intent intent = new Intent(activity, LPreviewActivity.class);
                         intent.putExtra("subname", pos.subName);
                         intent.putExtra("Effect_name", pos.effectName);
                         intent.putExtra("edittext1", pos.editText1);
@@ -253,7 +253,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
                         intent.putExtra("isdownload", pos.isDownload);
                         intent.putExtra("isavailable", pos.isAvailable);
                         intent.putExtra("isOnline", pos.isOnline);
-                        OnlineThemeAdapter.this.activity.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the view itself.
-        return new OnlineThemeAdapter.ThemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.litem_online_theme, parent, false));
+        return new NewThemeAdapter.ThemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.litem_online_theme, parent, false));
     }
 
     /**
@@ -301,7 +301,7 @@ public final class OnlineThemeAdapter extends RecyclerView.Adapter {
             thumb = itemView.findViewById(R.id.iv_thumb);
             // Width is half of getScreenSize and height is that minus ITEM_MARGIN dp in pixels.
             // For example, 1080 with a 20 px margin gives 540 × 520.
-            RelativeLayout.LayoutParams params = (new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(OnlineThemeAdapter.this.activity) / 2, AppConstants.getScreenWidth(OnlineThemeAdapter.this.activity) / 2 - AppConstants.dpToPx(OnlineThemeAdapter.this.activity, AppConstants.ITEM_MARGIN_DP)));
+            RelativeLayout.LayoutParams params = (new RelativeLayout.LayoutParams(AppConstants.getScreenWidth(activity) / 2, AppConstants.getScreenWidth(activity) / 2 - AppConstants.dpToPx(activity, AppConstants.ITEM_MARGIN_DP)));
             container.setLayoutParams(params);
         }
     }

@@ -34,13 +34,13 @@ import org.json.JSONObject;
  * Lists themes for category "new". Unpacked themes come from a local scan, then online entries are
  * appended when the device is online.
  */
-public final class OnlineThemeFragment extends Fragment {
+public final class NewThemesFragment extends Fragment {
     /**
      * These statics are shared with updateThemeFromConfig and the adapter's download callbacks.
      * They are set only by onCreateView and LocalListLoadTask.
      */
     static ArrayList<ThemeItem> themes;
-    static OnlineThemeAdapter adapter;
+    static NewThemeAdapter adapter;
     static SharedPreferences prefs;
     String category = "new";
     RecyclerView recyclerView;
@@ -116,7 +116,7 @@ public final class OnlineThemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lfragment_custom, container, false);
         // Must be set before either task starts, because both read prefs.
-        prefs = PreferenceManager.getDefaultSharedPreferences(OnlineThemeFragment.this.getActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         recyclerView = view.findViewById(R.id.rv_data);
         // AsyncTask runs tasks one at a time by default. The local scan finishes before the online
         // fetch begins, and its onPostExecute creates the adapter first.
@@ -145,7 +145,7 @@ public final class OnlineThemeFragment extends Fragment {
 
         private Void scanLocalThemes() {
             try {
-                File localTheme = new File(prefs.getString("bg_path", "") + "/" + OnlineThemeFragment.this.category);
+                File localTheme = new File(prefs.getString("bg_path", "") + "/" + category);
 
                 // listFiles returns null when the folder is missing. The resulting exception ends
                 // the scan and keeps only the items already added.
@@ -195,7 +195,7 @@ public final class OnlineThemeFragment extends Fragment {
                                 ThemeItem item = new ThemeItem(effectPath, effectName, editext1, editext2, editext3, editext4, bgUrl, color1, color2, color3, color4, size1, size2, size3, size4, side, saved, thumbImg, animWidth, animHeight, scale, xpos, ypos, font, opacity, isnew, isdownload, isavailable, false);
                                 // Filled on the background thread. No adapter exists yet, so nothing
                                 // observes the list mid-scan.
-                                OnlineThemeFragment.themes.add(item);
+                                NewThemesFragment.themes.add(item);
                             }
                         }
                     } catch (Exception e) {
@@ -217,13 +217,13 @@ public final class OnlineThemeFragment extends Fragment {
             super.onPostExecute(aVoid);
             // The adapter gets this same list, so later adds through either reference show up in
             // both.
-            adapter = new OnlineThemeAdapter(OnlineThemeFragment.this.getActivity(), themes, OnlineThemeFragment.this.category, OnlineThemeFragment.prefs);
+            adapter = new NewThemeAdapter(getActivity(), themes, category, prefs);
             // Two columns, one cell each.
-            layoutManager = new GridLayoutManager(OnlineThemeFragment.this.getActivity(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
 
             layoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 
-            recyclerView.setLayoutManager(OnlineThemeFragment.this.layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             // Posted so the scroll runs after the new adapter has been laid out.
             recyclerView.post(new Runnable() {
@@ -251,7 +251,7 @@ public final class OnlineThemeFragment extends Fragment {
             try {
                 String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL, "");
                 // For example, base + CONFIG_LIST_PATH + "new.json".
-                String listUrl = baseUrl + AppConstants.THEME_LIST_PATH + OnlineThemeFragment.this.category + ".json";
+                String listUrl = baseUrl + AppConstants.THEME_LIST_PATH + category + ".json";
                 StringRequest jsObjectRequest = new StringRequest(listUrl, new Response.Listener() {
                     @Override
                     public final void onResponse(Object result) {
@@ -260,14 +260,14 @@ public final class OnlineThemeFragment extends Fragment {
                         try {
 
                             // The array key is the category plus "_list", e.g. "new_list".
-                            JSONArray jsonArray = (new JSONObject(response)).getJSONArray(OnlineThemeFragment.this.category + "_list");
+                            JSONArray jsonArray = (new JSONObject(response)).getJSONArray(category + "_list");
 
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String effectName = jsonObject.getString("Effect_name");
 
                                 // Themes already unpacked locally are listed by the local scan
-                                File config = new File(OnlineThemeFragment.prefs.getString("bg_path", "") + "/" + OnlineThemeFragment.this.category + "/" + effectName + "/config.json");
+                                File config = new File(prefs.getString("bg_path", "") + "/" + category + "/" + effectName + "/config.json");
                                 // A local config means the local scan already listed this theme.
                                 // It is skipped to avoid a duplicate card.
                                 if (config.exists()) {
@@ -279,7 +279,7 @@ public final class OnlineThemeFragment extends Fragment {
                                 String isavalable = jsonObject.getString("is_available");
                                 // Online entry: the category goes in the first field, most fields
                                 // are empty, and true marks it online so a tap starts a download.
-                                ThemeItem line = new ThemeItem(OnlineThemeFragment.this.category, effectName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", thumbName, "", "", "", "", "", "", "", "", isdownload, isavalable, true);
+                                ThemeItem line = new ThemeItem(category, effectName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", thumbName, "", "", "", "", "", "", "", "", isdownload, isavalable, true);
                                 themes.add(line);
                             }
 
@@ -294,7 +294,7 @@ public final class OnlineThemeFragment extends Fragment {
 
                     }
                 });
-                RequestQueue requestQueue = Volley.newRequestQueue(OnlineThemeFragment.this.getContext());
+                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                 // With an empty base URL no request is queued and no online entries appear.
                 if (baseUrl.length() > 0) {
                     requestQueue.add(jsObjectRequest);

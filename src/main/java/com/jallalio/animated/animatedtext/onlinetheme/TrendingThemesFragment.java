@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ThemeListFragment3 extends Fragment {
-    static OnlineThemeAdapter2 adapter;
+public final class TrendingThemesFragment extends Fragment {
+    static TrendingThemeAdapter adapter;
     static SharedPreferences prefs;
     static ArrayList<ThemeItem> themeList;
     String category = "trending";
@@ -162,9 +162,9 @@ public final class ThemeListFragment3 extends Fragment {
         @Override
         protected void onPostExecute(Object obj) {
             super.onPostExecute((Void) obj);
-            adapter = new OnlineThemeAdapter2(getActivity(), themeList, category,prefs);
-            ThemeListFragment3.this.layoutManager = new GridLayoutManager(getActivity(), 2);
-            ThemeListFragment3.this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            adapter = new TrendingThemeAdapter(getActivity(), themeList, category,prefs);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     return 1;
