@@ -156,7 +156,7 @@ public final class TrendingThemesFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objArr) {
-            return a();
+            return loadLocalThemes();
         }
 
         @Override
@@ -183,7 +183,7 @@ public final class TrendingThemesFragment extends Fragment {
         }
 
         // reads every downloaded theme's config.json below the category folder
-        private Void a() {
+        private Void loadLocalThemes() {
             try {
                 File[] folders = new File(prefs.getString("bg_path", "") + "/" + category).listFiles();
                 for (int i = 0; i < folders.length; i++) {
@@ -289,18 +289,18 @@ public final class TrendingThemesFragment extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] x) {
-            return a();
+        protected Object doInBackground(Object[] params) {
+            return fetchOnlineThemes();
         }
 
         @Override
-        protected void onPostExecute(Object x) {
-            super.onPostExecute((Void) x);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
             adapter.notifyDataSetChanged();
         }
 
         // requests the category's theme list and adds the themes not yet downloaded
-        private Void a() {
+        private Void fetchOnlineThemes() {
             try {
 
                 final String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL,"");
