@@ -44,7 +44,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         final FontViewHolder fontViewHolder = (FontViewHolder) viewHolder;
         final String str = this.fontNames.get(i);
         // Font names are relative to AppConstants.FONTS_FOLDER in assets, so "x.ttf" becomes
-        // fontFolder + "/x.ttf". A missing asset makes createFromAsset throw here during bind,
+        // FONTS_FOLDER + "/x.ttf". A missing asset makes createFromAsset throw here during bind,
         // outside any try.
         fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), AppConstants.FONTS_FOLDER + "/" + str));
         Random random = new Random();

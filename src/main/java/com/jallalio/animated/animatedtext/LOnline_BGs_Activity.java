@@ -234,7 +234,7 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
 
         // The file name is the last URL path segment. For example, ".../bgs/a.jpg" is saved as
         // a.jpg in the folder from "only_bg_path". The same path is deleted if the first download
-        // ends through b().
+        // ends in onError.
         final String bgPath = bgFolder + "/" + firstUrl.substring(firstUrl.lastIndexOf("/") + 1);
         showDownloadDialog();
 
@@ -263,8 +263,8 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
             }
         };
 
-        // The second file is requested only from inside this listener's a(), so the two downloads
-        // run one after the other, never together, under the same dialog. The b() below deletes
+        // The second file is requested only from inside the first callback's onComplete, so the
+        // two downloads run one after the other under one dialog. Its onError deletes
         // only the first file and closes the dialog.
         build.start(new TaskCallback() {
 
