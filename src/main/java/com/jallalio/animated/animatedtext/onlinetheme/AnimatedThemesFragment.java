@@ -246,7 +246,7 @@ public final class AnimatedThemesFragment extends  Fragment {
 
                 String serverIP = prefs.getString(AppConstants.PREF_BASE_URL, "");
 
-                // For example, root + ONLINE_JSON_BASE_URL + "animated.json"; the response array
+                // For example, root + THEME_LIST_PATH + "animated.json"; the response array
                 // is then read under "animated_list".
                 String jsonFileUrl = serverIP + AppConstants.THEME_LIST_PATH + category + ".json";
 

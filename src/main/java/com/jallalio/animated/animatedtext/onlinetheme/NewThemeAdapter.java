@@ -80,7 +80,7 @@ public final class NewThemeAdapter extends RecyclerView.Adapter {
             if (item.isOnline) {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadShadow.setVisibility(View.VISIBLE);
-                // Online thumbnail URL: base URL + THEME_ROOT_PATH + "/" + subname + "/" +
+                // Online thumbnail URL: base URL + ONLINE_THEME_DIR + "/" + subname + "/" +
                 // thumbImg + ".png".
                 thumbUrl = prefs.getString(AppConstants.PREF_BASE_URL, "") + AppConstants.ONLINE_THEME_DIR + "/" + item.subName + "/" + item.thumbImg + ".png";
             } else {

@@ -250,7 +250,7 @@ public final class NewThemesFragment extends Fragment {
         private Void fetchOnlineThemes() {
             try {
                 String baseUrl = prefs.getString(AppConstants.PREF_BASE_URL, "");
-                // For example, base + CONFIG_LIST_PATH + "new.json".
+                // For example, base + THEME_LIST_PATH + "new.json".
                 String listUrl = baseUrl + AppConstants.THEME_LIST_PATH + category + ".json";
                 StringRequest jsObjectRequest = new StringRequest(listUrl, new Response.Listener() {
                     @Override
