@@ -26,7 +26,7 @@ final class EditorScaleListener implements SeekBar.OnSeekBarChangeListener {
         float scale = Math.min(xScale, yScale);
 
         // Scales every layer of the animation by the progress in percent.
-        activity.animationView.addValueCallback((KeyPath) activity.animationView.resolveKeyPath(new KeyPath("**")).get(0),
+        activity.animationView.addValueCallback(activity.animationView.resolveKeyPath(new KeyPath("**")).get(0),
                 LottieProperty.TRANSFORM_SCALE, new LottieValueCallback<>(new ScaleXY(
                         (float) progress / 100, (float) progress / 100)));
 

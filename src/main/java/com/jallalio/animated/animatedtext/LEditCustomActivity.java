@@ -55,7 +55,6 @@ import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.facebook.ads.NativeBannerAdView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.custom.alert.dialog.CustomAlertDialog;
 import com.google.android.gms.ads.AdSize;
@@ -1242,8 +1241,8 @@ extends AppCompatActivity
             // Backgrounds whose name contains "Image1.jpg" are loaded from the root of bg_path.
             // Every other name is resolved inside the effect's own folder.
             if (bgUrl.contains("Image1.jpg")) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(LEditCustomActivity.this)
-                        .load(prefs.getString("bg_path", "") + "/" + bgUrl).diskCacheStrategy(DiskCacheStrategy.NONE)).centerCrop()).into(backgroundImage);
+                Glide.with(LEditCustomActivity.this)
+                        .load(prefs.getString("bg_path", "") + "/" + bgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(backgroundImage);
                 currentBgPath = prefs.getString("bg_path", "") + "/" + bgUrl;
             } else {
                 ImageRequest.with(backgroundImage).load(animationFolder + bgUrl).start();

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jallalio.animated.animatedtext.ConnectivityChecker;
 import com.jallalio.animated.animatedtext.R;
@@ -49,13 +48,12 @@ public final class AdsPagerAdapter extends PagerAdapter {
 
             String filePath="http://"+LCustomAdsActivity.baseUrl+ConnectivityChecker.logTag +"/"+ items.get(position)+".png";
 
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(filePath)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
-                    .placeholder(R.drawable.loading_wait))
-                    .error(R.drawable.loading_wait);
-
-            requestBuilder.into(imageView);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.loading_wait)
+                    .error(R.drawable.loading_wait)
+                    .into(imageView);
 
             container.addView(itemView);
         } catch (Exception ex) {
