@@ -154,9 +154,9 @@ public class LOnline_BGs_Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         int itemCount = gridLayoutManager.getItemCount();
-                        int lastVisible = gridLayoutManager.findLastVisibleItemPosition();
-                        int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
-                        if ((itemCount - 1) <= lastVisible && firstVisible >= 0 && !isLoading && !allLoaded) {
+                        int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                        if ((itemCount - 1) <= lastVisibleItemPosition && firstVisibleItemPosition >= 0 && !isLoading && !allLoaded) {
                             loadMore();
                         }
                     }
